@@ -1,0 +1,276 @@
+package cn.pelveza.csps.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.pelveza.csps.MyApplication;
+import cn.pelveza.csps.R;
+import cn.pelveza.csps.activity.adapter.SelectCarriageAdapter;
+import cn.pelveza.csps.activity.base.BaseActivity;
+import cn.pelveza.csps.entity.Carriager;
+import cn.pelveza.csps.entity.CarriagerPage;
+import cn.pelveza.csps.model.thread.GetCarriage2Thread;
+import cn.pelveza.csps.model.thread.GetCarriageByIdThread;
+import cn.pelveza.csps.view.RadioViewGroup;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user pick a carrier and returns it under "Select_Carriage_result" with RESULT_OK. With
+ * HasCargo_id set, the list is loaded by cargo id, the search box is left unwired, and "cargo_id"
+ * is sent back with the result.
+ */
+public class SelectCarriage2Activity extends BaseActivity implements
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener,
+		PullToRefreshBase.OnLastItemVisibleListener, RadioViewGroup.RadioItemChangeListener,
+		TextView.OnEditorActionListener {
+	public static final int Get_Carriage_Success= 0;
+	public static final int Get_Carriage_Failed = 1;
+	
+	private Boolean HasCargo_id;
+	private Boolean iscarxian;
+	private String Cargo_id;
+	private Boolean IsUserSearchText;
+	private Boolean IsLoadingMore;
+	private CarriagerPage carriagerPage;
+	
+	private SelectCarriageAdapter mAdapter;
+	private List<Carriager> mDataList;
+
+	private PullToRefreshListView mListview; 
+	private View emptyView;
+	
+	private EditText searchText;
+	private ImageView selsect_search_img;
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case Get_Carriage_Success:
+
+				carriagerPage = (CarriagerPage) msg.obj;
+				// A reply that arrives during pull-to-refresh replaces the list. Any other reply
+				// is a further page and is appended.
+				if (mListview.isRefreshing()) {
+					mDataList.clear();
+					mListview.onRefreshComplete();
+				}
+
+				if (carriagerPage.getDatas() != null
+						&& carriagerPage.getDatas().size() != 0 ) {
+					emptyView.setVisibility(View.GONE);
+				} else {
+					emptyView.setVisibility(View.VISIBLE);
+				}
+				mDataList.addAll(carriagerPage.getDatas());
+				
+				mAdapter.notifyDataSetChanged();
+				// This is the only place the flag is cleared, so onLastItemVisible sends no new
+				// request while one is pending.
+				IsLoadingMore = false;
+				hideDialog();
+				break;
+
+			case Get_Carriage_Failed:
+				hideDialog();
+				break;
+
+			}
+
+		};
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Order matters. InitView needs the layout and the flags read by InitData. StartNewSearch
+		// needs searchText and the adapter in place before its reply reaches mHandler.
+		setContentView(R.layout.selectcarrier2);
+		InitData();
+		InitView();
+		StartNewSearch();
+
+	}
+
+	private void InitData() {
+		HasCargo_id = getIntent().getBooleanExtra("HasCargo_id", false);
+		iscarxian = getIntent().getBooleanExtra("iscar", false);
+		if (HasCargo_id)
+			Cargo_id = getIntent().getStringExtra("cargo_id");
+		
+		IsUserSearchText = false;
+		carriagerPage = new CarriagerPage();
+		mDataList = new ArrayList<Carriager>();
+	}
+
+	private LinearLayout ll_isselectivty,ll_raidoviewgroup;
+	private void InitView() {
+		// searchText is read only when IsUserSearchText is true, and only the search handlers set
+		// that. So in cargo-id mode, where it stays null, it is never touched.
+		if (!HasCargo_id) {
+			searchText = (EditText)findViewById(R.id.searchText_selectvcrge);
+			searchText.setOnEditorActionListener(this);
+			selsect_search_img = (ImageView)findViewById(R.id.selsect_search_img);
+			selsect_search_img.setOnClickListener(clickListener);
+			
+			ll_isselectivty = (LinearLayout)findViewById(R.id.ll_isselectivty);
+			
+			if(iscarxian){
+				ll_isselectivty.setVisibility(View.GONE);
+			}else {
+				ll_isselectivty.setVisibility(View.GONE);
+				
+			}	
+		}
+
+		initActionBar(true, R.string.selectCarrier_title, 0,null);
+
+		mListview = (PullToRefreshListView) findViewById(R.id.mListview);
+
+		mListview.setOnItemClickListener(this);
+		mListview.setOnRefreshListener(this);
+		mListview.setOnLastItemVisibleListener(this);
+
+		mAdapter = new SelectCarriageAdapter(mContext.get(), mDataList,
+				HasCargo_id);
+		mListview.setAdapter(mAdapter);
+		emptyView = findViewById(R.id.view_empty);
+		
+		tvAll = findViewById(R.id.tv_all);
+		tvAll.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// user id "0" stands for "all carriers"
+				Intent intent = new Intent();
+				Carriager carriager=new Carriager();
+				carriager.setUser_id("0");
+				intent.putExtra("Select_Carriage_result", carriager);
+				// The cargo id goes back with the "all" result, as in onItemClick.
+				if (HasCargo_id)
+					intent.putExtra("cargo_id", Cargo_id);
+				setResult(RESULT_OK, intent);
+				finish();
+			}
+		});
+	}
+	
+	private View tvAll;
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent();
+		// the list position counts the pull-to-refresh header
+		intent.putExtra("Select_Carriage_result", mDataList.get(position -1));
+		if (HasCargo_id)
+			intent.putExtra("cargo_id", Cargo_id);
+		setResult(RESULT_OK, intent);
+		finish();
+
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase refreshView) {
+		StartNewSearch();
+	}
+
+	private void StartNewSearch() {
+		// A fresh page object restarts paging. Callers clear mDataList first, or the refresh
+		// branch in mHandler clears it.
+		carriagerPage = new CarriagerPage();
+		if (HasCargo_id) {
+			new GetCarriageByIdThread(Cargo_id, this, mHandler,
+					carriagerPage.getCurrent_page() + 1).start();
+		} else {
+			
+			GetCarriage2Thread thread = new GetCarriage2Thread(
+					IsUserSearchText ? searchText.getText()
+							.toString().trim() : "", this,
+					mHandler, carriagerPage.getCurrent_page() + 1,
+					MyApplication.user.getUserMsg().getType(),1);
+
+			thread.start();
+		}
+
+	}
+
+	@Override
+	public void onLastItemVisible() {
+		// Nothing is sent while a request is pending or once the last page is loaded. With 3 pages
+		// and current page 3, no request goes out.
+		if (!IsLoadingMore && !(carriagerPage.getCurrent_page() == carriagerPage.getPage_count())) {
+			IsLoadingMore = true;
+			if (HasCargo_id) {
+				new GetCarriageByIdThread(Cargo_id, this, mHandler,
+						carriagerPage.getCurrent_page() + 1).start();
+			} else {
+				
+				GetCarriage2Thread thread = new GetCarriage2Thread(
+						IsUserSearchText ? searchText.getText()
+								.toString().trim() : "", this,
+						mHandler, carriagerPage.getCurrent_page() + 1,
+						MyApplication.user.getUserMsg().getType(),1);
+
+				thread.start();
+			}
+		}
+
+	}
+
+
+	@Override
+	public void OnChange(int ViewId, View selectView) {
+		
+		mDataList.clear();
+		showMyDialog();
+		StartNewSearch();
+	}
+
+
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {		
+			case R.id.selsect_search_img:
+				// IsUserSearchText stays true from here on, so refresh and paging keep using the
+				// typed keyword.
+				IsUserSearchText = true;
+				mDataList.clear();
+				StartNewSearch();
+				break;
+			}
+			
+		}
+	};
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		// IME search actions may arrive with a null event, hence the null check. Returning false
+		// leaves the default editor handling in place.
+		if (actionId == EditorInfo.IME_ACTION_SEARCH||(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+			InputMethodManager imm = (InputMethodManager) mContext.get().getSystemService(
+					Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+			IsUserSearchText = true;
+			mDataList.clear();
+			StartNewSearch();
+		}
+		return false;
+	}
+
+}
