@@ -1,0 +1,7 @@
+package cn.pelveza.csps.entity;
+
+/**
+ * 指定承运人
+ */
+public class Iscarrager extends Carriager {
+}

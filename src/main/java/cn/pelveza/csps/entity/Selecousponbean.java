@@ -1,0 +1,7 @@
+package cn.pelveza.csps.entity;
+
+/**
+ * 可用优惠券
+ */
+public class Selecousponbean {
+}

@@ -1,0 +1,7 @@
+package cn.pelveza.csps.entity;
+
+/**
+ * 默认收货地址
+ */
+public class Shipaddressdefault extends Expressrecaddress {
+}

@@ -1,0 +1,7 @@
+package cn.pelveza.csps.entity;
+
+/**
+ * 资讯
+ */
+public class msginfomationlist {
+}
