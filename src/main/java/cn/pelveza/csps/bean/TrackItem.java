@@ -5,8 +5,8 @@ package cn.pelveza.csps.bean;
  */
 public class TrackItem {
     private String address;
-    private String lat;
-    private String lng;
+    private double lat;
+    private double lng;
     private String status;
     private String update_time;
 
@@ -14,11 +14,11 @@ public class TrackItem {
         return address;
     }
 
-    public String getLat() {
+    public double getLat() {
         return lat;
     }
 
-    public String getLng() {
+    public double getLng() {
         return lng;
     }
 

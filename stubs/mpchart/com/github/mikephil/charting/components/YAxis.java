@@ -1,0 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (not served by any registry): a y axis (the chart has one on
+ * each side).
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the WeChat open SDK (not served by any registry): a payment request, signed by
+ * the app's server, for the WeChat app to pay.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+    public String extData;
+}
