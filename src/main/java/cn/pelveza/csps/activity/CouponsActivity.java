@@ -103,8 +103,7 @@ public class CouponsActivity extends BaseActivity implements TextView.OnEditorAc
 			}
 
 		}
-		// Initial selection 1 must match orderStatus set in InitData, or the highlighted tab and
-		// the first request would disagree.
+		// Type 1 builds XTextView tabs; the first tab (status 1) starts selected.
 		radioViewGroup.setViewData(menus, 1);
 		radioViewGroup.setRadioItemChangeListener(this);
 
@@ -132,7 +131,7 @@ public class CouponsActivity extends BaseActivity implements TextView.OnEditorAc
 			if (orderPage.getCurrent_page() != orderPage.getPage_count()) {
 				showMyDialog();
 				new CouponsThread(searchText.getText().toString().trim(), orderStatus,
-						1, orderPage.getCurrent_page() + 1, mHandler,this).start();
+						0, orderPage.getCurrent_page() + 1, mHandler,this).start();
 				// Set right after starting the thread so repeated last-item callbacks start no
 				// second request. Only the success and failure handlers clear it.
 				IsLoadingMore = true;
@@ -275,7 +274,7 @@ public class CouponsActivity extends BaseActivity implements TextView.OnEditorAc
 						// Retry asks again for the page orderPage currently holds, not for the
 						// next page.
 						new CouponsThread(searchText.getText().toString()
-								.trim(), orderStatus, 1, orderPage
+								.trim(), orderStatus, 0, orderPage
 								.getCurrent_page(), mHandler,CouponsActivity.this).start();
 					}
 				});

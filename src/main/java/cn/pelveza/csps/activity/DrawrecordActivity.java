@@ -75,9 +75,10 @@ public class DrawrecordActivity extends BaseActivity implements
   
 	
 	/**
-	 * Requests the page number held in drawrecordorderPage; the result arrives through mHandler.
+	 * Requests the first page again; the result arrives through mHandler.
 	 */
 	private void StartNewSearch(){
+		this.drawrecordorderPage=new DrawrecordorderPage();
 		(new DrawrecordThread(this.drawrecordorderPage.getCurrent_page(),mHandler,this)).start();
 	}
 	

@@ -136,9 +136,10 @@ public class InsurancerecordsActivity extends BaseActivity implements
     }
 
     /**
-     * Requests the page number held by the last received page, not the next one.
+     * Requests the first page again.
      */
     private void StartNewSearch() {
+        insurancerecordsBeanpage = new InsurancerecordsBeanpage();
         InsurancerecordsThread insurancerecordsThread = new InsurancerecordsThread(type,
                 periodType, insurancerecordsBeanpage.getCurrent_page(),
                 mHandler, this);

@@ -744,6 +744,7 @@ public class MarginPaymentActivity extends BaseActivity implements
 					deduction_money = Double.toString(userface_money);
 				}
 
+				source = rbtn_bank_other.isChecked() ? 2 : 1;
 				rbtn_bank_type
 						.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

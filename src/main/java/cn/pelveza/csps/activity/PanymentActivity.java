@@ -756,6 +756,7 @@ public class PanymentActivity extends BaseActivity implements View.OnClickListen
 				couid = copsonid;
 				deduction_money = Double.toString(userface_money);
 			}
+			source = rbtn_bank_other.isChecked() ? 2 : 1;
 			rbtn_bank_type
 					.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

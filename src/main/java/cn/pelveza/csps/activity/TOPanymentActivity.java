@@ -737,6 +737,7 @@ public class TOPanymentActivity extends BaseActivity implements View.OnClickList
 				deduction_money = "" + userface_money;
 			}
 
+			source = rbtn_bank_other.isChecked() ? 2 : 1;
 			rbtn_bank_typeto
 					.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

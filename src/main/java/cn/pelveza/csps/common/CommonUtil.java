@@ -42,8 +42,8 @@ import java.util.regex.Pattern;
 public class CommonUtil {
     public static final int HTTP_RESPONSE_ERROR = 99999;
     public static final int HTTP_RESPONSE_ERR = 99998;
-    public static String IP = "http://www.freight-service.example:8084";
-    public static String IPic = "https://www.freight-service.example:8481";
+    public static String IP = System.getProperty("csps.server", "http://www.freight-service.example:8084");
+    public static String IPic = System.getProperty("csps.server", "https://www.freight-service.example:8481");
     public static String INFOR_UR = IPic;
 
     public static String MyImg = "/fk/my_img/";

@@ -87,11 +87,11 @@ public class RadioViewGroup extends LinearLayout implements View.OnClickListener
     public void updateValue(List<RadioViewEntity> mData) {
         for (RadioViewEntity item : mData) {
             for (int i = 0; i < mData.size(); i++) {
-                // Reads only even child indices, where the items sit. The cast requires type 0
-                // children.
+                // Reads only even child indices, where the items sit.
                 View view = getChildAt(i * 2);
                 if (Integer.parseInt(String.valueOf(view.getTag())) == item.getValue()) {
-                    ((RadioView) view).setText(item.getName());
+                    if (type == 0) ((RadioView) view).setText(item.getName());
+                    else ((XTextView) view).setText(item.getName());
                 }
 
             }

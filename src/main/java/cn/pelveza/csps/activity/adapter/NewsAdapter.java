@@ -17,6 +17,7 @@ import cn.pelveza.csps.Fragment.PolicyFrag;
 import cn.pelveza.csps.R;
 import cn.pelveza.csps.activity.linkActivity;
 import cn.pelveza.csps.common.CommonUtil;
+import cn.pelveza.csps.common.LoadImage;
 import cn.pelveza.csps.common.SharePreferenceUtil;
 import cn.pelveza.csps.entity.NewsItem;
 import cn.pelveza.csps.model.thread.CommonFun;

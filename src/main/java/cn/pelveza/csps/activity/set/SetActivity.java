@@ -104,6 +104,7 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 
 		// 创建广播接受者对象
 		receiver = new DownloadCompleteReceiver();
+		registerReceiver(receiver, new android.content.IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		TextView tv_app_version = (TextView) findViewById(R.id.tv_app_version);
 		tv_app_version.setText("风快 "+CommonFun.getVersion(mContext.get())+"\n\n风快平台版权所有");
 	}
