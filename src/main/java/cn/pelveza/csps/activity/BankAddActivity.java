@@ -139,10 +139,10 @@ public class BankAddActivity extends BaseActivity implements
                     ShowToast(R.string.connection_fail, Toast.LENGTH_SHORT);
                     break;
                 // obj carries the binding_sn that the SMS-code dialog needs when it is confirmed.
-                // That dialog is opened only from here.
+                // That dialog is opened only from here; a resent code reuses the open dialog.
                 case SUB_CARD_CODE:// 提交成功,填写验证码
                     binding_sn = (Senddsm) msg.obj;
-                    inputdigonig();
+                    if (ed_digiong == null || !ed_digiong.isShown()) inputdigonig();
                     break;
                 case SUB_CARD_Failed:// 提交失败
                     Publish_bank_Failed();
@@ -372,10 +372,11 @@ public class BankAddActivity extends BaseActivity implements
         // soon as the dialog opens.
         timeCount.start();
 
-        // Clicking the countdown button starts the same TimeCount again.
+        // Clicking the countdown button requests a new code and starts the same TimeCount again.
         btn_loging.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                new SubCardThread(card, handler, BankAddActivity.this).start();
                 timeCount.start();// 开始计时
 
             }
@@ -396,7 +397,7 @@ public class BankAddActivity extends BaseActivity implements
                         bindcard.setName(aac_name_edit.getText().toString());
                         bindcard.setBank_id(bank_id);// 银行ID
                         bindcard.setCard_no(aac_no_edit.getText().toString());// 卡号
-                        // binding_sn comes from the SUB_CARD_CODE reply that opened this dialog.
+                        // binding_sn comes from the latest SUB_CARD_CODE reply.
                         bindcard.setBinding_sn(binding_sn.getBinding_sn());// 编码
                         bindcard.setTelephone(card_telephone_edit.getText().toString());
                         bindcard.setId_no(id_card_edit.getText().toString());

@@ -249,8 +249,7 @@ public class CarEditActivity extends BaseActivity implements TypePopUpWindow.Pou
 					ShowToast("请输入正确的车牌号如：赣AJ6467", Toast.LENGTH_SHORT);
 					return;
 				}
-				// check() also requires an area picked on this screen, since area is set only in
-				// OnAreaSelect. Area text loaded from carE alone does not pass.
+				// check() also requires an area id, picked here or loaded from carE.
 				if (!tiShi.isEmpty()) {
 					ShowToast(tiShi, Toast.LENGTH_SHORT);
 					return;
@@ -269,8 +268,7 @@ public class CarEditActivity extends BaseActivity implements TypePopUpWindow.Pou
 				carbianji.setCar_type_id(cartypeid);
 				carbianji.setTelephone(phone);
 				carbianji.setCar_brand(carbanrd);
-				// check() has already required a picked area, so arestring holds that area's name
-				// here.
+				// check() has already required an area, so arestring holds its id here.
 				carbianji.setArea(arestring);
 				carbianji.setCar_no(car_num);
 				carbianji.setStatus(status);
@@ -304,7 +302,7 @@ public class CarEditActivity extends BaseActivity implements TypePopUpWindow.Pou
 		}else if (carNum.isEmpty()) {
 			tiShi = s.getString(R.string.car_num_hint);		
 		}
-		if (area == null) {
+		if (TextUtils.isEmpty(arestring)) {
 			tiShi = s.getString(R.string.area_hint);
 		}
 		return tiShi;
@@ -314,7 +312,7 @@ public class CarEditActivity extends BaseActivity implements TypePopUpWindow.Pou
 	    public void OnAreaSelect(View v, Area item) {
 	        ((TextView) (((LinearLayout) v).getChildAt(0))).setText(item.getName());
 	        this.area = item;
-	        arestring = item.getName();
+	        arestring = "" + item.getArea_id();
 	        // popupWindow is the one built in the handler's case 2.
 	        popupWindow.dismiss();
 	    }

@@ -93,6 +93,7 @@ public class ContactManagerActivity extends BaseActivity implements  XListView.I
 				case R.id.content_search_imgretrans://搜索联系人
 					issearch = 2;
 					contactSearch = searchText.getText().toString();
+					current_page = 1;
 					loadMore();
 					break;
 			}
@@ -183,9 +184,8 @@ public class ContactManagerActivity extends BaseActivity implements  XListView.I
 
 				List<CantactE> loadArr = (List<CantactE>) msg.obj;
 				if ((loadArr != null) && (loadArr.size() > 0)) {
-					// A non-empty page replaces the list instead of appending, so only the latest
-					// page is shown.
-					cantactEs.clear();
+					// The first page replaces the list; later pages are appended.
+					if (current_page == 1) cantactEs.clear();
 					cantactEs.addAll(loadArr);
 
 					if (adapter == null) {
@@ -197,8 +197,8 @@ public class ContactManagerActivity extends BaseActivity implements  XListView.I
 					}
 				} else {
 					// On an empty page in normal mode after a load-more, pull-up is turned off and
-					// a toast is shown. In search mode the list is cleared so the empty state
-					// appears.
+					// a toast is shown. In search mode an empty first page clears the list so the
+					// empty state appears.
 					if (issearch == 1) {
 						if (loadMore) {
 							lv_cantacts.setPullLoadEnable(false);
@@ -206,7 +206,7 @@ public class ContactManagerActivity extends BaseActivity implements  XListView.I
 							Toast.makeText((Context) mContext.get(), "抱歉，没有更多数据了",
 									Toast.LENGTH_SHORT).show();
 						}
-					} else if (issearch == 2) {
+					} else if (issearch == 2 && current_page == 1) {
 						cantactEs.clear();
 					}
 				}

@@ -102,6 +102,7 @@ public class FkAddressEditorActivity extends BaseActivity {
 
 	private int from_area;
 	private int to_area;
+	private int city_area; // 所选市的id，市下无区时作为地区
 
 	private int ReceivingaddresID=0;
 
@@ -212,7 +213,8 @@ public class FkAddressEditorActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Confirm is accepted only in state 1, which a sub-area tap sets. A repeated
+				// Confirm is accepted only in state 1, which a sub-area tap (or a city without
+				// sub-areas) sets. A repeated
 				// province name is dropped: provience "A", city "A", subarea "B" shows "AB", not
 				// "AAB".
 				if (whichListView == 1) {
@@ -289,6 +291,7 @@ public class FkAddressEditorActivity extends BaseActivity {
 				}
 				new AreaCountryThread(mHandler, ""+ cityaList.get(position).getArea_id(),0).start();
 				city = cityaList.get(position).getName();
+				city_area = cityaList.get(position).getArea_id();
 
 			}
 		});
@@ -297,8 +300,8 @@ public class FkAddressEditorActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// A sub-area tap is the only step that returns to state 1. With isReceiver false
-				// it sets from_area, which Post sends.
+				// A sub-area tap returns to state 1. With isReceiver false it sets from_area,
+				// which Post sends.
 				whichListView = 1;
 				if (isReceiver) {
 					to_area = subareaList.get(position).getArea_id();
@@ -451,6 +454,11 @@ public class FkAddressEditorActivity extends BaseActivity {
 							subareaList.clear();
 							subareaList.addAll((List<Area>) message.obj);
 							subareaAdapter.notifyDataSetChanged();
+							// A city without sub-areas is itself the area and can be confirmed.
+							if (subareaList.isEmpty()) {
+								whichListView = 1;
+								from_area = city_area;
+							}
 
 						}
 					}

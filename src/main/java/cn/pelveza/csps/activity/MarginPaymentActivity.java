@@ -243,7 +243,7 @@ public class MarginPaymentActivity extends BaseActivity implements
 			} else if (111 == resultCode) {
 				senddsmfund = (Senddsmfund) msg.obj;
 				payment_no = senddsmfund.getPayment_no();
-				inputdigonig();
+				if (ed_digiong == null || !ed_digiong.isShown()) inputdigonig();
 			} else if (110 == resultCode) {
 
 				Publish_bank_Failed();
@@ -340,7 +340,7 @@ public class MarginPaymentActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-
+				new FundsendsmsThread(quicksendsms, handler, MarginPaymentActivity.this).start();
 				timeCount.start();
 
 			}

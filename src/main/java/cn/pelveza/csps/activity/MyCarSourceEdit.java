@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -453,9 +454,8 @@ public class MyCarSourceEdit extends BaseActivity implements TypePopUpWindow.Pou
                 }
             }
             aec_car_type_text.setText(carE.getCar_type());
-            // The new Area gets only a name here; no area id is set on it.
-            area = new Area();
-            area.setName(carE.getArea());
+            // The new Area takes the car's area id (0 when the car has none) and name.
+            area = new Area(TextUtils.isEmpty(carE.getArea_id()) ? 0 : Integer.parseInt(carE.getArea_id()), carE.getArea());
             aec_start_text.setText(carE.getArea());
         }
     }

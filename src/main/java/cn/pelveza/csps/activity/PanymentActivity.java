@@ -213,7 +213,7 @@ public class PanymentActivity extends BaseActivity implements View.OnClickListen
 
 				senddsmfund = (Senddsmfund) msg.obj;
 				payment_no = senddsmfund.getPayment_no();
-				inputdigonig();
+				if (ed_digiong == null || !ed_digiong.isShown()) inputdigonig();
 
 			} else if (110 == type) {// 发送验证码交易失败
 				Publish_bank_Failed();
@@ -323,6 +323,7 @@ public class PanymentActivity extends BaseActivity implements View.OnClickListen
 		timeCount.start();
 		btn_loging.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				new FundsendsmsThread(quicksendsms, handler, PanymentActivity.this).start();
 				timeCount.start();
 			}
 		});

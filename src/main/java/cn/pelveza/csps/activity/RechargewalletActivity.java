@@ -447,6 +447,7 @@ public class RechargewalletActivity extends BaseActivity {
 		btn_loging.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				new FundsendsmsThread(quicksendsms, handler, RechargewalletActivity.this).start();
 				timeCount.start();
 			}
 		});
@@ -573,7 +574,7 @@ public class RechargewalletActivity extends BaseActivity {
 			else if (111==handlerwhat) {
 				senddsmfund=(Senddsmfund) msg.obj;
 				payment_no=senddsmfund.getPayment_no();
-				inputdigonig();
+				if (ed_digiong == null || !ed_digiong.isShown()) inputdigonig();
 			}
 			else if (110==handlerwhat) {
 				Publish_bank_Failed();

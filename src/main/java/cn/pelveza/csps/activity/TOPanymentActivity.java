@@ -372,7 +372,7 @@ public class TOPanymentActivity extends BaseActivity implements View.OnClickList
 				senddsmfund = (Senddsmfund) msg.obj;
 				payment_no = senddsmfund.getPayment_no();
 
-				inputdigonig();
+				if (ed_digiong == null || !ed_digiong.isShown()) inputdigonig();
 			} else if (110 == what) {
 				Publish_bank_Failed();
 			} else if (113 == what) {
@@ -468,6 +468,7 @@ public class TOPanymentActivity extends BaseActivity implements View.OnClickList
 		btn_loging.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				new FundsendsmsThread(quicksendsms, handler, TOPanymentActivity.this).start();
 				// 发送验证码倒计时
 				timeCount.start();// 开始计时
 			}

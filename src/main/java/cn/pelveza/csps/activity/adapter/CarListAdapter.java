@@ -58,6 +58,9 @@ public class CarListAdapter extends BaseBaseAdapter<CarE> {
                     intant.putExtra("speed", speed);
                     intant.putExtra("car_no", car_no);
                     intant.putExtra("car_type", car_type);
+                    // The map polls the track again by plate, as looked up here.
+                    intant.putExtra("fetchTime", bean.getFetchTime());
+                    intant.putExtra("order_no", car_no);
                     ((Activity) context).startActivity(intant);
                 }
             }

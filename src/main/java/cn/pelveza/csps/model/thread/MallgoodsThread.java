@@ -41,7 +41,7 @@ public class MallgoodsThread extends Thread {
         }
 
         if ((url.length()) != 0) {
-            url = url.substring(0);
+            url = url.substring(1);
         }
 
         String finalUrl = "";
