@@ -180,9 +180,10 @@ public class EditshuttleActivity extends BaseActivity {
 				break;
 			case SUB_SuccessENT:
 				String ss = (String) msg.obj;
-				// A null reply means the submit failed. Otherwise the caller gets back carE and
-				// position under the request code it passed in, and the screen closes.
-				if (ss == null) {
+				// A null reply or an error reply ({code,message}) means the submit failed. Otherwise
+				// the caller gets back carE and position under the request code it passed in, and
+				// the screen closes.
+				if (ss == null || ss.contains("\"code\"")) {
 					ShowToast(R.string.sub_fail, 0);
 				} else {
 					ShowToast(R.string.sub_suss, 0);

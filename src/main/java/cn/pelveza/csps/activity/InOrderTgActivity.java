@@ -79,7 +79,7 @@ public class InOrderTgActivity extends BaseActivity implements AdapterView.OnIte
 		InitData();
 		initView();
 		initTimer();
-		StartNewSearch();
+		// The first search runs in onResume, which follows right after this.
 	}
 
 	class AddOnClick implements View.OnClickListener {

@@ -77,10 +77,10 @@ public class MyreleaseslistActivity extends BaseActivity implements OnRefreshLis
 				case CHAGE_Cargo:// 修改专线状态
 					hideDialog();
 					String st = (String) msg.obj;
-					// A null reply counts as failure; any non-null string counts as success and
-					// reloads the list.
+					// A null or error reply ({code,message}) counts as failure; any other reply
+					// counts as success and reloads the list.
 					int flag = R.string.change_fail;
-					if (st != null) {
+					if (st != null && !st.contains("\"code\"")) {
 						flag = R.string.change_success;
 						// Cleared here because the list is not refreshing, so
 						// Get_CargoReceive_Success would otherwise append the reload after the old

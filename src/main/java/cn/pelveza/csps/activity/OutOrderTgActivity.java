@@ -223,8 +223,7 @@ public class OutOrderTgActivity extends BaseActivity implements
         InitData();
         initView();
         initTimer();
-        // onResume runs right after this and also calls StartNewSearch.
-        StartNewSearch();
+        // The first search runs in onResume, which follows right after this.
     }
 
     private void InitData() {
@@ -399,7 +398,7 @@ public class OutOrderTgActivity extends BaseActivity implements
             	// text shown on screen.
             	if(isselect == 1){
             		SimpleDateFormat sd1 = new SimpleDateFormat("yyyy-MM-dd"); 
-            		SimpleDateFormat sd3 = new SimpleDateFormat("yyyyMMddhhMMss");
+            		SimpleDateFormat sd3 = new SimpleDateFormat("yyyyMMddHHmmss");
                     start_date = sd3.format(date);
                     
                     fromselectTime1 = sd1.format(date);
@@ -411,7 +410,7 @@ public class OutOrderTgActivity extends BaseActivity implements
                         StartNewSearch();
                     }
             	}else if(isselect == 2){
-            		SimpleDateFormat sd1 = new SimpleDateFormat("yyyyMMddhhMMss");
+            		SimpleDateFormat sd1 = new SimpleDateFormat("yyyyMMddHHmmss");
                     SimpleDateFormat sd2 = new SimpleDateFormat("yyyy-MM-dd");
                     end_date = sd1.format(date);
                     toselectTime1 = sd2.format(date);

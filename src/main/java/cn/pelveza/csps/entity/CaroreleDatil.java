@@ -22,6 +22,7 @@ public class CaroreleDatil {
     private String from_area;
     private String from_name;
     private String from_phone;
+    private int logisticsline_id;
     private String[] images_list;
     private String logisticsline_from_area_name;
     private String logisticsline_from_phone;
@@ -183,5 +184,9 @@ public class CaroreleDatil {
 
     public float getWeight() {
         return weight;
+    }
+
+    public int getLogisticsline_id() {
+        return logisticsline_id;
     }
 }

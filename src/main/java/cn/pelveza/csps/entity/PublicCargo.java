@@ -16,6 +16,8 @@ public class PublicCargo {
     private int father_order_id;
     private float freight;
     private String from_address;
+    private double from_lat;
+    private double from_lng;
     private int from_area_id;
     private String from_name;
     private String from_telephone;
@@ -26,6 +28,8 @@ public class PublicCargo {
     private float price;
     private int procedure_type;
     private String to_address;
+    private double to_lat;
+    private double to_lng;
     private int to_area_id;
     private String to_name;
     private String to_telephone;
@@ -138,5 +142,21 @@ public class PublicCargo {
 
     public void setWeight(float weight) {
         this.weight = weight;
+    }
+
+    public void setFrom_lat(double from_lat) {
+        this.from_lat = from_lat;
+    }
+
+    public void setFrom_lng(double from_lng) {
+        this.from_lng = from_lng;
+    }
+
+    public void setTo_lat(double to_lat) {
+        this.to_lat = to_lat;
+    }
+
+    public void setTo_lng(double to_lng) {
+        this.to_lng = to_lng;
     }
 }

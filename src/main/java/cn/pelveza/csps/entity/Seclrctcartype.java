@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class Seclrctcartype implements Serializable {
     private String beyond_prompt;
+    private int car_type_id;
     private String car_price;
     private String height;
     private String length;
@@ -50,5 +51,9 @@ public class Seclrctcartype implements Serializable {
 
     public String getWidth() {
         return width;
+    }
+
+    public int getCar_type_id() {
+        return car_type_id;
     }
 }

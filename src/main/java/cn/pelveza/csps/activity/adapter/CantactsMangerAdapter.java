@@ -47,9 +47,9 @@ public class CantactsMangerAdapter extends BaseBaseAdapter<CantactE> {
             int posit = msg.what;
 
             int stri;
-            // Any non-null reply counts as success, whatever its content. Only null shows
-            // delete_fail. posit must still index the same contact when the reply arrives.
-            if (result != null) {
+            // A null or error reply ({code,message}) shows delete_fail; any other reply counts as
+            // success. posit must still index the same contact when the reply arrives.
+            if (result != null && !result.contains("\"code\"")) {
                 stri = R.string.delete_suss;
                 list.remove(posit);
                 notifyDataSetChanged();

@@ -77,9 +77,9 @@ public class CarListAdapter extends BaseBaseAdapter<CarE> {
             int stri;
             int posit = msg.what;
 
-            // Any non-null reply counts as success and removes the row at posit. Only null shows
-            // delete_fail.
-            if (result != null) {
+            // A null or error reply ({code,message}) shows delete_fail; any other reply counts as
+            // success and removes the row at posit.
+            if (result != null && !result.contains("\"code\"")) {
                 stri = R.string.delete_suss;
                 list.remove(posit);
                 notifyDataSetChanged();

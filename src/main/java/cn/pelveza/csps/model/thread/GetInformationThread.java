@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import cn.pelveza.csps.common.CommonUtil;
@@ -31,9 +32,9 @@ public class GetInformationThread extends Thread{
 		this.context = context;
 		this.tag = tag;
 		this.current_page = current_page;
-		// title is prebuilt as "title=...&" or "", so run can put it before current_page; title
-		// "abc" and page 2 give "list?title=abc&current_page=2".
-		this.title = title == null || title.isEmpty() ? "" : "title=" + title + "&";
+		// title is prebuilt as "title=...&" (URL-encoded) or "", so run can put it before
+		// current_page; title "a b" and page 2 give "list?title=a%20b&current_page=2".
+		this.title = title == null || title.isEmpty() ? "" : "title=" + Uri.encode(title) + "&";
 	}
 
 	@Override

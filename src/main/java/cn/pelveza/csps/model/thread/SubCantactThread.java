@@ -32,8 +32,8 @@ public class SubCantactThread extends Thread{
     public void run() {
         Gson gson = new Gson();
         String result = HttpUtil.connectSer(gson.toJson(cantacts),CommonUtil.URL_SUB_CANTACT);
-        // Any non-null reply counts as success; only null maps to the failure text.
-        if(result==null){
+        // A null or error reply ({code,message}) maps to the failure text; any other reply is success.
+        if(result==null || result.contains("\"code\"")){
             result = context.getString(R.string.sub_fail);
         }else{
             result = context.getString(R.string.sub_suss);

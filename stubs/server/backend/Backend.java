@@ -1,0 +1,323 @@
+/*
+ * Stand-in for the app's backend server (which can't be reached here): a small HTTP server on
+ * 127.0.0.1, in memory, keeping state across calls. Used by the tests and the start only.
+ * This file holds the conventions (endpoints.md §0); the endpoints live in Accounts (part 1),
+ * Orders (part 2) and Wallet (part 3).
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Backend {
+
+    /** Gson as the replies need it: no HTML escapes (HttpUtil decodes backslashes before parsing). */
+    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    /** An endpoint. Its return value is the reply: a JsonElement or any object (as JSON), a String
+     * (sent as it is), a Raw or byte[] (sent as bytes), or null (an empty body). Throwing
+     * {@link ApiError} sends the error body. */
+    public interface Handler {
+        Object handle(Req req) throws Exception;
+    }
+
+    /** A reply sent as these bytes with this content type (a page, a stored file). */
+    public static class Raw {
+        final byte[] body;
+        final String type;
+
+        public Raw(byte[] body, String type) {
+            this.body = body;
+            this.type = type;
+        }
+    }
+
+    /** An error reply: HTTP 200 with {"code":…,"message":…}. */
+    public static class ApiError extends RuntimeException {
+        public final String code;
+
+        public ApiError(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+
+        public ApiError(String message) {
+            this("error", message);
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+    /** Each request as "METHOD path?query", for the log and the tests. */
+    public final List<String> log = new ArrayList<>();
+
+    public final Accounts accounts;
+    public final Orders orders;
+    public final Wallet wallet;
+
+    public Backend() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        accounts = new Accounts(this);
+        orders = new Orders(this);
+        wallet = new Wallet(this);
+    }
+
+    /** Starts the stand-in on a free port of 127.0.0.1. */
+    public static Backend start() throws IOException {
+        Backend b = new Backend();
+        b.http.start();
+        return b;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base URL that the app's CommonUtil.IP and IPic take through -Dcsps.server. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Registers an endpoint for any method at an exact path (without the query). */
+    public void route(String path, Handler h) {
+        routes.put(path, h);
+    }
+
+    /** A new id, unique across the server. */
+    public int nextId() {
+        return ids.incrementAndGet();
+    }
+
+    /** The time now as the app reads dates: yyyyMMddHHmmss. */
+    public static String now() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    }
+
+    /** Paging as the lists read it: {current_page, page_count, datas}, 10 a page; a page past
+     * the last one is empty (lists that load until an empty page stop there). */
+    public static JsonObject page(List<?> all, Req req) {
+        int size = 10;
+        int pages = Math.max(1, (all.size() + size - 1) / size);
+        int cur = Math.max(1, req.intParam("current_page", 1));
+        JsonObject o = new JsonObject();
+        o.addProperty("current_page", cur);
+        o.addProperty("page_count", pages);
+        o.addProperty("page_size", size);
+        o.addProperty("record_count", all.size());
+        o.add("datas", GSON.toJsonTree(all.subList(Math.min(all.size(), (cur - 1) * size), Math.min(all.size(), cur * size))));
+        return o;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Req req = new Req(this, ex);
+        synchronized (log) {
+            log.add(req.method + " " + req.path + (req.query.isEmpty() ? "" : "?" + req.query));
+        }
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        try {
+            Handler h = routes.get(req.path);
+            if (h == null) {
+                h = routes.get(prefixOf(req.path));
+            }
+            Object r;
+            if (h == null) {
+                r = new ApiError("not.found", "接口不存在：" + req.path);
+            } else {
+                synchronized (this) {
+                    r = h.handle(req);
+                }
+            }
+            out = body(r);
+            if (r instanceof Raw) {
+                type = ((Raw) r).type;
+            } else if (r instanceof byte[]) {
+                type = req.path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+            }
+        } catch (ApiError e) {
+            out = body(e);
+        } catch (Exception e) {
+            e.printStackTrace();
+            out = body(new ApiError("server.error", "服务器错误"));
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        }
+        ex.close();
+    }
+
+    /** Routes registered as "/prefix/*" answer every path below the prefix. */
+    private String prefixOf(String path) {
+        for (String p = path; p.lastIndexOf('/') > 0; ) {
+            p = p.substring(0, p.lastIndexOf('/'));
+            if (routes.containsKey(p + "/*")) {
+                return p + "/*";
+            }
+        }
+        return path;
+    }
+
+    private static byte[] body(Object r) {
+        if (r == null) {
+            return new byte[0];
+        }
+        if (r instanceof byte[]) {
+            return (byte[]) r;
+        }
+        if (r instanceof Raw) {
+            return ((Raw) r).body;
+        }
+        if (r instanceof ApiError) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", ((ApiError) r).code);
+            o.addProperty("message", ((ApiError) r).getMessage());
+            r = o;
+        }
+        String s = r instanceof String ? (String) r
+                : r instanceof JsonElement ? GSON.toJson((JsonElement) r) : GSON.toJson(r);
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** One request: method, path, parameters of the query and of a form or JSON body, the user. */
+    public static class Req {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        /** The JSON body of a POST ({} when none or not an object). */
+        public final JsonObject json;
+        /** The raw body (a multipart upload is parsed by the upload endpoint). */
+        public final byte[] raw;
+        public final String token;
+        public final String contentType;
+        private final Backend backend;
+
+        Req(Backend backend, HttpExchange ex) throws IOException {
+            this.backend = backend;
+            method = ex.getRequestMethod();
+            path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            String q = ex.getRequestURI().getRawQuery();
+            // unencoded UTF-8 in the query arrives as ISO-8859-1 chars
+            query = q == null ? "" : new String(q.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            parse(query);
+            raw = readAll(ex.getRequestBody());
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            contentType = ct == null ? "" : ct;
+            JsonObject j = new JsonObject();
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
+            if (text.startsWith("{")) {
+                try {
+                    j = JsonParser.parseString(text).getAsJsonObject();
+                } catch (RuntimeException ignored) {
+                    // not JSON: left to the endpoint
+                }
+            } else if (contentType.startsWith("application/x-www-form-urlencoded")) {
+                parse(text);
+            }
+            json = j;
+            String t = ex.getRequestHeaders().getFirst("access_token");
+            token = t == null ? "" : t;
+        }
+
+        /** Lenient: a leading '?', empty keys and unencoded values are accepted. */
+        private void parse(String q) {
+            for (String part : q.split("&")) {
+                part = part.replaceFirst("^\\?+", "");
+                int eq = part.indexOf('=');
+                String k = eq < 0 ? part : part.substring(0, eq);
+                if (k.isEmpty()) {
+                    continue;
+                }
+                String v = eq < 0 ? "" : part.substring(eq + 1);
+                try {
+                    v = URLDecoder.decode(v.replace("+", "%2B"), "UTF-8");
+                } catch (Exception ignored) {
+                    // kept as sent
+                }
+                params.put(k, v);
+            }
+        }
+
+        /** A parameter of the query, or else of the JSON body; "" or "null" count as absent. */
+        public String param(String name) {
+            String v = params.get(name);
+            if ((v == null || v.isEmpty()) && json.has(name) && !json.get(name).isJsonNull()) {
+                v = json.get(name).isJsonPrimitive() ? json.get(name).getAsString() : json.get(name).toString();
+            }
+            return v == null || v.isEmpty() || v.equals("null") ? null : v;
+        }
+
+        public String param(String name, String def) {
+            String v = param(name);
+            return v == null ? def : v;
+        }
+
+        public int intParam(String name, int def) {
+            try {
+                String v = param(name);
+                return v == null ? def : (int) Double.parseDouble(v);
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        public double doubleParam(String name, double def) {
+            try {
+                String v = param(name);
+                return v == null ? def : Double.parseDouble(v);
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        /** The logged-in user named by the access_token header, or null. */
+        public JsonObject user() {
+            return backend.accounts.userByToken(token);
+        }
+
+        /** The logged-in user, or the error that sends the app to its login screen. */
+        public JsonObject login() {
+            JsonObject u = user();
+            if (u == null) {
+                throw new ApiError("user.authentication.failed", "请先登录");
+            }
+            return u;
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bo.write(buf, 0, n);
+            }
+            return bo.toByteArray();
+        }
+    }
+}
