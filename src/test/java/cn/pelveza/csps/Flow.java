@@ -75,6 +75,31 @@ public final class Flow {
         }
     }
 
+    /**
+     * Launches the manifest's launcher intent and follows each screen it opens until one stays;
+     * prints each screen's name and returns the last.
+     */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity a = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        System.out.println("screen: " + a.getClass().getSimpleName());
+        for (int waited = 0; waited < 20; ) {
+            Activity b = next(a);
+            if (b == null) {
+                if (!a.isFinishing()) {
+                    break;
+                }
+                idleFor(1000);
+                waited++;
+                continue;
+            }
+            a = b;
+            System.out.println("screen: " + a.getClass().getSimpleName());
+        }
+        return a;
+    }
+
     /** Taps a view and lets the app's threads answer. */
     public static void click(View v) {
         v.performClick();

@@ -2,7 +2,6 @@ package cn.pelveza.csps;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -33,23 +32,8 @@ public class StartApp {
         if (Boolean.getBoolean("guideSeen")) {
             app.getSharedPreferences("runconfig", 0).edit().putBoolean("isFirstRun", false).commit();
         }
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("server: " + Flow.server.url());
-        Activity a = Flow.start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-        System.out.println("screen: " + a.getClass().getSimpleName());
-        for (int waited = 0; waited < 20; ) {
-            Activity b = Flow.next(a);
-            if (b == null) {
-                if (!a.isFinishing()) {
-                    break;
-                }
-                Flow.idleFor(1000);
-                waited++;
-                continue;
-            }
-            a = b;
-            System.out.println("screen: " + a.getClass().getSimpleName());
-        }
+        Activity a = Flow.launch();
         View root = a.getWindow().getDecorView();
         System.out.println("texts on " + a.getClass().getSimpleName() + ": " + Flow.texts(root));
         Bitmap bm = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
