@@ -20,6 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import cn.pelveza.csps.common.CommonUtil;
+import cn.pelveza.csps.common.HttpUtil;
+import cn.pelveza.csps.entity.LoginUser;
+import cn.pelveza.csps.entity.User;
+import cn.pelveza.csps.entity.UserMsg;
+
+import com.google.gson.Gson;
+import com.tencent.android.tpush.XGPushConfig;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +54,29 @@ public final class Flow {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+    }
+
+    /**
+     * Signs in through the app's own login and user-detail requests (as LogoActivity does) and
+     * keeps the user in MyApplication.user, as the app does after a login.
+     */
+    public static User signIn(String telephone, String password) {
+        LoginUser login = new LoginUser();
+        login.setUsername(telephone);
+        login.setPassword(password);
+        login.setSource("android");
+        login.setDevice_token(XGPushConfig.getToken(RuntimeEnvironment.getApplication()));
+        Gson gson = new Gson();
+        User user = gson.fromJson(HttpUtil.GetJson(CommonUtil.URL_LOGIN, "post", gson.toJson(login)), User.class);
+        MyApplication.user = user;
+        user.setUserMsg(gson.fromJson(HttpUtil.GetJson(CommonUtil.URL_USER_DETAIL, "get", ""), UserMsg.class));
+        return user;
+    }
+
+    /** A new user of the stand-in (type as the app's user types), signed in. */
+    public static User newUser(String telephone, int type) {
+        server.accounts.addUser(telephone, "abc123", type);
+        return signIn(telephone, "abc123");
     }
 
     /** Starts an activity as the system would (created, started, resumed, visible) and lets it settle. */

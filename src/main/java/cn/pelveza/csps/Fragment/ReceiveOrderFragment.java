@@ -607,9 +607,8 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
                 // province or city tap the step is 2 or 3, and the toast asks for a district.
                 if (whichListView == 1) {
                     if (!isReceiver) {
-                        // Both branches set the same values. Only the receiving side with province
-                        // different from city starts a new search here, and only `to` is ever
-                        // passed to ReceiveOrderThread.
+                        // Both branches set the same values. Only the receiving side starts a new
+                        // search here, and only `to` is ever passed to ReceiveOrderThread.
                         if (provience.equals(city)) {
                             from = fromareid;
                             fromname = city + subarea;
@@ -626,6 +625,7 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
                             to = toareid;
                             toname = city + subarea;
                             mDataList.clear();
+                            StartNewSearch();
                         } else {
                             to = toareid;
                             toname = city + subarea;

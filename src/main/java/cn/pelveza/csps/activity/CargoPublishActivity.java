@@ -129,11 +129,12 @@ implements  OnEditorActionListener,RadioItemChangeListener,OnRefreshListener<Lis
                 case 10:
            		 releCount=(ReleCount) msg.obj;
            		 break;
-                // Each delivery adds its reasons to datalist, then opens the reason popup over
+                // Each delivery replaces the reasons in datalist, then opens the reason popup over
                 // view1. The popup must already exist, so initPopWindow has to run in onCreate
                 // first.
                 case 18:
       			   List<Sendasinglelist> list=(List<Sendasinglelist>)msg.obj;
+  				   datalist.clear();
   				   datalist.addAll(list);											
   				   lvpopupWindow.setAnimationStyle(R.style.PopupAnimation);
   				   ColorDrawable dw1 = new ColorDrawable(0x30000000);

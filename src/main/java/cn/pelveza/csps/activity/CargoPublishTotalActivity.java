@@ -79,7 +79,6 @@ public class CargoPublishTotalActivity extends BaseActivity implements AdapterVi
         InitData();
         initView();
         initTimer();
-        StartNewSearch();
     }
 
     /**
@@ -419,7 +418,7 @@ public class CargoPublishTotalActivity extends BaseActivity implements AdapterVi
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume, including the first one right after onCreate. Dates and
+        // Loads on every resume, the first one after onCreate included. Dates and
         // list_type are kept, so a return from a detail screen repeats the same query.
         StartNewSearch();
     }

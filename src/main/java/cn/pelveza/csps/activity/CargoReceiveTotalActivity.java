@@ -91,8 +91,6 @@ public class CargoReceiveTotalActivity extends BaseActivity implements
 		InitData();
 		initView();
 		initTimer();
-		// 第一次开始请求网络
-		StartNewSearch();
 	}
 
 	/**
@@ -433,7 +431,7 @@ public class CargoReceiveTotalActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Reloads every time the screen comes to the front, so the totals follow changes made in
-		// the detail screens. On first open this runs just after the request from onCreate.
+		// the detail screens. This also makes the first request on open.
 		StartNewSearch();
 	}
 }

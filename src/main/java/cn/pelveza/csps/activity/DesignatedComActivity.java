@@ -62,6 +62,10 @@ public class DesignatedComActivity extends BaseActivity  {
 						// Items are appended without clearing. This is safe only because
 						// StartNewSearch runs just once, from onCreate.
 						mDataList.addAll(list);
+						// The type given by the opener (extra "type_id") is shown selected.
+						for (int i = 0; i < list.size(); i++) {
+							if (list.get(i).getId() == getIntent().getIntExtra("type_id", 0)) mAdapter.setSeclection(i);
+						}
 						mAdapter.notifyDataSetChanged();
 
 						break;

@@ -39,14 +39,13 @@ public class DlinkActivity extends Activity{
 			if(isAd){
 				surplus=bundle.getString("link");
 				Log.e("surplus", "surplus="+surplus);
-				bundle.getString("title");
 			}else{
 				surplus=bundle.getString("link");
-				bundle.getInt("title");
 			}
 			progressBar=(ProgressBar) findViewById(R.id.show_probar);
 			webView=(WebView) findViewById(R.id.webView_charge);
 			link_title_text=(TextView) findViewById(R.id.link_title_text);
+			link_title_text.setText(bundle.getString("title"));
 			link_back_lin=(LinearLayout) findViewById(R.id.link_back_lin);
 			WebSettings settings=webView.getSettings();
 			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

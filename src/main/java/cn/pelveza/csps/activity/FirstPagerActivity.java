@@ -272,7 +272,7 @@ public class FirstPagerActivity extends BaseActivity implements AMapLocationList
         // ScrollTask skips while ads is null.
         for (int i = 0; i < imageResId.length; i++) {
             ImageView imageView = new ImageView(this);
-            imageView.setImageResource(imageResId.length);
+            imageView.setImageResource(imageResId[i]);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageViews.add(imageView);
         }

@@ -104,6 +104,10 @@ public class IsselectcareActivity extends BaseActivity implements AdapterView.On
 	private void InitView() {
 		ll_isselectivty = (LinearLayout) findViewById(R.id.ll_isselectivty);
 		ll_isselectivty.setVisibility(View.GONE);
+		searchText = (EditText) findViewById(R.id.searchText_selectvcrge);
+		searchText.setOnEditorActionListener(this);
+		selsect_search_img = (ImageView) findViewById(R.id.selsect_search_img);
+		selsect_search_img.setOnClickListener(clickListener);
 		initActionBar(true, R.string.selectCarrier_title, 0, null);
 		mListview = (PullToRefreshListView) findViewById(R.id.mListview);
 		mListview.setOnItemClickListener(this);

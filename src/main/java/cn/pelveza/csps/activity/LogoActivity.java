@@ -115,6 +115,7 @@ public class LogoActivity extends BaseActivity {
 						}
 						break;
 					case  5857://获取个人详情接口 失败
+						MyApplication.user = null;
 						openActivity(MainActivity.class);
 						finish();
 						break;
@@ -218,6 +219,7 @@ public class LogoActivity extends BaseActivity {
 					case 99999:
 						hideDialog();
 						ShowMsgDialog((String) msg.obj);
+						MyApplication.user = null;
 						openActivity(MainActivity.class);
 						finish();
 						break;

@@ -25,7 +25,8 @@ final class MainActivityPermissionsDispatcher {
             "android.permission.READ_PHONE_STATE",
             "android.permission.CALL_PHONE",
             "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.RECORD_AUDIO"};
 
     private MainActivityPermissionsDispatcher() {
     }

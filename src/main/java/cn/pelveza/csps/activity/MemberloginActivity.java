@@ -341,6 +341,7 @@ public class MemberloginActivity extends BaseActivity {
 					new GETbizuserdetailThread(handler, MemberloginActivity.this).start(); //查看用户详细信息
 					break;
 				case 5857:
+					MyApplication.user = null;
 					ShowToast("获取用户信息失败", Toast.LENGTH_SHORT);
 					break;
 				case 5858:

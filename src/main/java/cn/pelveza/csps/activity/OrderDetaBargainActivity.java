@@ -129,11 +129,11 @@ public class OrderDetaBargainActivity extends BaseActivity implements
         }, R.string.retry_again, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry requests the page recorded in the last successful result.
+                // Retry requests the page after the last successful result, the one that failed.
                 msgDialog.dismiss();
                 showMyDialog();
                 new OrderDetaBargainThread(searchText.getText().toString()
-                        .trim(), msgListBean.getCurrent_page(),order_no, mHandler,
+                        .trim(), msgListBean.getCurrent_page() + 1,order_no, mHandler,
                         OrderDetaBargainActivity.this).start();
             }
         });
@@ -156,7 +156,7 @@ public class OrderDetaBargainActivity extends BaseActivity implements
             if (msgListBean.getCurrent_page() != msgListBean.getPage_count()) {
                 showMyDialog();
                 new OrderDetaBargainThread(searchText.getText().toString()
-                        .trim(), msgListBean.getCurrent_page(),order_no, mHandler, this).start();
+                        .trim(), msgListBean.getCurrent_page() + 1,order_no, mHandler, this).start();
                 IsLoadingMore = true;
             }
         }

@@ -662,7 +662,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                         hideDialog();
                         break;
                     case Get_OrderDetail_Failed:
+                        hideDialog();
                         LoadFailed();
+                        break;
                     case 99999:
                         hideDialog();
                         ShowMsgDialog((String) msg.obj);

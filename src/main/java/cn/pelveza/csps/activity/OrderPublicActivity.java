@@ -184,12 +184,13 @@ public class OrderPublicActivity extends BaseActivity implements
                 // instead.
                 if (whichListView == 1) {
                     if (isReceiver) {
-                        // Only the destination branch where the names differ starts a new search.
-                        // The other branches just store the chosen area id and name.
+                        // Both destination branches start a new search. The origin branches just
+                        // store the chosen area id and name.
                         if (provience.equals(city)) {// 省
                             to = toareid;
                             toname = city + subarea;
                             mDataList.clear();
+                            StartNewSearch();
                         } else {// 市
                             to = toareid;
                             toname = city + subarea;
@@ -320,8 +321,8 @@ public class OrderPublicActivity extends BaseActivity implements
     }
 
     private void InitView() {
-        // User type 12 chooses between two publish screens. The first choice also finishes this
-        // activity, so its request-1 result is not received here.
+        // User type 12 chooses between two publish screens; both return their request-1 result
+        // here.
         if (MyApplication.user.getUserMsg().getType()==12) {
             initActionBar(true, R.string.my_Orders_issued, R.string.publish_cargo, new View.OnClickListener() {
 
@@ -335,7 +336,6 @@ public class OrderPublicActivity extends BaseActivity implements
                             Intent intent = new Intent(mContext.get(),PublishCargoActivity.class);
                             intent.putExtra("lujinglaizi", 2);
                             startActivityForResult(intent, 1);
-                            finish();
                         }
                     });
                     builder.setPositiveButton(R.string.cargo_zhuanxian, new DialogInterface.OnClickListener() {
@@ -358,7 +358,6 @@ public class OrderPublicActivity extends BaseActivity implements
                     Intent intent = new Intent(mContext.get(),PublishCargoActivity.class);
                     intent.putExtra("lujinglaizi", 2);
                     startActivityForResult(intent, 1);
-                    finish();
                 }
             });
         }
@@ -448,10 +447,10 @@ public class OrderPublicActivity extends BaseActivity implements
             public void onClick(View v) {
                 msgDialog.dismiss();
                 showMyDialog();
-                // The retry asks again for the page held in orderPage.
+                // The retry asks for the page after the one held in orderPage, the page that failed.
                 new PublishOrderThread(searchText.getText().toString()
                         .trim(), orderStatus, to, paytype,
-                        orderPage.getCurrent_page(), 0,0,"","", mHandler,OrderPublicActivity.this).start();
+                        orderPage.getCurrent_page() + 1, 0,carriage_user_id,"","", mHandler,OrderPublicActivity.this).start();
             }
         });
     }
@@ -857,7 +856,7 @@ public class OrderPublicActivity extends BaseActivity implements
                 return;
             showMyDialog();
             new PublishOrderThread(searchText.getText().toString().trim(),
-                    orderStatus, to, paytype, orderPage.getCurrent_page() + 1, 0,0,"","", mHandler,this)
+                    orderStatus, to, paytype, orderPage.getCurrent_page() + 1, 0,carriage_user_id,"","", mHandler,this)
                     .start();
             IsLoadingMore = true;
         }
@@ -1024,6 +1023,7 @@ public class OrderPublicActivity extends BaseActivity implements
 
                     case 18:// 取消理由列表
                         List<Sendasinglelist> asyData=(List<Sendasinglelist>) msg.obj;
+                        datalist.clear();
                         datalist.addAll(asyData);
                         lvpopupWindow.setAnimationStyle(R.style.PopupAnimation);
                         // Translucent black with alpha 0x30, which is 48 of 255.

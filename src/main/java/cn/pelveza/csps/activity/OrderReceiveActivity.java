@@ -319,8 +319,9 @@ public class OrderReceiveActivity extends BaseActivity implements TextView.OnEdi
                         break;
                     case 18: {// 退单理由列表
                         List<Sendasinglelist> list = (List<Sendasinglelist>) msg.obj;
-                        // Reasons are appended to datalist, the list that the adapter built in
-                        // initPopWindow shows.
+                        // Reasons replace the contents of datalist, the list that the adapter
+                        // built in initPopWindow shows.
+                        datalist.clear();
                         datalist.addAll(list);
                         lvpopupWindow.setAnimationStyle(R.style.PopupAnimation);
                         ColorDrawable cd = new ColorDrawable(0x30000000);
@@ -562,9 +563,9 @@ public class OrderReceiveActivity extends BaseActivity implements TextView.OnEdi
             public void onClick(View v) {
                 if (whichListView == 1) {//确认地址
                     if (isReceiver == false) {
-                        // Both branches store the same values. Only the to side with a province
-                        // different from the city starts a new search here. StartNewSearch sends
-                        // to, while from and fromname are only stored.
+                        // Both branches store the same values. Only the to side starts a new
+                        // search here. StartNewSearch sends to, while from and fromname are only
+                        // stored.
                         if (provience.equals(city)) {
                             from = fromareid;
                             fromname = city + subarea;
@@ -580,6 +581,7 @@ public class OrderReceiveActivity extends BaseActivity implements TextView.OnEdi
                             to = toareid;
                             toname = city + subarea;
                             mDataList.clear();
+                            StartNewSearch();
                         } else {
                             to = toareid;
                             toname = city + subarea;

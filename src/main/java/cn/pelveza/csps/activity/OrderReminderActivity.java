@@ -123,7 +123,7 @@ public class OrderReminderActivity extends BaseActivity {
 							.getFrom_area() + orderDetail.getFrom_address());
 					tv_orderreminder_todress.setText(orderDetail.getTo_area()
 							+ orderDetail.getTo_address());
-					tv_orderreminder_name.setText(orderDetail.getCarriage_name()
+					tv_orderreminder_name.setText(orderDetail.getCargo_name()
 							+ CommonUtil.ToCountWeightVol(orderDetail.getCount(), orderDetail.getWeight(), orderDetail.getVolume(), true));
 					if (orderDetail.getDelivery_type() == 1) {
 						tv_orderreminder_tihuofangshi.setText("自提");

@@ -282,7 +282,6 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                             }
                             twoviewClass1.receiving_dest_area.setText(area);
                             twoviewClass1.receiving_address.setText(cantactE.getAddress());
-                            calcMaxPrice();
 
                             if (cantactE.getAreaId() != null) {
 
@@ -291,6 +290,7 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                                 // statements after it in this case are skipped.
                                 to_area = Integer.parseInt(cantactE.getAreaId().trim());
                             }
+                            calcMaxPrice();
                         }
                         break;
 
@@ -403,8 +403,8 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                         twoviewClass1.receiving_dest_area.setText(orderDetail.getTo_area());
                         twoviewClass1.receiving_address.setText(orderDetail.getTo_address());
 
-                        calcMaxPrice();
                         to_area = orderDetail.getTo_area_id();
+                        calcMaxPrice();
 
                         // Insurance is restored only when both the insured value and the premium
                         // are non-zero.
@@ -466,6 +466,7 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                         Get_CargoDetail_Failed();
                         break;
                     case 99999:
+                        hideDialog();
                         ShowMsgDialog((String) msg.obj);
                         break;
                 }
@@ -1752,7 +1753,7 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                     }
                 });
                 loadingDialog.show();
-                new CargoDetailThread(cargo_id, mHandler, PublishCargotwoActivity.this).start();
+                new OrderDetailThread(String.valueOf(cargo_id), mHandler, PublishCargotwoActivity.this).start();
             }
         });
     }

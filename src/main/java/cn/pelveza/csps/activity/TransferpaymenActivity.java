@@ -144,8 +144,7 @@ public class TransferpaymenActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.btn_tranpayment:
                     // The balance path asks for the password here. The QR path hands the order to
-                    // QrcodeActivity under the key "status" (not "state") and closes this screen
-                    // at once.
+                    // QrcodeActivity with its "state" and closes this screen at once.
                     if (checkdata()) {
                         if(cb_pay_type.isChecked()){
                             inputPassword();
@@ -155,7 +154,7 @@ public class TransferpaymenActivity extends BaseActivity {
                             bundle.putInt("order_id", order_id);
                             bundle.putString("order_no", order_no);
                             bundle.putString("money", moneyprice);
-                            bundle.putString("status", status);
+                            bundle.putString("state", status);
                             bundle.putDouble("unloading_fee",unloadingFee);
                             intent.putExtras(bundle);
                             startActivityForResult(intent, 55);

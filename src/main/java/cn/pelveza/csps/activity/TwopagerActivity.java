@@ -608,7 +608,7 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
         for (int i = 0; i < imageResId.length; i++) {
             // new一个ImageView 并且进行属性的设置
             ImageView imageView = new ImageView(this);
-            imageView.setImageResource(imageResId.length);// 图片资源
+            imageView.setImageResource(imageResId[i]);// 图片资源
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageViews.add(imageView);
         }

@@ -13,7 +13,8 @@ import com.google.gson.Gson;
 
 /**
  * Sends the SingtupianE object as JSON to URL_SINGIMAGE_COMIT off the main thread. The server's
- * raw reply is handed to the handler under result_code.
+ * raw reply is handed to the handler under result_code when it is empty or carries no message,
+ * and under 0 when there is no reply or the server sent a message.
  */
 class singimThread extends Thread {
     private SingtupianE sinfectgere;
@@ -45,6 +46,7 @@ class singimThread extends Thread {
         if (resp == null) {
             message.obj = singman;
         }
-        handler.obtainMessage(result_code, singman).sendToTarget();
+        boolean ok = singman != null && (resp == null || resp.getMessage() == null);
+        handler.obtainMessage(ok ? result_code : 0, singman).sendToTarget();
     }
 }

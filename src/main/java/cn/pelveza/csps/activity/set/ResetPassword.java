@@ -142,7 +142,7 @@ public class ResetPassword extends BaseActivity {
 				re = new Gson().fromJson(result, ResponseError.class);
 			}
 			
-			handler.obtainMessage(0, re).sendToTarget();
+			handler.obtainMessage(result == null ? 1 : 0, re).sendToTarget();
 		}
 	}
 	
@@ -152,7 +152,9 @@ public class ResetPassword extends BaseActivity {
 			
 			ResponseError re = (ResponseError) msg.obj;
 			hideDialog();
-			if (re == null){
+			if (msg.what == 1) {
+				ShowToast(R.string.connection_fail, 0);
+			} else if (re == null || re.getMessage() == null){
 				new SharePreferenceUtil(mContext.get()).setPassword(arp_new_edit.getText().toString());
 				finish();
 				ShowToast(R.string.reset_pwd_suss, 0);

@@ -160,7 +160,7 @@ public class ResetPayPwdActivity extends BaseActivity implements OnClickListener
 				Object obj = msg.obj;
 				Context ctx = mContext.get();
 				String suss = ctx.getString(R.string.valid_code_suss);
-				if (obj instanceof ResponseError){
+				if (obj instanceof ResponseError && ((ResponseError) obj).getMessage() != null){
 					ResponseError re = (ResponseError) obj;
 					ShowToast(re.getMessage(), 0);
 				} else if (obj == null){

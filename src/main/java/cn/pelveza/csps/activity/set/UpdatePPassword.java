@@ -108,9 +108,11 @@ public class UpdatePPassword extends BaseActivity {
 		public void handleMessage(Message msg) {
 			ResponseError responseError = (ResponseError) msg.obj;
 			hideDialog();
-			// A null or empty server reply leaves responseError null and shows the success toast.
-			// Any parsed body is shown by its message.
-			if (responseError == null) {
+			// An empty reply, or one without a message, is success; no reply at all (what 1) is a
+			// connection failure; otherwise the server's message is shown.
+			if (msg.what == 1) {
+				ShowToast(R.string.connection_fail, 0);
+			} else if (responseError == null || responseError.getMessage() == null) {
 				ShowToast(R.string.reset_pay_pwd_suss, 0);
 			}else {
 				ShowToast(responseError.getMessage(), 0);
@@ -132,8 +134,8 @@ public class UpdatePPassword extends BaseActivity {
 				responseError = new Gson().fromJson(connectSer, ResponseError.class);
 			}
 			// This runs on the worker thread; the result goes back to the main thread through
-			// handler with what 0.
-			handler.obtainMessage(0, responseError).sendToTarget();
+			// handler with what 0, or 1 when no reply came.
+			handler.obtainMessage(connectSer == null ? 1 : 0, responseError).sendToTarget();
 		}
 	}
 }
