@@ -135,7 +135,7 @@ public class Accounts {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
-    private static String need(Backend.Req req, String name, String what) {
+    static String need(Backend.Req req, String name, String what) {
         String v = req.param(name);
         if (v == null || v.trim().isEmpty()) {
             throw new Backend.ApiError("param.empty", what + "不能为空");

@@ -18,7 +18,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -68,6 +71,7 @@ public class Backend {
     }
 
     private final HttpServer http;
+    private final ServerSocket front;
     private final Map<String, Handler> routes = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     /** Each request as "METHOD path?query", for the log and the tests. */
@@ -80,6 +84,7 @@ public class Backend {
     public Backend() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         accounts = new Accounts(this);
         orders = new Orders(this);
         wallet = new Wallet(this);
@@ -89,16 +94,77 @@ public class Backend {
     public static Backend start() throws IOException {
         Backend b = new Backend();
         b.http.start();
+        Thread t = new Thread(b::accept, "backend-front");
+        t.setDaemon(true);
+        t.start();
         return b;
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            front.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     /** The base URL that the app's CommonUtil.IP and IPic take through -Dcsps.server. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + front.getLocalPort();
+    }
+
+    /*
+     * The app's HttpURLConnection (on the JVM) sends unencoded UTF-8 in the request line, which
+     * HttpServer refuses (400); this front percent-encodes those bytes and passes the rest through.
+     * Every reply closes its connection, so a connection carries one request.
+     */
+    private void accept() {
+        try {
+            while (true) {
+                Socket s = front.accept();
+                Thread t = new Thread(() -> pass(s));
+                t.setDaemon(true);
+                t.start();
+            }
+        } catch (IOException closed) {
+            // stopped
+        }
+    }
+
+    private void pass(Socket s) {
+        try (Socket in = s; Socket out = new Socket("127.0.0.1", http.getAddress().getPort())) {
+            InputStream i = in.getInputStream();
+            StringBuilder line = new StringBuilder();
+            for (int c = i.read(); c >= 0; c = i.read()) {
+                line.append(c >= 0x80 ? String.format("%%%02X", c) : String.valueOf((char) c));
+                if (c == '\n') {
+                    break;
+                }
+            }
+            out.getOutputStream().write(line.toString().getBytes(StandardCharsets.ISO_8859_1));
+            Thread back = new Thread(() -> copy(out, in));
+            back.start();
+            copy(in, out);
+            out.shutdownOutput();
+            back.join();
+        } catch (IOException | InterruptedException ignored) {
+            // the client went away
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            InputStream i = from.getInputStream();
+            OutputStream o = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = i.read(buf)) > 0; ) {
+                o.write(buf, 0, n);
+                o.flush();
+            }
+        } catch (IOException ignored) {
+            // closed
+        }
     }
 
     /** Registers an endpoint for any method at an exact path (without the query). */
@@ -164,6 +230,7 @@ public class Backend {
             out = body(new ApiError("server.error", "服务器错误"));
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
@@ -224,8 +291,7 @@ public class Backend {
             method = ex.getRequestMethod();
             path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             String q = ex.getRequestURI().getRawQuery();
-            // unencoded UTF-8 in the query arrives as ISO-8859-1 chars
-            query = q == null ? "" : new String(q.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            query = q == null ? "" : q;
             parse(query);
             raw = readAll(ex.getRequestBody());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");

@@ -87,14 +87,6 @@ public class Cars {
         return null;
     }
 
-    private static String need(Backend.Req req, String name, String what) {
-        String v = req.param(name);
-        if (v == null || v.trim().isEmpty()) {
-            throw new Backend.ApiError("param.empty", what + "不能为空");
-        }
-        return v.trim();
-    }
-
     private JsonObject carType(Backend.Req req) {
         JsonObject t = accounts.dicts.carType(req.intParam("car_type_id", 0));
         if (t == null) {
@@ -112,9 +104,9 @@ public class Cars {
         if (id != 0 && c == null) {
             throw new Backend.ApiError("car.not.exist", "车辆不存在");
         }
-        String driver = need(req, "name", "司机姓名");
-        String telephone = need(req, "telephone", "司机电话");
-        String carNo = need(req, "car_no", "车牌号");
+        String driver = Accounts.need(req, "name", "司机姓名");
+        String telephone = Accounts.need(req, "telephone", "司机电话");
+        String carNo = Accounts.need(req, "car_no", "车牌号");
         JsonObject type = carType(req);
         int area = accounts.dicts.areaOf(req.param("area"));
         if (area == 0) {
@@ -178,9 +170,9 @@ public class Cars {
     /** EditCarSource: publishes a car source, or updates the user's live source of that plate. */
     private Object editSource(Backend.Req req) {
         JsonObject user = req.login();
-        String carNo = need(req, "car_no", "车牌号");
-        String driver = need(req, "driver_name", "司机姓名");
-        String telephone = need(req, "driver_telephone", "司机电话");
+        String carNo = Accounts.need(req, "car_no", "车牌号");
+        String driver = Accounts.need(req, "driver_name", "司机姓名");
+        String telephone = Accounts.need(req, "driver_telephone", "司机电话");
         JsonObject type = carType(req);
         int area = accounts.dicts.areaOf(req.param("from_area"));
         if (area == 0) {

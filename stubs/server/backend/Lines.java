@@ -62,6 +62,7 @@ public class Lines {
         b.route("/biz/logisticsline/list", this::list);
         b.route("/biz/logisticsline/list/my", this::mine);
         b.route("/biz/logisticsline/get", r -> view(line(r.intParam("id", 0))));
+        b.route("/biz/user/get/company/info", this::company);
         b.route("/biz/logisticsline/edit", this::edit);
         b.route("/biz/logisticsline/status", this::status);
         b.route("/biz/logisticsline/repeat", this::repeat);
@@ -128,6 +129,41 @@ public class Lines {
         v.addProperty("orderCount", n);
         v.addProperty("orderAmount", money(amount));
         return v;
+    }
+
+    /** RelecompanyinfoPage: a company with the totals of its lines' orders, and its open lines. */
+    private Object company(Req r) {
+        JsonObject c = orders.user(r.intParam("company_id", 0));
+        if (c == null) {
+            throw new ApiError("公司不存在");
+        }
+        List<JsonObject> l = new ArrayList<>();
+        int count = 0;
+        double amount = 0;
+        for (JsonObject line : lines) {
+            if (i(line, "user_id") == uid(c)) {
+                JsonObject v = view(line);
+                count += i(v, "orderCount");
+                amount += d(v, "orderAmount");
+                JsonObject row = new JsonObject();
+                String[][] keys = {{"id", "id"}, {"aging", "aging"}, {"step_price", "stepPrice"}, {"jettison_price", "jettisonPrice"},
+                        {"weight_cargo_price", "weightCargoPrice"}, {"from_area", "fromArea"}, {"to_area", "toArea"},
+                        {"order_count", "orderCount"}, {"order_amount", "orderAmount"}, {"level", "level"}};
+                for (String[] k : keys) {
+                    row.add(k[0], v.get(k[1]));
+                }
+                if (i(line, "status") == 1) {
+                    l.add(row);
+                }
+            }
+        }
+        JsonObject p = Backend.page(l, r);
+        p.addProperty("name", display(c));
+        p.addProperty("logoImgUrl", s(c, "header_url"));
+        p.addProperty("telephone", s(c, "telephone"));
+        p.addProperty("count", count);
+        p.addProperty("amount", round(amount));
+        return p;
     }
 
     private JsonObject line(int id) {
@@ -266,15 +302,16 @@ public class Lines {
         for (String k : new String[]{"cargo_name", "from_name", "from_phone", "from_address", "to_name", "to_phone", "to_address", "delivery_time"}) {
             o.addProperty(k, r.param(k, ""));
         }
-        for (String k : new String[]{"count", "from_area_id", "to_area_id", "father_order_id"}) {
-            o.addProperty(k, r.intParam(k, 0));
-        }
+        o.addProperty("count", r.intParam("count", 0));
+        o.addProperty("father_order_id", r.intParam("father_order_id", 0));
+        o.addProperty("from_area_id", r.intParam("from_area_id", i(line, "fromAreaId")));
+        o.addProperty("to_area_id", r.intParam("to_area_id", i(line, "toAreaId")));
         for (String k : new String[]{"weight", "volume", "delivery_price", "collection_on_delivery", "collect_freight"}) {
             o.addProperty(k, r.doubleParam(k, 0));
         }
         o.addProperty("delivery_type", r.intParam("delivery_type", 1));
-        o.addProperty("from_area", orders.areaName(r.intParam("from_area_id", i(line, "fromAreaId"))));
-        o.addProperty("to_area", orders.areaName(r.intParam("to_area_id", i(line, "toAreaId"))));
+        o.addProperty("from_area", orders.areaName(i(o, "from_area_id")));
+        o.addProperty("to_area", orders.areaName(i(o, "to_area_id")));
         double freight = freight(line, r.doubleParam("weight", 0), r.doubleParam("volume", 0));
         o.addProperty("freight", money(freight));
         o.addProperty("price", round(freight + r.doubleParam("delivery_price", 0)));

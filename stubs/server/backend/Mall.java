@@ -8,10 +8,10 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend.ApiError;
 import backend.Backend.Req;
@@ -57,7 +57,7 @@ public class Mall {
             JsonObject t = new JsonObject();
             t.addProperty("id", k + 1);
             t.addProperty("name", typeNames[k]);
-            t.addProperty("icon_url", b.url() + "/upload/files/mall-type-" + (k + 1) + ".png");
+            t.addProperty("icon_url", image("mall-type-" + (k + 1) + ".png"));
             types.add(t);
         }
         // type id, code, name, points, mark, price, stock, convert way, merchant
@@ -73,7 +73,7 @@ public class Mall {
             o.addProperty("type", typeNames[(Integer) g[0] - 1]);
             o.addProperty("goods_code", (String) g[1]);
             o.addProperty("name", (String) g[2]);
-            o.addProperty("image_url", b.url() + "/upload/files/goods-" + g[1] + ".png");
+            o.addProperty("image_url", image("goods-" + g[1] + ".png"));
             o.addProperty("integral_num", (Integer) g[3]);
             o.addProperty("mark", (Integer) g[4]);
             o.addProperty("price", (Double) g[5]);
@@ -89,7 +89,7 @@ public class Mall {
             JsonObject o = new JsonObject();
             o.addProperty("promotions_id", Integer.parseInt(p[0]));
             o.addProperty("title", p[1]);
-            o.addProperty("image_url", b.url() + "/upload/files/promotion-" + p[0] + ".png");
+            o.addProperty("image_url", image("promotion-" + p[0] + ".png"));
             o.addProperty("start_time", Wallet.daysFromNow(Integer.parseInt(p[2])));
             o.addProperty("end_time", Wallet.daysFromNow(Integer.parseInt(p[3])));
             o.addProperty("need_login", Integer.parseInt(p[4]));
@@ -150,6 +150,13 @@ public class Mall {
             return Backend.page(l, r);
         });
         b.route("/biz/promotions/app/view", this::promotionPage);
+    }
+
+    /** A stored picture for the catalogue (a copy of a placeholder of News), as its URL. */
+    private String image(String name) {
+        Map<String, byte[]> files = b.accounts.news.files;
+        files.put(name, files.get("ad-" + (1 + files.size() % 2) + ".png"));
+        return b.url() + "/upload/files/" + name;
     }
 
     /** Adds earned points and their record (nothing for 0). */
@@ -331,17 +338,11 @@ public class Mall {
                 p = x;
             }
         }
-        String body;
         if (p == null) {
-            body = "<p>活动不存在</p>";
-        } else {
-            JsonObject u = b.accounts.userById(r.intParam("userId", 0));
-            body = "<h3>" + s(p, "title") + "</h3><p>活动时间：" + s(p, "start_time").substring(0, 8) + " 至 "
-                    + s(p, "end_time").substring(0, 8) + "</p><p>" + (ended(p) ? "活动已结束"
-                    : i(p, "need_login") == 1 && u == null ? "请登录后参与" : u != null ? display(u) + "，欢迎参与活动" : "欢迎参与活动")
-                    + "</p>";
+            return News.html("活动", "活动不存在");
         }
-        String html = "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
-        return new Backend.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        JsonObject u = b.accounts.userById(r.intParam("userId", 0));
+        return News.html(s(p, "title"), "活动时间：" + s(p, "start_time").substring(0, 8) + " 至 " + s(p, "end_time").substring(0, 8)
+                + "。" + (ended(p) ? "活动已结束" : u != null ? display(u) + "，欢迎参与活动" : i(p, "need_login") == 1 ? "请登录后参与" : "欢迎参与活动"));
     }
 }

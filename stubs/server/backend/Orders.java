@@ -10,6 +10,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 import backend.Backend.ApiError;
 import backend.Backend.Req;
+import cn.pelveza.csps.common.ConstantUtil;
 
 public class Orders {
 
@@ -455,8 +457,9 @@ public class Orders {
     }
 
     /**
-     * The platform's fee for taking an order: free for the first FREE_ACCEPTS orders a carrier takes
-     * in a month, then service_rate of the freight. free_num -1 means nothing to confirm.
+     * The platform's fee for taking an order (Receiptoforders): free for the first FREE_ACCEPTS
+     * orders a carrier takes in a month (free_num -1: nothing to confirm), then SERVICE_RATE of the
+     * freight, which the message names for the carrier to confirm.
      */
     private Object serviceInfo(Req r) {
         JsonObject u = r.login();
@@ -464,14 +467,12 @@ public class Orders {
         if (o == null) {
             throw new ApiError("订单不存在");
         }
-        JsonObject f = serviceFee(o, u);
+        double fee = d(serviceFee(o, u), "fee");
         JsonObject v = new JsonObject();
-        int free = i(f, "free");
         v.addProperty("service_rate", SERVICE_RATE);
         v.addProperty("dispatch_price", isLineOrder(o) ? money(lines.dispatchPrice(o)) : "0");
-        v.addProperty("free_num", d(f, "fee") == 0 && free == 0 ? -1 : free);
-        v.addProperty("message", free > 0 ? "本月还可免服务费接单" + free + "次，本单不收服务费"
-                : "接单将收取服务费" + money(d(f, "fee")) + "元（运费的" + money(SERVICE_RATE * 100) + "%）");
+        v.addProperty("free_num", fee == 0 ? -1 : 0);
+        v.addProperty("message", "本月免费接单次数已用完，接单将收取服务费" + money(fee) + "元（运费的" + money(SERVICE_RATE * 100) + "%）");
         return v;
     }
 
@@ -548,11 +549,12 @@ public class Orders {
         return null;
     }
 
+    /** The shipper cancels: at once while no one took it, else the carrier must agree. */
     private Object cancel(Req r) {
         JsonObject u = r.login();
         JsonObject o = mine(order(r), u);
         int st = i(o, "status");
-        if (st != WAITING && st != TO_PAY && st != TO_SEND && st != TO_RECEIVE) {
+        if (st != WAITING && (st < TO_PAY || st > TO_RECEIVE)) {
             throw new ApiError("订单当前不能撤销");
         }
         o.addProperty("cancel_reason", r.param("cancel_reason", ""));
@@ -658,8 +660,8 @@ public class Orders {
         String reason = r.param("reason", "");
         o.addProperty("reasons", s(o, "reasons").isEmpty() ? reason : s(o, "reasons") + "；" + reason);
         boolean left = false;
-        for (JsonObject d : b.accounts.users) {
-            left |= offered(o, d);
+        for (JsonObject x : b.accounts.users) {
+            left |= offered(o, x);
         }
         if (!left) {
             o.addProperty("match_status", 2);
@@ -1024,7 +1026,7 @@ public class Orders {
         }
         JsonObject p = Backend.page(bargainsOf(s(o, "order_no")), r);
         for (String k : new String[]{"order_no", "price", "pay_type", "from_name", "to_name", "from_address", "to_address", "carriage_name", "carriage_user_type", "company_name", "remark"}) {
-            p.add(k, o.has(k) ? o.get(k) : new com.google.gson.JsonPrimitive(""));
+            p.add(k, o.has(k) ? o.get(k) : new JsonPrimitive(""));
         }
         p.addProperty("name", s(o, isLineOrder(o) ? "cargo_name" : "name"));
         p.addProperty("from_telephone", s(o, isLineOrder(o) ? "from_phone" : "from_telephone"));
@@ -1200,7 +1202,7 @@ public class Orders {
         t.addProperty("address", address.isEmpty() ? s(o, "from_address") : address);
         t.addProperty("lat", d(o, to ? "to_lat" : "from_lat"));
         t.addProperty("lng", d(o, to ? "to_lng" : "from_lng"));
-        t.addProperty("status", cn.pelveza.csps.common.ConstantUtil.Orderstastu.get(status));
+        t.addProperty("status", ConstantUtil.Orderstastu.get(status));
         t.addProperty("update_time", now());
         o.getAsJsonArray("track").add(t);
     }
@@ -1305,7 +1307,7 @@ public class Orders {
     }
 
     static String money(double v) {
-        return String.format("%.2f", v);
+        return String.format(java.util.Locale.ROOT, "%.2f", v);
     }
 
     static String now() {

@@ -142,8 +142,10 @@ public class Wallet {
 
     /** Credits a balance (a test's way of giving a user money; the app can't credit itself). */
     public void credit(int userId, double amount) {
-        JsonObject u = b.accounts.userById(userId);
-        u.addProperty("amount", round(d(u, "amount") + amount));
+        synchronized (b) {
+            JsonObject u = b.accounts.userById(userId);
+            u.addProperty("amount", round(d(u, "amount") + amount));
+        }
     }
 
     public double balance(int userId) {
@@ -160,7 +162,9 @@ public class Wallet {
         c.addProperty("face_money", amount);
         c.addProperty("overdue_time", daysFromNow(30));
         c.addProperty("status", 1);
-        coupons.add(c);
+        synchronized (b) {
+            coupons.add(c);
+        }
         return c;
     }
 
@@ -252,24 +256,13 @@ public class Wallet {
      * card number edited); the gateway's confirm step then refuses. */
     private Object bindSms(Req r) {
         JsonObject u = r.login();
-        String name = r.param("name", "").trim();
         String no = r.param("card_no", "").replace(" ", "");
-        String idNo = r.param("id_no", "");
         JsonObject bank = bank(r.param("cpcn_no", ""));
-        if (name.isEmpty()) {
-            throw new ApiError("请输入持卡人");
-        }
         if (!no.matches("\\d{12,19}")) {
             throw new ApiError("bankcard.no.error", "银行卡号不正确");
         }
         if (bank == null) {
             throw new ApiError("请选择所属银行");
-        }
-        if (!idNo.matches("\\d{15}|\\d{17}[\\dXx]")) {
-            throw new ApiError("请输入正确的身份证号码");
-        }
-        if (!r.param("telephone", "").matches("1\\d{10}")) {
-            throw new ApiError("请输入正确的手机号码");
         }
         JsonObject c = null;
         for (JsonObject x : mine(cards, uid(u))) {
@@ -285,32 +278,30 @@ public class Wallet {
             c.addProperty("binding_sn", "");
             cards.add(c);
         }
-        c.addProperty("name", name);
+        c.addProperty("name", r.param("name", ""));
         c.addProperty("card_no", no);
         c.addProperty("bank", s(bank, "name"));
         c.addProperty("bank_id", i(bank, "bank_id"));
         c.addProperty("cpcn_no", s(bank, "cpcn_no"));
-        c.addProperty("telephone", r.param("telephone"));
-        c.addProperty("id_no", idNo);
+        c.addProperty("telephone", r.param("telephone", ""));
+        c.addProperty("id_no", r.param("id_no", ""));
         JsonObject o = new JsonObject();
         o.addProperty("binding_sn", "B" + b.nextId());
         return o;
     }
 
-    /** The bank of /bac/bank/list with this cpcn_no, or null. */
+    /** The bank of /bac/bank/list (Dicts) with this cpcn_no, or null. */
     private static JsonObject bank(String cpcnNo) {
-        String[][] list = {{"1", "102", "中国工商银行"}, {"2", "103", "中国农业银行"}, {"3", "104", "中国银行"},
-                {"4", "105", "中国建设银行"}, {"5", "301", "交通银行"}, {"6", "308", "招商银行"}};
-        for (String[] k : list) {
-            if (k[1].equals(cpcnNo)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("bank_id", Integer.parseInt(k[0]));
-                o.addProperty("cpcn_no", k[1]);
-                o.addProperty("name", k[2]);
-                return o;
-            }
+        String[] names = {"中国工商银行", "中国农业银行", "中国银行", "中国建设银行", "交通银行", "招商银行"};
+        int k = java.util.Arrays.asList("102", "103", "104", "105", "301", "308").indexOf(cpcnNo);
+        if (k < 0) {
+            return null;
         }
-        return null;
+        JsonObject o = new JsonObject();
+        o.addProperty("bank_id", k + 1);
+        o.addProperty("cpcn_no", cpcnNo);
+        o.addProperty("name", names[k]);
+        return o;
     }
 
     // ---- outside gateways: unpaid ----
@@ -328,12 +319,9 @@ public class Wallet {
     }
 
     private Object gatewayPage(Req r) {
-        String what = "qr".equals(r.param("kind")) ? "扫码支付" : "网银支付";
         String order = r.param("order_no", r.param("order_id", "0")).replaceAll("\\W", "");
-        String html = "<html><head><meta charset=\"utf-8\"><title>" + what + "</title></head><body><h3>" + what
-                + "</h3><p>订单：" + ("0".equals(order) ? "钱包充值" : order) + "，金额：" + round(r.doubleParam("amount", 0))
-                + " 元</p><p>支付通道未开通（测试环境），未支付。</p></body></html>";
-        return new Backend.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        return News.html("qr".equals(r.param("kind")) ? "扫码支付" : "网银支付", "订单：" + ("0".equals(order) ? "钱包充值" : order)
+                + "，金额：" + round(r.doubleParam("amount", 0)) + " 元。支付通道未开通（测试环境），未支付。");
     }
 
     private Object weChatPay(Req r) {
