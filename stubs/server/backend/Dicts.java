@@ -307,6 +307,11 @@ public class Dicts {
     }
 
     private Object banks(Backend.Req req) {
+        return banks();
+    }
+
+    /** The banks that cards can be of: bank_id, cpcn_no, name. */
+    static JsonArray banks() {
         String[][] list = {{"1", "102", "中国工商银行"}, {"2", "103", "中国农业银行"}, {"3", "104", "中国银行"},
                 {"4", "105", "中国建设银行"}, {"5", "301", "交通银行"}, {"6", "308", "招商银行"}};
         JsonArray a = new JsonArray();

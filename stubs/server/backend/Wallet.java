@@ -292,16 +292,12 @@ public class Wallet {
 
     /** The bank of /bac/bank/list (Dicts) with this cpcn_no, or null. */
     private static JsonObject bank(String cpcnNo) {
-        String[] names = {"中国工商银行", "中国农业银行", "中国银行", "中国建设银行", "交通银行", "招商银行"};
-        int k = java.util.Arrays.asList("102", "103", "104", "105", "301", "308").indexOf(cpcnNo);
-        if (k < 0) {
-            return null;
+        for (com.google.gson.JsonElement e : Dicts.banks()) {
+            if (e.getAsJsonObject().get("cpcn_no").getAsString().equals(cpcnNo)) {
+                return e.getAsJsonObject();
+            }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("bank_id", k + 1);
-        o.addProperty("cpcn_no", cpcnNo);
-        o.addProperty("name", names[k]);
-        return o;
+        return null;
     }
 
     // ---- outside gateways: unpaid ----
