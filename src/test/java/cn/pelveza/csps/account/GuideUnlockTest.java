@@ -64,12 +64,7 @@ public class GuideUnlockTest {
     public void savedUserWithGestureUnlocksOnlyWithHisPattern() throws Exception {
         JsonObject u = Flow.server.accounts.addUser("13914009001", "abc123", 1);
         u.addProperty("gesture_cipher", "14789");
-        app.getSharedPreferences("runconfig", 0).edit().putBoolean("isFirstRun", false).commit();
-        SharePreferenceUtil prefs = new SharePreferenceUtil(app);
-        prefs.setUsername("13914009001");
-        prefs.setPassword("abc123");
-        prefs.setSource("android");
-        prefs.setDeviceToken(XGPushConfig.getToken(app));
+        saveLogin("13914009001");
 
         Activity shown = Flow.launch();
         assertTrue(shown instanceof GestureVerifyActivity);
@@ -82,6 +77,30 @@ public class GuideUnlockTest {
         draw(pad, 0, 3, 6, 7, 8);
         assertTrue(Flow.next(shown) instanceof MainActivity);
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void withConfig02003OffTheGestureIsNotAsked() throws Exception {
+        JsonObject u = Flow.server.accounts.addUser("13914009002", "abc123", 1);
+        u.addProperty("gesture_cipher", "14789");
+        saveLogin("13914009002");
+        Flow.server.accounts.dicts.config.put("02003", 0);
+        try {
+            assertTrue(Flow.launch() instanceof MainActivity);
+        } finally {
+            Flow.server.accounts.dicts.config.put("02003", 1);
+        }
+        assertEquals(u.get("token").getAsString(), MyApplication.user.getToken());
+    }
+
+    /** What a password login leaves for the next start; the guide counts as seen. */
+    private void saveLogin(String telephone) {
+        app.getSharedPreferences("runconfig", 0).edit().putBoolean("isFirstRun", false).commit();
+        SharePreferenceUtil prefs = new SharePreferenceUtil(app);
+        prefs.setUsername(telephone);
+        prefs.setPassword("abc123");
+        prefs.setSource("android");
+        prefs.setDeviceToken(XGPushConfig.getToken(app));
     }
 
     /** Touches the centres of the given cells (0-8, row by row) of a 3×3 gesture pad in one stroke. */

@@ -90,6 +90,8 @@ public class RegisterTest {
         Flow.click(reg.findViewById(R.id.img_register_company));
         ((RadioButton) reg.findViewById(R.id.company_radioFemale)).setChecked(true);
         fill(reg, "13914009023", "company_register");
+        Flow.click(reg.findViewById(R.id.company_registerbtn));
+        assertEquals("企业名称不能为空", ShadowToast.getTextOfLatestToast());
         type(reg, R.id.company_enterprise_name, "快达物流");
         type(reg, R.id.company_business_contacts, "李经理");
         Flow.click(reg.findViewById(R.id.company_registerbtn));
