@@ -63,16 +63,21 @@ public class RechargeTest {
         return (RechargewalletActivity) Flow.next(wallet);
     }
 
-    /** A card the user sent to the bank (CPCN), which the bank then bound for quick pay. */
-    static void boundCard(String cardNo, String cpcnNo) {
+    /** A card the user gave the bank (CPCN) in the binding's first step; the card is saved unbound. */
+    static String sentCard(String cardNo, String cpcnNo) {
         JsonObject card = new JsonObject();
         card.addProperty("name", "张三");
         card.addProperty("card_no", cardNo);
         card.addProperty("cpcn_no", cpcnNo);
         card.addProperty("telephone", "13900000000");
         card.addProperty("id_no", "360102199001011234");
-        String sn = new com.google.gson.JsonParser().parse(HttpUtil.GetJson(CommonUtil.URL_BANK_CARD_CPCN_SENDSMS, "post", card.toString()))
+        return new com.google.gson.JsonParser().parse(HttpUtil.GetJson(CommonUtil.URL_BANK_CARD_CPCN_SENDSMS, "post", card.toString()))
                 .getAsJsonObject().get("binding_sn").getAsString();
+    }
+
+    /** A card that the bank then bound for quick pay (the stand-in's gateway never does). */
+    private static void boundCard(String cardNo, String cpcnNo) {
+        String sn = sentCard(cardNo, cpcnNo);
         for (JsonObject c : Flow.server.wallet.cards) {
             if (c.get("card_no").getAsString().equals(cardNo)) {
                 c.addProperty("binding_status", 1);
