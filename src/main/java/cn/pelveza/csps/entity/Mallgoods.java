@@ -9,6 +9,7 @@ public class Mallgoods {
     private int integral_num;
     private int mark;
     private String name;
+    private double price;
 
     public String getGoods_code() {
         return goods_code;
@@ -28,5 +29,9 @@ public class Mallgoods {
 
     public String getName() {
         return name;
+    }
+
+    public double getPrice() {
+        return price;
     }
 }

@@ -16,7 +16,7 @@ import cn.pelveza.csps.entity.Mallgoods;
 import java.util.List;
 
 /**
- * Adapter for mall goods rows: picture, name, points cost and a mark badge.
+ * Adapter for mall goods rows: picture, name, struck-through price, points cost and a mark badge.
  */
 public class MallgoodsAdaoter extends BaseAdapter {
 	private Context mContext;
@@ -103,6 +103,7 @@ public class MallgoodsAdaoter extends BaseAdapter {
 		// setFlags replaces the paint's whole flag set with STRIKE_THRU_TEXT_FLAG rather than
 		// adding it to the existing flags.
 		viewHolder.tv_mall_goods_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+		viewHolder.tv_mall_goods_price.setText("￥" + mallgoods.getPrice());
 
 		// Mark 0 hides the badge. Marks 1, 2 and 3 show img_mygoods_tuijian, img_mygoods_reimen
 		// and img_mygoods_hot. Visibility is set on every bind, so a recycled row does not keep an
