@@ -39,7 +39,6 @@ import cn.pelveza.csps.common.HttpUtil;
 import cn.pelveza.csps.entity.Editshutpage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,7 +267,7 @@ public class LinesTest {
     }
 
     private static void back(Activity from, Activity to) {
-        assertFalse(!from.isFinishing());
+        assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         Flow.idle();
     }

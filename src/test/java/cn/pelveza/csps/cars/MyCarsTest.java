@@ -124,9 +124,10 @@ public class MyCarsTest {
     }
 
     @Test
-    public void driverMayNotDeleteHisCar() {
+    public void driverWithACarMayNeitherAddNorDeleteOne() {
         addCar("13919001006", 2, "赣A19006", 0);
         MyCarListActivity list = Flow.start(MyCarListActivity.class, select(0));
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.com_set_text).getVisibility());
         Flow.click(row(list, 0).findViewById(R.id.cli_delete));
 
         assertEquals("司机，车辆不能被删除", ShadowToast.getTextOfLatestToast());
