@@ -29,6 +29,7 @@ import cn.pelveza.csps.activity.base.BaseActivity;
 import cn.pelveza.csps.entity.Area;
 import cn.pelveza.csps.entity.Findspecial;
 import cn.pelveza.csps.entity.FindspecialPage;
+import cn.pelveza.csps.entity.RadioViewEntity;
 import cn.pelveza.csps.model.thread.AreaCountryThread;
 import cn.pelveza.csps.model.thread.ReleaseshutThread;
 import cn.pelveza.csps.model.thread.twoGetDefaultCantactThread;
@@ -257,6 +258,13 @@ public class ReleaseshuttActivity extends BaseActivity implements TextView.OnEdi
 		btn_rela_from_areid = (Button) findViewById(R.id.btn_rela_from_areid);
 		btn_rela_to_areid = (Button) findViewById(R.id.btn_rela_to_areid);
 		img_rela_fromto_areid = (ImageView) findViewById(R.id.img_rela_fromto_areid);
+
+		radioViewGroup = (RadioViewGroup) findViewById(R.id.radioViewGroup);
+		List<RadioViewEntity> radioList = new ArrayList<RadioViewEntity>();
+		radioList.add(new RadioViewEntity(getString(R.string.transction_origin), 0));
+		radioList.add(new RadioViewEntity(getString(R.string.transction_destination), 1));
+		radioViewGroup.setViewData(radioList, 1);
+		radioViewGroup.setRadioItemChangeListener(this);
 
 		selsect_search_img.setOnClickListener(clickListener);
 		btn_rela_from_areid.setOnClickListener(clickListener);

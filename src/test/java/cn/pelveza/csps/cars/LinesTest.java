@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -111,6 +112,36 @@ public class LinesTest {
         assertEquals("上海市", ((Button) lines.findViewById(R.id.btn_rela_to_areid)).getText().toString());
         assertEquals(1, count(companies(lines), "瑶湖物流"));
         assertTrue(lastListRequest().contains("from_area_id=360100&to_area_id=310100"));
+    }
+
+    @Test
+    public void originTabPicksTheAreaInItsPopup() {
+        company("13919004061", "红谷滩物流", 1);
+        line(360102, 120100, 30);
+        line(360103, 120100, 30);
+        Flow.newUser("13919004063", 1);
+        ReleaseshuttActivity lines = Flow.start(ReleaseshuttActivity.class, new Intent().putExtra("isselect", 0));
+        Flow.click(((ViewGroup) lines.findViewById(R.id.radioViewGroup)).getChildAt(0));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick(pop.findViewById(R.id.lv_pro), "江西省");
+        pick(pop.findViewById(R.id.lv_city), "南昌市");
+        pick(pop.findViewById(R.id.lv_subarea), "东湖区");
+        Flow.click(pop.findViewById(R.id.pickcityconfirm));
+
+        assertEquals("东湖区", ((Button) lines.findViewById(R.id.btn_rela_from_areid)).getText().toString());
+        assertTrue(lastListRequest().contains("from_area_id=360102"));
+        assertEquals(1, count(companies(lines), "红谷滩物流"));
+    }
+
+    private static void pick(ListView lv, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (Flow.texts(lv.getAdapter().getView(i, null, lv)).toString().contains(text)) {
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+                Flow.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not listed");
     }
 
     @Test
