@@ -441,7 +441,8 @@ public class Wallet {
     }
 
     /** Balance pay of an order (the margin when a line order's id is 1): the payer's money goes
-     * to the other party of the order, with a record for each. */
+     * to the other party of the order, with a record for each. An order of price 0 is paid with
+     * amount 0 (TransferpaymenActivity's balance pay). */
     private Object pay(Req r, boolean line) {
         JsonObject u = r.login();
         if (line && r.intParam("order_id", 0) == 1) {
@@ -465,7 +466,7 @@ public class Wallet {
             }
             deduction = Math.min(d(coupon, "face_money"), r.doubleParam("deduction_money", d(coupon, "face_money")));
         }
-        if (amount + deduction <= 0) {
+        if (amount + deduction <= 0 && d(order, "price") > 0) {
             throw new ApiError("amount.error", "金额不正确");
         }
         settle(u, order, amount, deduction);

@@ -22,6 +22,10 @@ import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
 import cn.pelveza.csps.activity.OrderPublicActivity;
+import cn.pelveza.csps.activity.OrderReceiveActivity;
+import cn.pelveza.csps.activity.QrcodeActivity;
+import cn.pelveza.csps.activity.TOPanymentActivity;
+import cn.pelveza.csps.activity.TransferpaymenActivity;
 import cn.pelveza.csps.activity.PanymentActivity;
 import cn.pelveza.csps.activity.SelectPayCouponsActivity;
 import cn.pelveza.csps.common.CommonUtil;
@@ -49,6 +53,7 @@ public class OrderPayTest {
         SharePreferenceUtil sp = new SharePreferenceUtil(RuntimeEnvironment.getApplication());
         sp.setWeChatPaySetting(Flow.server.accounts.dicts.config.get("02004"));
         sp.setCouponSetting(Flow.server.accounts.dicts.config.get("02005"));
+        sp.setZhongzhuaner(Flow.server.accounts.dicts.config.get("02001"));
     }
 
     /**
@@ -57,6 +62,10 @@ public class OrderPayTest {
      * signed in at the end. Returns the order as the server keeps it.
      */
     static JsonObject acceptedOrder(String shipperTel, String driverTel, double money, double freight, int payType) {
+        return acceptedOrder(shipperTel, driverTel, money, freight, payType, 0);
+    }
+
+    static JsonObject acceptedOrder(String shipperTel, String driverTel, double money, double freight, int payType, double cod) {
         Flow.newUser(driverTel, 2);
         int driver = MyApplication.user.getUser_id();
         Flow.newUser(shipperTel, 1);
@@ -72,6 +81,7 @@ public class OrderPayTest {
         o.addProperty("from_area_id", 360102);
         o.addProperty("to_area_id", 360103);
         o.addProperty("car_type_id", 13);
+        o.addProperty("collection_on_delivery", cod);
         String id = JsonParser.parseString(HttpUtil.GetJson(CommonUtil.IP + "/biz/order/release/samecity", "post", o.toString()))
                 .getAsJsonObject().get("order_id").getAsString();
         Flow.signIn(driverTel, "abc123");
@@ -165,5 +175,71 @@ public class OrderPayTest {
         String url = shadowOf((WebView) page.findViewById(R.id.webView_charge)).getLastLoadedUrl();
         assertEquals(CommonUtil.URL_COUPONSE_URL, url);
         assertTrue(HttpUtil.GetJson(url, "get", "").contains("优惠券说明"));
+    }
+
+    @Test
+    public void driverPaysCashOnDeliveryAndFreightOnReceipt() {
+        JsonObject order = acceptedOrder("13917004005", "13917004105", 0, 80, 7, 200);
+        String id = order.get("order_id").getAsString();
+        Flow.signIn("13917004105", "abc123");
+        for (String step : new String[]{"send", "sign", "receive"}) {
+            HttpUtil.GetJson(CommonUtil.IP + "/biz/order/" + step + "?order_id=" + id, "get", "");
+        }
+        JsonObject driver = Flow.server.accounts.userByTelephone("13917004105");
+        driver.addProperty("pay_password", PAY);
+        Flow.server.wallet.credit(driver.get("user_id").getAsInt(), 300);
+        OrderReceiveActivity list = Flow.start(OrderReceiveActivity.class, new Intent().putExtra("statut", 0));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        shadowOf(rows).populateItems();
+        Flow.click(rows.getChildAt(1).findViewById(R.id.action));
+        TOPanymentActivity pay = (TOPanymentActivity) Flow.next(list);
+        assertEquals("285.0", text(pay, R.id.tv_real_payto));
+        Flow.click(pay.findViewById(R.id.btn_payto));
+        typePayPassword(PAY);
+
+        assertEquals("余额付款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals(15, Flow.server.wallet.balance(driver.get("user_id").getAsInt()), 0.001);
+        assertEquals(1, order.get("pay_status").getAsInt());
+        assertEquals(285, Flow.server.wallet.balance(order.get("user_id").getAsInt()), 0.001);
+    }
+
+    /** TransferpaymenActivity: nothing in the app opens it, so it opens by class with its extras. */
+    private TransferpaymenActivity transferScreen(JsonObject order, String money) {
+        Intent i = new Intent();
+        i.putExtra("order_id", order.get("order_id").getAsInt());
+        i.putExtra("order_no", order.get("order_no").getAsString());
+        i.putExtra("money", money);
+        i.putExtra("state", "5");
+        i.putExtra("unloading_fee", 5.0);
+        return Flow.start(TransferpaymenActivity.class, i);
+    }
+
+    @Test
+    public void zeroFreightOrderIsPaidByTransferFromBalance() {
+        JsonObject order = acceptedOrder("13917004006", "13917004106", 0, 0, 1);
+        TransferpaymenActivity pay = transferScreen(order, "0.0");
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_type)).isChecked());
+        assertTrue(!pay.findViewById(R.id.cb_qrcode).isEnabled());
+        Flow.click(pay.findViewById(R.id.btn_tranpayment));
+        typePayPassword(PAY);
+
+        assertEquals("余额付款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderReceiveActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, order.get("pay_status").getAsInt());
+    }
+
+    @Test
+    public void transferWithFreightGoesToQrCode() {
+        JsonObject order = acceptedOrder("13917004007", "13917004107", 0, 80, 1);
+        TransferpaymenActivity pay = transferScreen(order, "80.0");
+        Flow.click(pay.findViewById(R.id.btn_tranpayment));
+        Intent qr = shadowOf(pay).getNextStartedActivity();
+
+        assertEquals(QrcodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals("80.0", qr.getStringExtra("money"));
+        assertEquals(order.get("order_no").getAsString(), qr.getStringExtra("order_no"));
+        assertTrue(pay.isFinishing());
+        assertEquals(0, order.get("pay_status").getAsInt());
     }
 }
