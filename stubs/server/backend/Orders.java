@@ -1323,9 +1323,10 @@ public class Orders {
         return s == null ? "" : s.replaceAll("\\D", "");
     }
 
-    /** Whether a yyyyMMddHHmmss time lies between two dates given in any digit form (or none). */
+    /** Whether a yyyyMMddHHmmss time lies between two dates given in any digit form (or none); an
+     * end at midnight (a day picked without a time) covers that day. */
     static boolean inDates(String time, String start, String end) {
-        String a = digits(start), z = digits(end);
+        String a = digits(start), z = digits(end).replaceFirst("^(\\d{8})000000$", "$1");
         return (a.isEmpty() || time.compareTo(a) >= 0) && (z.isEmpty() || time.substring(0, Math.min(time.length(), z.length())).compareTo(z) <= 0);
     }
 
