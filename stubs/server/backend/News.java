@@ -138,7 +138,8 @@ public class News {
         return Backend.page(list, req);
     }
 
-    /** "<tag>/list" (news of a section, by title) or "<tag>/app/view" (a page: news, ad, notice). */
+    /** "<tag>/list" (news of a section whose title holds every word of `title`) or "<tag>/app/view"
+     * (a page: news, ad, notice). */
     private Object section(Backend.Req req, String rest) {
         int slash = rest.indexOf('/');
         String tag = slash < 0 ? rest : rest.substring(0, slash);
@@ -162,7 +163,11 @@ public class News {
             if (what.equals("app/view") && o.get("id").getAsInt() == id) {
                 return html(o.get("title").getAsString(), o.get("summary").getAsString());
             }
-            if (title == null || o.get("title").getAsString().contains(title)) {
+            boolean all = true;
+            for (String word : title == null ? new String[0] : title.trim().split("\\s+")) {
+                all &= o.get("title").getAsString().contains(word);
+            }
+            if (all) {
                 found.add(o);
             }
         }
