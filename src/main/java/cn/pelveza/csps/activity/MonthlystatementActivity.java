@@ -309,10 +309,12 @@ public class MonthlystatementActivity extends BaseActivity implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Both buttons do the same thing: they empty the list and load it again so
-						// settled orders disappear.
+						// Both buttons do the same thing: they empty the list and the ticked total
+						// and load the list again, so settled orders disappear.
 						mDataList.clear();
 						StartNewSearch();
+						clearMontype();//清空所有已经选的账单
+						addMontype();//执行添加账单
 						msgDialog.dismiss();
 					}
 				}, R.string.isSure_canccel_OK,
@@ -321,6 +323,8 @@ public class MonthlystatementActivity extends BaseActivity implements
 					public void onClick(View v) {
 						mDataList.clear();
 						StartNewSearch();
+						clearMontype();//清空所有已经选的账单
+						addMontype();//执行添加账单
 						msgDialog.dismiss();
 					}
 				});

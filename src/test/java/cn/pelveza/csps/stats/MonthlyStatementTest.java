@@ -2,6 +2,7 @@ package cn.pelveza.csps.stats;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -30,6 +31,7 @@ import java.util.Scanner;
 import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
+import cn.pelveza.csps.activity.CargoDetailActivity;
 import cn.pelveza.csps.activity.MineActivity;
 import cn.pelveza.csps.activity.MonthlystateDetailActivity;
 import cn.pelveza.csps.activity.MonthlystatementActivity;
@@ -61,6 +63,10 @@ public class MonthlyStatementTest {
         MonthlystatementActivity m = open();
 
         assertEquals(2, rows(m));
+        list(m).performItemClick(row(m, 0), 1, 1);
+        Intent detail = shadowOf(m).getNextStartedActivity();
+        assertEquals(CargoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(Flow.server.orders.lines.lineOrders.get(1).get("order_id").getAsInt(), detail.getIntExtra("cargo_id", 0));
         type(m, R.id.searchText_monthstatment, "洪都");
         Flow.click(m.findViewById(R.id.month_search_imgretrans));
         assertEquals(1, rows(m));
@@ -100,6 +106,7 @@ public class MonthlyStatementTest {
         assertEquals(100, Flow.server.wallet.balance(uid(a)), 0.001);
         Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.pop_positive_btn));
         assertEquals(1, rows(m));
+        assertEquals("共0笔,0.0元", text(m, R.id.tv_ordernum_money));
     }
 
     @Test
