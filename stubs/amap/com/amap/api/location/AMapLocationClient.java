@@ -8,7 +8,9 @@
  */
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -88,6 +90,11 @@ public class AMapLocationClient {
         newest = null;
         List<String> providers = providers();
         try {
+            // The SDK checks the app's permission itself (a device's LocationManager would throw).
+            if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("no location permission");
+            }
             for (String provider : providers) {
                 Location last = manager.getLastKnownLocation(provider);
                 if (last != null && (newest == null || last.getTime() > newest.getTime())) {
