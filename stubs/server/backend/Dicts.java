@@ -21,7 +21,7 @@ public class Dicts {
     public final Map<String, Integer> config = new LinkedHashMap<>();
     /** Car types: car_type_id, name, sizes, load and the same-city prices. */
     public final List<JsonObject> carTypes = new ArrayList<>();
-    /** The version the server offers (/bac/version/info); a test may change it. */
+    /** The version the server offers (/bac/version/info; its url follows the version); a test may change it. */
     public final JsonObject version = new JsonObject();
 
     private final Backend b;
@@ -76,7 +76,6 @@ public class Dicts {
         }
         version.addProperty("version", "1.4");
         version.addProperty("description", "<p>1.4 版本：优化下单流程，修复已知问题。</p>");
-        version.addProperty("url", b.url() + "/upload/files/csps-1.4.apk");
 
         b.route("/bac/area/list", this::districts);
         b.route("/bac/area/list2", req -> children(req.param("parent_id"), false));
@@ -90,7 +89,7 @@ public class Dicts {
         b.route("/bac/cartypeprice/list", this::prices);
         b.route("/bac/reasons/list", this::reasons);
         b.route("/bac/bank/list", this::banks);
-        b.route("/bac/version/info", req -> version);
+        b.route("/bac/version/info", this::version);
         b.route("/bac/ads/list", this::ads);
         b.route("/bac/ads/system/notifyList", this::notices);
     }
@@ -222,6 +221,12 @@ public class Dicts {
         });
         JsonObject o = new JsonObject();
         o.add("sys_config", a);
+        return o;
+    }
+
+    private Object version(Backend.Req req) {
+        JsonObject o = version.deepCopy();
+        o.addProperty("url", b.url() + "/upload/files/csps-" + version.get("version").getAsString() + ".apk");
         return o;
     }
 
