@@ -90,6 +90,8 @@ public class shareActivity extends BaseActivity{
         req.message = msg;
         // Any scene other than a chat session is sent to the timeline.
         req.scene = scene == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        iwxapi.sendReq(req);
+        if (!iwxapi.sendReq(req)) {
+            ShowMsgDialog("未安装微信客户端");
+        }
     }
 }
