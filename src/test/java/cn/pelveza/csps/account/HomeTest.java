@@ -3,41 +3,25 @@ package cn.pelveza.csps.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.media.AudioRecord;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioRecord;
 import android.os.Bundle;
-import android.widget.TextView;
-import android.widget.ViewAnimator;
-import android.app.Dialog;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowProcess;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import cn.pelveza.csps.activity.DlinkActivity;
-import cn.pelveza.csps.activity.InitiallocationActivity;
-import cn.pelveza.csps.activity.MemberloginActivity;
-import cn.pelveza.csps.activity.linkActivity;
-import cn.pelveza.csps.common.CommonUtil;
-import cn.pelveza.csps.entity.Areashort;
-import cn.pelveza.csps.view.AutoVerticalScrollTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -57,16 +48,27 @@ import java.util.Locale;
 import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
+import cn.pelveza.csps.activity.DlinkActivity;
 import cn.pelveza.csps.activity.FirstPagerActivity;
+import cn.pelveza.csps.activity.InitiallocationActivity;
 import cn.pelveza.csps.activity.MainActivity;
+import cn.pelveza.csps.activity.MemberloginActivity;
+import cn.pelveza.csps.activity.TwopagerActivity;
+import cn.pelveza.csps.activity.linkActivity;
+import cn.pelveza.csps.common.CommonUtil;
 import cn.pelveza.csps.common.SharePreferenceUtil;
+import cn.pelveza.csps.entity.Areashort;
+import cn.pelveza.csps.view.AutoVerticalScrollTextView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home tab: runtime permissions, then the city found by location. */
+/**
+ * Home tab (guest and driver): runtime permissions, the city by location or by pick, ads, notices,
+ * customer service, the exit confirm.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HomeTest.ShadowCityGeocoder.class, HomeTest.ShadowStereoAudioRecord.class,
         HomeTest.ShadowRealViewAnimator.class})
@@ -147,14 +149,14 @@ public class HomeTest {
         deviceInNanchang();
         MainActivity main = Flow.start(MainActivity.class, null);
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.RECORD_AUDIO));
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.RECORD_AUDIO));
 
         Flow.grantAll();
         int[] granted = new int[asked.length];
         main.onRequestPermissionsResult(0, asked, granted);
         Flow.idle();
 
-        assertEquals("南昌市", ((TextView) home(main).findViewById(R.id.tv_fister_dingwei)).getText().toString());
+        assertEquals("南昌市", text(home(main), R.id.tv_fister_dingwei));
         assertEquals("360102", new SharePreferenceUtil(app).getselectareid());
         assertEquals("南昌市", new SharePreferenceUtil(app).getlocaname());
     }
@@ -165,7 +167,7 @@ public class HomeTest {
         MainActivity main = Flow.start(MainActivity.class, null);
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         int[] denied = new int[asked.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         // After a first "deny" the system offers the rationale next time.
         for (String p : asked) {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
@@ -174,7 +176,7 @@ public class HomeTest {
         Flow.idle();
 
         assertTrue(ShadowToast.showedToast("无法获得权限"));
-        assertEquals("南昌", ((TextView) home(main).findViewById(R.id.tv_fister_dingwei)).getText().toString());
+        assertEquals("南昌", text(home(main), R.id.tv_fister_dingwei));
         assertEquals("360100", new SharePreferenceUtil(app).getselectareid());
     }
     @Test
@@ -275,6 +277,22 @@ public class HomeTest {
             chat |= item.msg.startsWith("customer service chat KEFU146001");
         }
         assertTrue(chat);
+    }
+
+    @Test
+    public void driverHomeShowsAdsNoticesAndTheCityOfTheDevice() throws Exception {
+        Flow.grantAll();
+        deviceInNanchang();
+        Flow.newUser("13914008002", 2);
+        MainActivity main = Flow.start(MainActivity.class, null);
+        Activity home = main.getLocalActivityManager().getCurrentActivity();
+
+        assertTrue(home instanceof TwopagerActivity);
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.vp)).getAdapter().getCount());
+        AutoVerticalScrollTextView ticker = home.findViewById(R.id.tv_article);
+        assertEquals("平台服务费调整通知", ((TextView) ticker.getCurrentView()).getText().toString());
+        assertEquals("南昌市", text(home, R.id.tv_twopage_dingwei));
+        assertEquals("360102", new SharePreferenceUtil(app).getselectareid());
     }
 
     private static String text(Activity a, int id) {

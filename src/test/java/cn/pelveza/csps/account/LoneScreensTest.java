@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
@@ -49,7 +51,7 @@ public class LoneScreensTest {
         Activity pay = Flow.start(UpdatePPassword.class, new Intent().putExtra("titleRes", R.string.set_pay_pwd));
         assertTrue(Flow.texts(pay.getWindow().getDecorView()).contains(pay.getString(R.string.set_pay_pwd)));
 
-        for (Class<? extends Activity> c : java.util.Arrays.asList(xinActivity.class, tablayoutActivity.class,
+        for (Class<? extends Activity> c : Arrays.asList(xinActivity.class, tablayoutActivity.class,
                 ContentlistActivity.class, CategorizationofOrdersActivity.class)) {
             assertFalse(c.getSimpleName(), Flow.start(c, null).isFinishing());
         }
