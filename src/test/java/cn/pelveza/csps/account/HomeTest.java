@@ -180,6 +180,21 @@ public class HomeTest {
         assertEquals("360100", new SharePreferenceUtil(app).getselectareid());
     }
     @Test
+    public void pickerOffersTheCityOfTheDevice() throws Exception {
+        Flow.grantAll();
+        deviceInNanchang();
+        FirstPagerActivity home = home(Flow.start(MainActivity.class, null));
+        new SharePreferenceUtil(app).setselectareid("");
+        Flow.click(home.findViewById(R.id.tv_fister_dingwei));
+        Activity picker = Flow.next(home);
+        assertEquals("南昌市", text(picker, R.id.tv_initiallco_adress));
+
+        Flow.click(picker.findViewById(R.id.tv_initiallco_adress));
+        shadowOf(home).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("360100", new SharePreferenceUtil(app).getselectareid());
+    }
+
+    @Test
     public void tappingABannerAdOpensItsPage() throws Exception {
         Flow.grantAll();
         FirstPagerActivity home = home(Flow.start(MainActivity.class, null));
