@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
 
-    private static final String PAY = "314159";
+    static final String PAY = "314159";
     private int shipper;
     private int carrier;
 
