@@ -109,9 +109,13 @@ public class RechargeTest {
         assertEquals("张三  6217*** ***2", text(r, R.id.tv_card_no));
 
         amount(r, "100");
+        long sent = Flow.server.log.stream().filter(l -> l.contains("/fund/wallet/cpcn/quickpay/sendsms")).count();
         Flow.click(r.findViewById(R.id.recharge_registerbtn));
         typePayPassword(PAY);
         AlertDialog sms = ShadowAlertDialog.getLatestAlertDialog();
+        Flow.idleFor(121000);
+        Flow.click(sms.findViewById(R.id.btn_comit));
+        assertEquals(2, Flow.server.log.stream().filter(l -> l.contains("/fund/wallet/cpcn/quickpay/sendsms")).count() - sent);
         ((EditText) sms.findViewById(R.id.ed_digiong)).setText("123456");
         Flow.click(sms.getButton(AlertDialog.BUTTON_NEGATIVE));
 
