@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
+import cn.pelveza.csps.activity.CargoPublishActivity;
 import cn.pelveza.csps.activity.OrderPublicActivity;
 import cn.pelveza.csps.activity.OrderReceiveActivity;
 import cn.pelveza.csps.activity.QrcodeActivity;
@@ -127,6 +128,43 @@ public class OrderPayTest {
         assertEquals(25, Flow.server.wallet.balance(shipper), 0.001);
         assertEquals(85, Flow.server.wallet.balance(carrier), 0.001);
         assertEquals(2, coupon.get("status").getAsInt());
+    }
+
+    @Test
+    public void shipperPaysLineOrderFromBalance() {
+        Flow.newUser("13917004108", 12);
+        int company = MyApplication.user.getUser_id();
+        JsonObject line = new JsonObject();
+        line.addProperty("from_area_id", 360100);
+        line.addProperty("to_area_id", 110100);
+        line.addProperty("step_price", 120);
+        HttpUtil.GetJson(CommonUtil.IP + "/biz/logisticsline/edit", "post", line.toString());
+        int lineId = Flow.server.orders.lines.lines.get(0).get("id").getAsInt();
+        Flow.newUser("13917004008", 1);
+        Flow.server.accounts.userByTelephone("13917004008").addProperty("pay_password", PAY);
+        Flow.server.wallet.credit(MyApplication.user.getUser_id(), 150);
+        JsonObject o = new JsonObject();
+        o.addProperty("logisticsline_id", lineId);
+        o.addProperty("cargo_name", "建材");
+        o.addProperty("pay_type", 1);
+        HttpUtil.GetJson(CommonUtil.IP + "/biz/logisticsline/order/edit", "post", o.toString());
+        String id = Flow.server.orders.lines.lineOrders.get(0).get("order_id").getAsString();
+        Flow.signIn("13917004108", "abc123");
+        HttpUtil.GetJson(CommonUtil.IP + "/biz/logisticsline/order/receive?order_id=" + id, "get", "");
+        Flow.signIn("13917004008", "abc123");
+        CargoPublishActivity list = Flow.start(CargoPublishActivity.class, null);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        shadowOf(rows).populateItems();
+        Flow.click(rows.getChildAt(1).findViewById(R.id.queren_order));
+        PanymentActivity pay = (PanymentActivity) Flow.next(list);
+        Flow.click(pay.findViewById(R.id.btn_pay));
+        typePayPassword(PAY);
+
+        assertEquals("余额付款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals(30, Flow.server.wallet.balance(MyApplication.user.getUser_id()), 0.001);
+        assertEquals(120, Flow.server.wallet.balance(company), 0.001);
+        assertEquals(1, Flow.server.orders.findLineOrder(id).get("pay_status").getAsInt());
     }
 
     @Test
