@@ -252,6 +252,7 @@ implements  OnEditorActionListener,RadioItemChangeListener,OnRefreshListener<Lis
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// 执行查询操作
+			mDataList.clear();
 			StartNewSearch();
 		}
 		// Returning false leaves the event unconsumed, so the editor's default handling still

@@ -247,6 +247,7 @@ public class CargoReceiveActivity extends BaseActivity implements
                     InputMethodManager.HIDE_NOT_ALWAYS);
             // 开始搜索
             IsUseSearchText = true;// 标识输入框搜索
+            mDataList.clear();
             StartNewSearch();
         }
         // Returning false lets the editor's default action handling run as well.
