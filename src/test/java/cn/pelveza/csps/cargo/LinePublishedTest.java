@@ -67,6 +67,11 @@ public class LinePublishedTest {
 
     /** A shipper (type 1) signed in, placing an order on the line (2 t, 3 m³: freight 400). */
     static JsonObject order(String tel, JsonObject line, int payType, String cargo) {
+        return order(tel, line, payType, cargo, 0);
+    }
+
+    /** The same with goods money to collect on delivery (到付 only). */
+    static JsonObject order(String tel, JsonObject line, int payType, String cargo, double cod) {
         if (MyApplication.user == null || !tel.equals(MyApplication.user.getUserMsg().getTelephone())) {
             if (Flow.server.accounts.userByTelephone(tel) == null) {
                 Flow.newUser(tel, 1);
@@ -88,6 +93,7 @@ public class LinePublishedTest {
         o.addProperty("to_address", "天河路2号");
         o.addProperty("pay_type", payType);
         o.addProperty("delivery_type", 1);
+        o.addProperty("collection_on_delivery", cod);
         assertEquals("", api("/biz/logisticsline/order/edit", "post", o));
         return Flow.server.orders.lines.lineOrders.get(0);
     }
