@@ -521,10 +521,10 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                     }
                     twoviewClass1.receiving_dest_area.setText(area);
                     twoviewClass1.receiving_address.setText(cantactE.getAddress());
-                    calcMaxPrice();
                     if (cantactE.getAreaId() != null) {
                         to_area = Integer.parseInt(cantactE.getAreaId().trim());
                     }
+                    calcMaxPrice();
 
                     return;
                 }

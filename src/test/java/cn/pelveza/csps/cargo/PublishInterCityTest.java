@@ -1,0 +1,329 @@
+package cn.pelveza.csps.cargo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import cn.pelveza.csps.Flow;
+import cn.pelveza.csps.MyApplication;
+import cn.pelveza.csps.R;
+import cn.pelveza.csps.activity.ContactManagerActivity;
+import cn.pelveza.csps.activity.FirstPagerActivity;
+import cn.pelveza.csps.activity.PublishCargotwoActivity;
+import cn.pelveza.csps.activity.SelectCarriageActivity;
+
+import static cn.pelveza.csps.cargo.LinePublishedTest.api;
+import static cn.pelveza.csps.cargo.LinePublishedTest.as;
+import static cn.pelveza.csps.cargo.LinePublishedTest.dialogText;
+import static cn.pelveza.csps.cargo.LinePublishedTest.popup;
+import static cn.pelveza.csps.cargo.LinePublishedTest.row;
+import static cn.pelveza.csps.cargo.LinePublishedTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 城际发货 (PublishCargotwoActivity): the inter-city publish form. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishInterCityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Flow.grantAll();
+        MyApplication.user = null;
+    }
+
+    /** A contact of the signed-in user, through the address book's endpoint. */
+    static void contact(String name, String tel, int area, String address, double lat, double lng, int type) {
+        api("/bac/contact/edit?default_type=Y&contact_type=" + type + "&area=" + area + "&lat=" + lat + "&lng=" + lng
+                + "&telephone=" + tel + "&name=" + name + "&address=" + address, "get", null);
+    }
+
+    /** A shipper with a default sender in 东湖区 and a default receiver in 天河区, signed in. */
+    static void shipper(String tel) {
+        shipper(tel, 1);
+    }
+
+    static void shipper(String tel, int type) {
+        Flow.newUser(tel, type);
+        contact("张发货", "13800001111", 360102, "八一大道1号", 28.68, 115.89, 1);
+        contact("李收货", "13800002222", 440106, "天河路2号", 23.13, 113.32, 2);
+    }
+
+    /** What the server caps the freight at between the two default addresses. */
+    private static String cap() {
+        JsonObject q = new JsonObject();
+        q.addProperty("from_address", "东湖区八一大道1号");
+        q.addProperty("to_address", "天河区天河路2号");
+        return JsonParser.parseString(api("/biz/cargo/calc/distances/maxprice", "post", q)).getAsJsonObject().get("amount").getAsString();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static void pick(ListView lv, String name) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (lv.getAdapter().getItem(i).toString().contains(name) || name.equals(nameOf(lv.getAdapter().getItem(i)))) {
+                lv.performItemClick(null, i, 0);
+                Flow.idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static String nameOf(Object area) {
+        return ((cn.pelveza.csps.entity.Area) area).getName();
+    }
+
+    /** Picks the driver with this phone in the carrier picker (searched by phone) and returns to the form. */
+    private static void chooseDriver(Activity a, String tel) {
+        Flow.click(a.findViewById(R.id.two_carriagelayout));
+        Intent asked = shadowOf(a).peekNextStartedActivity();
+        Activity pick = Flow.next(a);
+        assertTrue(pick instanceof SelectCarriageActivity);
+        type(pick, R.id.searchText_selectvcrge, tel);
+        Flow.click(pick.findViewById(R.id.selsect_search_img));
+        ListView carriers = ((PullToRefreshListView) pick.findViewById(R.id.mListview)).getRefreshableView();
+        assertEquals(1 + carriers.getHeaderViewsCount() + carriers.getFooterViewsCount(), carriers.getAdapter().getCount());
+        carriers.performItemClick(null, 1, 0);
+        shadowOf(a).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        Flow.idle();
+    }
+
+    @Test
+    public void merchantPublishesCargoForAChosenDriverFromTheHomePage() {
+        int driver = Flow.newUser("13915000041", 2).getUser_id();
+        shipper("13915000141", 11);
+        String cap = cap();
+        FirstPagerActivity home = Flow.start(FirstPagerActivity.class, null);
+        Flow.click(home.findViewById(R.id.imgb_intercity));
+        Activity a = Flow.next(home);
+        assertTrue(a instanceof PublishCargotwoActivity);
+        assertEquals("张发货", text(a.findViewById(android.R.id.content), R.id.two_shipper_name));
+        assertEquals("东湖区", text(a.findViewById(android.R.id.content), R.id.two_shipper_dest_area));
+        assertEquals("李收货", text(a.findViewById(android.R.id.content), R.id.two_receiving_name));
+        assertEquals("天河区", text(a.findViewById(android.R.id.content), R.id.two_receiving_dest_area));
+        assertEquals("不超过" + cap, ((EditText) a.findViewById(R.id.two_price_weight)).getHint().toString());
+
+        chooseDriver(a, "13915000041");
+        type(a, R.id.two_cargo_name, "家电");
+        type(a, R.id.two_cargo_weight, "3");
+        type(a, R.id.two_price_weight, "800");
+        type(a, R.id.et_delivery_price, "50");
+        assertEquals("850.00", text(a.findViewById(android.R.id.content), R.id.tv_total_amount));
+        Flow.click(a.findViewById(R.id.two_next));
+
+        assertEquals("发布货源成功", dialogText());
+        Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.pop_positive_btn));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        JsonObject o = Flow.server.orders.orders.get(0);
+        assertEquals(2, o.get("order_type").getAsInt());
+        assertEquals(driver, o.get("carriage_user_id").getAsInt());
+        assertEquals(360102, o.get("from_area_id").getAsInt());
+        assertEquals(440106, o.get("to_area_id").getAsInt());
+        assertEquals(850, o.get("price").getAsDouble(), 0);
+        assertEquals(3, o.get("weight").getAsDouble(), 0);
+    }
+
+    @Test
+    public void freightMustBeAtLeastOneYuanAndWithinTheCap() {
+        shipper("13915000142");
+        String cap = cap();
+        PublishCargotwoActivity a = Flow.start(PublishCargotwoActivity.class, null);
+        int orders = Flow.server.orders.orders.size();
+        type(a, R.id.two_cargo_name, "家电");
+        Flow.click(a.findViewById(R.id.two_next));
+        assertEquals("运费不能小于1元", dialogText());
+        type(a, R.id.two_price_weight, String.valueOf((int) Double.parseDouble(cap) + 1));
+        Flow.click(a.findViewById(R.id.two_next));
+
+        assertEquals("运费不能超过" + Float.parseFloat(cap) + "元", dialogText());
+        assertEquals(orders, Flow.server.orders.orders.size());
+    }
+
+    @Test
+    public void destinationPickedInTheSameCityIsRefused() {
+        shipper("13915000143");
+        PublishCargotwoActivity a = Flow.start(PublishCargotwoActivity.class, null);
+        Flow.click(a.findViewById(R.id.two_receiving_dest_area));
+        View pop = popup().getContentView();
+        pick(pop.findViewById(R.id.lv_pro), "江西省");
+        pick(pop.findViewById(R.id.lv_city), "南昌市");
+        pick(pop.findViewById(R.id.lv_subarea), "西湖区");
+        Flow.click(pop.findViewById(R.id.pickcityconfirm));
+        assertEquals("城际配送起始地跟目的地不能在同一城市，同城请选同城配送", ShadowToast.getTextOfLatestToast());
+
+        pick(pop.findViewById(R.id.lv_pro), "浙江省");
+        pick(pop.findViewById(R.id.lv_city), "杭州市");
+        pick(pop.findViewById(R.id.lv_subarea), "滨江区");
+        Flow.click(pop.findViewById(R.id.pickcityconfirm));
+        assertEquals("浙江省杭州市滨江区", text(a.findViewById(android.R.id.content), R.id.two_receiving_dest_area));
+        type(a, R.id.two_cargo_name, "家电");
+        type(a, R.id.two_price_weight, "500");
+        Flow.click(a.findViewById(R.id.two_next));
+        Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.pop_positive_btn));
+        assertEquals(330108, Flow.server.orders.orders.get(0).get("to_area_id").getAsInt());
+    }
+
+    @Test
+    public void receiverIsTakenFromTheAddressBook() {
+        shipper("13915000144");
+        contact("王收货", "13800003333", 110105, "建国路3号", 39.9, 116.45, 2);
+        PublishCargotwoActivity a = Flow.start(PublishCargotwoActivity.class, null);
+        Flow.click(a.findViewById(R.id.two_receiving_person));
+        Activity book = Flow.next(a);
+        assertTrue(book instanceof ContactManagerActivity);
+        ListView lv = book.findViewById(R.id.lv_cantacts);
+        Flow.click(row(lv, 1));
+        Flow.idle();
+
+        View v = a.findViewById(android.R.id.content);
+        assertTrue(book.isFinishing());
+        assertEquals("王收货", text(v, R.id.two_receiving_name));
+        assertEquals("朝阳区", text(v, R.id.two_receiving_dest_area));
+        assertEquals("建国路3号", text(v, R.id.two_receiving_address));
+    }
+
+    /** The device's geocoder, answering with one place. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static Address place;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            return Collections.singletonList(place);
+        }
+    }
+
+    @Test
+    @Config(shadows = PlaceGeocoder.class)
+    public void shipperIsLocatedByTheDevice() {
+        Flow.newUser("13915000145", 1);
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.68);
+        fix.setLongitude(115.89);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address place = new Address(Locale.SIMPLIFIED_CHINESE);
+        place.setAdminArea("江西省");
+        place.setLocality("南昌市");
+        place.setSubLocality("东湖区");
+        place.setAddressLine(0, "江西省南昌市东湖区八一大道1号");
+        Bundle extras = new Bundle();
+        extras.putString("adcode", "360102");
+        place.setExtras(extras);
+        PlaceGeocoder.place = place;
+        PublishCargotwoActivity a = Flow.start(PublishCargotwoActivity.class, null);
+        Flow.click(a.findViewById(R.id.two_shipper_location));
+        Flow.idleFor(500);
+
+        View v = a.findViewById(android.R.id.content);
+        assertEquals("东湖区", text(v, R.id.two_shipper_dest_area));
+        assertEquals("八一大道1号", text(v, R.id.two_shipper_address));
+    }
+
+    @Test
+    public void insuranceForADriverNeedsEnoughBalance() {
+        Flow.newUser("13915000046", 2);
+        shipper("13915000146");
+        JsonObject me = Flow.server.accounts.userByTelephone("13915000146");
+        me.addProperty("insurance_signed", 2);
+        as("13915000146");
+        PublishCargotwoActivity a = Flow.start(PublishCargotwoActivity.class, null);
+        chooseDriver(a, "13915000046");
+        View v = a.findViewById(android.R.id.content);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_Cargo_insurance).getVisibility());
+        Flow.click(v.findViewById(R.id.ll_Cargo_insurance));
+        ((ListView) popup().getContentView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        Flow.idle();
+        assertEquals("余额不够，请充值", dialogText());
+
+        Flow.server.wallet.credit(me.get("user_id").getAsInt(), 1000);
+        Flow.click(v.findViewById(R.id.ll_Cargo_insurance));
+        ((ListView) popup().getContentView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        Flow.idle();
+        assertEquals("保价价值：50.0万 (保费150.0元)", text(v, R.id.two_Insurance_policy_privce));
+        type(a, R.id.two_cargo_name, "精密仪器");
+        type(a, R.id.two_price_weight, "900");
+        Flow.click(a.findViewById(R.id.two_next));
+        JsonObject o = Flow.server.orders.orders.get(0);
+        assertEquals("精密仪器", o.get("name").getAsString());
+        assertEquals(50, o.get("insured").getAsDouble(), 0);
+        assertEquals(150, o.get("insurance").getAsDouble(), 0);
+    }
+
+    @Test
+    public void earlierOrderIsPublishedAgain() {
+        int company = Flow.newUser("13915000047", 12).getUser_id();
+        shipper("13915000147");
+        JsonObject c = new JsonObject();
+        c.addProperty("name", "茶叶");
+        c.addProperty("from_area_id", 360102);
+        c.addProperty("from_name", "张发货");
+        c.addProperty("from_telephone", "13800001111");
+        c.addProperty("from_address", "八一大道1号");
+        c.addProperty("to_area_id", 440106);
+        c.addProperty("to_name", "李收货");
+        c.addProperty("to_telephone", "13800002222");
+        c.addProperty("to_address", "天河路2号");
+        c.addProperty("carriage_user_id", company);
+        c.addProperty("carriage_user_type", 12);
+        c.addProperty("freight", 700);
+        c.addProperty("count", 4);
+        api("/biz/order/release", "post", c);
+        JsonObject earlier = Flow.server.orders.orders.get(0);
+        String cap = cap();
+        PublishCargotwoActivity a = Flow.start(PublishCargotwoActivity.class,
+                new Intent().putExtra("cargo_id", earlier.get("order_id").getAsInt()).putExtra("fatype", 1));
+        View v = a.findViewById(android.R.id.content);
+        assertEquals("茶叶", text(v, R.id.two_cargo_name));
+        assertEquals("700.0", text(v, R.id.two_price_weight));
+        assertEquals("不超过" + cap, ((EditText) v.findViewById(R.id.two_price_weight)).getHint().toString());
+        Flow.click(a.findViewById(R.id.two_next));
+
+        assertEquals("发布货源成功", dialogText());
+        JsonObject o = Flow.server.orders.orders.get(0);
+        assertTrue(o != earlier);
+        assertEquals(company, o.get("carriage_user_id").getAsInt());
+        assertEquals(440106, o.get("to_area_id").getAsInt());
+        assertEquals(4, o.get("count").getAsInt());
+        assertEquals(0, o.get("father_order_id").getAsInt());
+    }
+}
