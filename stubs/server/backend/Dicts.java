@@ -250,6 +250,7 @@ public class Dicts {
     /** A car type as the same-city screens show it (Seclrctcartype). */
     private JsonObject sameCity(JsonObject t) {
         JsonObject o = new JsonObject();
+        o.add("car_type_id", t.get("car_type_id"));
         o.add("name", t.get("name"));
         for (String k : new String[]{"length", "width", "height", "limit_weight", "volume"}) {
             o.addProperty(k, t.get(k).getAsString());

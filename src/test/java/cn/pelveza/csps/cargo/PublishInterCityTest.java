@@ -213,7 +213,7 @@ public class PublishInterCityTest {
         assertEquals("建国路3号", text(v, R.id.two_receiving_address));
     }
 
-    /** The device's geocoder, answering with one place. */
+    /** The device's geocoder, answering every look-up with one place. */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
         static Address place;
@@ -227,6 +227,27 @@ public class PublishInterCityTest {
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             return Collections.singletonList(place);
         }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(Collections.singletonList(place));
+        }
+    }
+
+    /** A place as the geocoder describes it: adcode in the extras. */
+    static Address place(String district, int adcode, String street, double lat, double lng) {
+        Address a = new Address(Locale.SIMPLIFIED_CHINESE);
+        a.setAdminArea("江西省");
+        a.setLocality("南昌市");
+        a.setSubLocality(district);
+        a.setFeatureName(street);
+        a.setAddressLine(0, "江西省南昌市" + district + street);
+        a.setLatitude(lat);
+        a.setLongitude(lng);
+        Bundle extras = new Bundle();
+        extras.putString("adcode", String.valueOf(adcode));
+        a.setExtras(extras);
+        return a;
     }
 
     @Test
@@ -241,15 +262,7 @@ public class PublishInterCityTest {
         fix.setLongitude(115.89);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address place = new Address(Locale.SIMPLIFIED_CHINESE);
-        place.setAdminArea("江西省");
-        place.setLocality("南昌市");
-        place.setSubLocality("东湖区");
-        place.setAddressLine(0, "江西省南昌市东湖区八一大道1号");
-        Bundle extras = new Bundle();
-        extras.putString("adcode", "360102");
-        place.setExtras(extras);
-        PlaceGeocoder.place = place;
+        PlaceGeocoder.place = place("东湖区", 360102, "八一大道1号", 28.68, 115.89);
         PublishCargotwoActivity a = Flow.start(PublishCargotwoActivity.class, null);
         Flow.click(a.findViewById(R.id.two_shipper_location));
         Flow.idleFor(500);
