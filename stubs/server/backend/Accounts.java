@@ -69,7 +69,8 @@ public class Accounts {
         b.route("/biz/user/setMatchSwitch", req -> set(req, "match_switch", req.intParam("match_switch", 0) == 1 ? 1 : 0));
         b.route("/biz/user/commit/audit", this::audit);
         b.route("/biz/user/list/carriage", req -> carriers(req, req.intParam("user_type", 0)));
-        b.route("/biz/user/list", req -> carriers(req, req.intParam("type", 0)));
+        // type is the caller's own type here; if_order=1 keeps the carriers of the caller's orders
+        b.route("/biz/user/list", req -> carriers(req, 0));
     }
 
     /** The user whose login token this is, or null. */
@@ -443,6 +444,9 @@ public class Accounts {
         for (JsonObject u : users) {
             int t = u.get("type").getAsInt();
             if (u == me || (type != 0 ? t != type : t != 2 && t != 12)) {
+                continue;
+            }
+            if (req.path.equals("/biz/user/list") && req.intParam("if_order", 0) == 1 && !b.orders.carries(u, me)) {
                 continue;
             }
             if (name != null && !(str(u, "name") + "|" + str(u, "company_name") + "|" + str(u, "telephone")

@@ -38,8 +38,8 @@ public class Orders {
      * delivery_type, unloading_fee (also as unloadingFee), collection_on_delivery, collect_freight,
      * insurance, insured; pay_type (1 现付, 7 到付, 8 回单付); status (Orderstastu); create_time,
      * update_time, pay_time, send_time, sign_time, receive_time (yyyyMMddHHmmss, "" until then).
-     * Besides: user_id (the shipper who published it); carriage_type (1 a chosen carrier, 2 open to
-     * grab, 3 dispatched by the platform) with match_status (Orderpaidanstastu); carriage_user_id
+     * Besides: user_id (the shipper who published it); carriage_type (1 a chosen carrier, also
+     * once a bidder is chosen; 2 open to grab, 3 dispatched by the platform) with match_status (Orderpaidanstastu); carriage_user_id
      * (the carrier, 0 until one is chosen or accepts) and carriage_name, carriage_telephone,
      * carriage_user_type, company_name, car_no, car_status (1 once the car left); pay_status (0
      * unpaid, 1 paid), pay_amount, deduction_money; bidders and rejected (user ids), carriage_count,
@@ -328,12 +328,13 @@ public class Orders {
         return p;
     }
 
-    /** The cargo hall: open orders (carriage_type 2) of others, status 1 once a carrier is chosen. */
+    /** The cargo hall: open orders (carriage_type 2, 1 once a bidder is chosen) of others, status 1 once a carrier is chosen. */
     private Object cargoList(Req r) {
         JsonObject u = r.login();
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : orders) {
-            if (i(o, "carriage_type") == 2 && i(o, "user_id") != uid(u) && i(o, "status") != CANCELLED
+            boolean open = i(o, "carriage_type") == 2 || o.getAsJsonArray("bidders").size() > 0;
+            if (open && i(o, "user_id") != uid(u) && i(o, "status") != CANCELLED
                     && (i(o, "status") == WAITING || i(o, "carriage_user_id") == uid(u))
                     && inArea(r.intParam("from_area_id", 0), i(o, "from_area_id")) && inArea(r.intParam("to_area_id", 0), i(o, "to_area_id"))) {
                 JsonObject c = new JsonObject();
@@ -374,6 +375,21 @@ public class Orders {
         v.addProperty("recommend_status", i(c, "recommend_status"));
         v.addProperty("trade_count", i(c, "trade_count"));
         return v;
+    }
+
+    /** Whether the carrier takes (or took) an order of either kind that the shipper published. */
+    boolean carries(JsonObject carrier, JsonObject shipper) {
+        for (JsonObject o : orders) {
+            if (i(o, "user_id") == uid(shipper) && i(o, "carriage_user_id") == uid(carrier)) {
+                return true;
+            }
+        }
+        for (JsonObject o : lines.lineOrders) {
+            if (i(o, "user_id") == uid(shipper) && i(o, "carrier_id") == uid(carrier)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Counts a finished order on its carrier (the user's trade_count, which the carrier lists show). */
@@ -420,6 +436,7 @@ public class Orders {
             throw new ApiError("该承运方未抢此单");
         }
         o.addProperty("carriage_user_id", c);
+        o.addProperty("carriage_type", 1);
         setCarrier(o, user(c));
         o.addProperty("update_time", now());
         return null;
