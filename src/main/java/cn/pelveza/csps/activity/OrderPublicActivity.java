@@ -400,6 +400,7 @@ public class OrderPublicActivity extends BaseActivity implements
             ((InputMethodManager) mContext.get().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                     getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
+            mDataList.clear();
             StartNewSearch();
         }
         return false;

@@ -722,6 +722,7 @@ public class OrderReceiveActivity extends BaseActivity implements TextView.OnEdi
             IsUseSearchText = true;
             InputMethodManager imm = (InputMethodManager) mContext.get().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            mDataList.clear();
             StartNewSearch();
         }
         return false;

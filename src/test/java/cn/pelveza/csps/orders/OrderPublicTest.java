@@ -103,6 +103,24 @@ public class OrderPublicTest {
     }
 
     @Test
+    public void searchByNameReplacesTheList() {
+        users("1391600230");
+        publish("钢材", 7, driver, 110101);
+        publish("木材", 7, driver, 110101);
+        OrderPublicActivity list = Flow.start(OrderPublicActivity.class, null);
+        assertEquals(2, rows(list).size());
+
+        EditText search = (EditText) list.findViewById(R.id.searchText);
+        shadowOf(list).setCurrentFocus(search);
+        search.setText("木材");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Flow.idle();
+
+        assertEquals(1, rows(list).size());
+        assertTrue(Flow.texts(row(list, 0)).contains("木材"));
+    }
+
+    @Test
     public void carrierFilterIsKeptWhenMorePagesLoad() {
         users("1391600120");
         User other = Flow.newUser("13916001203", 2);
