@@ -111,5 +111,11 @@ public class CheckLogisticsActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The picked area is shown on the side it was picked for.
+		if (resultCode == RESULT_OK && requestCode == 155) {
+			tv_checklogistics_from.setText(data.getStringExtra("from_arename"));
+		} else if (resultCode == RESULT_OK && requestCode == 156) {
+			tv_checklogistics_to.setText(data.getStringExtra("to_arename"));
+		}
 	}
 }
