@@ -135,20 +135,14 @@ public class EvaluateTest {
 
     /** A 现付 order the driver took, the shipper paid, the driver delivered and the shipper received. */
     private JsonObject finished() {
-        JsonObject o = new JsonObject();
-        o.addProperty("name", "钢材");
-        o.addProperty("count", 1);
-        o.addProperty("from_area_id", 360102);
-        o.addProperty("to_area_id", 110101);
-        o.addProperty("pay_type", 1);
-        o.addProperty("price", 300);
+        JsonObject o = JsonParser.parseString("{name:'钢材',count:1,from_area_id:360102,to_area_id:110101,pay_type:1,price:300}").getAsJsonObject();
         o.addProperty("carriage_user_id", driver.getUser_id());
         JsonObject r = JsonParser.parseString(call(shipper, "/biz/order/release", o)).getAsJsonObject();
         String id = r.get("order_id").getAsString();
         call(driver, "/biz/order/accept?order_id=" + id, null);
         Flow.server.accounts.userById(shipper.getUser_id()).addProperty("pay_password", "123456");
         Flow.server.wallet.credit(shipper.getUser_id(), 300);
-        call(shipper, "/biz/order/pay", JsonParser.parseString("{\"order_id\":" + id + ",\"amount\":300,\"pay_password\":\"123456\"}").getAsJsonObject());
+        call(shipper, "/biz/order/pay", JsonParser.parseString("{order_id:" + id + ",amount:300,pay_password:'123456'}").getAsJsonObject());
         call(driver, "/biz/order/send?order_id=" + id + "&car_id=0", null);
         call(driver, "/biz/order/sign?order_id=" + id, null);
         call(shipper, "/biz/order/receive?order_id=" + id, null);

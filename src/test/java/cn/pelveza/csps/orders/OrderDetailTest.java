@@ -172,19 +172,11 @@ public class OrderDetailTest {
 
     /** The shipper publishes an order (300 元) with the driver chosen as carrier. */
     private JsonObject publish(String name, int payType) {
-        JsonObject o = new JsonObject();
+        JsonObject o = JsonParser.parseString("{count:2,from_name:'张发货',from_telephone:'13916009901',from_area_id:360102,"
+                + "from_address:'八一大道1号',to_name:'李收货',to_telephone:'13916009902',to_area_id:110101,"
+                + "to_address:'长安街1号',price:300}").getAsJsonObject();
         o.addProperty("name", name);
-        o.addProperty("count", 2);
-        o.addProperty("from_name", "张发货");
-        o.addProperty("from_telephone", "13916009901");
-        o.addProperty("from_area_id", 360102);
-        o.addProperty("from_address", "八一大道1号");
-        o.addProperty("to_name", "李收货");
-        o.addProperty("to_telephone", "13916009902");
-        o.addProperty("to_area_id", 110101);
-        o.addProperty("to_address", "长安街1号");
         o.addProperty("pay_type", payType);
-        o.addProperty("price", 300);
         o.addProperty("carriage_user_id", driver.getUser_id());
         return JsonParser.parseString(call(shipper, "/biz/order/release", o)).getAsJsonObject();
     }

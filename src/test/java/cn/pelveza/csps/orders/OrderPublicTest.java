@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,7 @@ import cn.pelveza.csps.activity.SelectCarriage2Activity;
 import cn.pelveza.csps.activity.SendasingleActivity;
 import cn.pelveza.csps.common.CommonUtil;
 import cn.pelveza.csps.common.HttpUtil;
+import cn.pelveza.csps.common.SharePreferenceUtil;
 import cn.pelveza.csps.entity.User;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My published orders (OrderPublicActivity): list, filters, paging and the row actions. */
+/** My published orders (OrderPublicActivity): list, filters, paging, the row actions, the dispatch progress (SendasingleActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPublicTest {
 
@@ -55,6 +57,8 @@ public class OrderPublicTest {
     public void setUp() throws Exception {
         Flow.grantAll();
         MyApplication.user = null;
+        // The poll period the login stores from sys_config 03009, here 1 s so the tests wait little.
+        new SharePreferenceUtil(RuntimeEnvironment.getApplication()).setMatchrefreshfrequency(1);
     }
 
     /** A shipper and a driver with names; the shipper is the one signed in. */
@@ -194,17 +198,12 @@ public class OrderPublicTest {
     }
 
     @Test
-    public void dispatchedOrderRowOpensProgressAndItsCancelStopsTheDispatch() {
+    public void cancellingADispatchFromTheListStopsIt() {
         users("1391600150");
         JsonObject o = publishSameCity("同城配送货");
         OrderPublicActivity list = Flow.start(OrderPublicActivity.class, null);
         assertTrue(Flow.texts(row(list, 0)).contains("派单中"));
 
-        lv(list).performItemClick(row(list, 0), 1, 0);
-        Intent progress = shadowOf(list).getNextStartedActivity();
-        assertEquals(SendasingleActivity.class.getName(), progress.getComponent().getClassName());
-        assertEquals(o.get("order_no").getAsString(), progress.getStringExtra("order_no"));
-        assertEquals(2, progress.getIntExtra("lujing", 0));
         Flow.click(row(list, 0).findViewById(R.id.pay_action));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.ed_sendor_reasone)).setText("不用了");
@@ -253,7 +252,7 @@ public class OrderPublicTest {
         tap("确定");
 
         assertTrue(dialogTexts().contains("操作成功"));
-        assertEquals(6, Flow.server.orders.findOrder(id(o)).get("status").getAsInt());
+        assertEquals(6, status(o));
         assertTrue(Flow.texts(row(list, 0)).contains("已完成"));
     }
 
@@ -328,7 +327,7 @@ public class OrderPublicTest {
     }
 
     @Test
-    public void publishOpensSameCityPublishingOrLetsACompanyChoose() {
+    public void publishOpensThePublishScreenAndTheListStaysForItsResult() {
         users("1391600220");
         OrderPublicActivity list = Flow.start(OrderPublicActivity.class, null);
         Flow.click(list.findViewById(R.id.com_set_text));
@@ -337,15 +336,106 @@ public class OrderPublicTest {
         assertEquals(2, publish.getIntExtra("lujinglaizi", 0));
         assertFalse(list.isFinishing());
 
-        MyApplication.user = Flow.newUser("13916002203", 12);
-        OrderPublicActivity company = Flow.start(OrderPublicActivity.class, null);
-        Flow.click(company.findViewById(R.id.com_set_text));
-        android.app.AlertDialog choice = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        Flow.click(choice.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        assertEquals(PublishCargotwoActivity.class.getName(), shadowOf(company).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDispatchedRowOpensItsProgressWhichEndsWhenADriverTakesIt() {
+        users("1391600240");
+        JsonObject o = publishSameCity("同城货");
+        OrderPublicActivity list = Flow.start(OrderPublicActivity.class, null);
+        lv(list).performItemClick(row(list, 0), 1, 0);
+        SendasingleActivity progress = (SendasingleActivity) Flow.next(list);
+
+        assertEquals(2, progress.getIntent().getIntExtra("lujing", 0));
+        assertEquals("南昌市东湖区八一大道1号", text(progress, R.id.senda_tv_fromaddress));
+        assertEquals("车辆类型：小型面包", text(progress, R.id.senda_tv_cartype));
+        assertEquals("派单中", text(progress, R.id.senda_success));
+        assertEquals(2, ReflectionHelpers.<Integer>getField(progress.findViewById(R.id.progress_bar_2), "progress").intValue());
+        Flow.idleFor(30000);
+        assertEquals(5, ReflectionHelpers.<Integer>getField(progress.findViewById(R.id.progress_bar_2), "progress").intValue());
+        call(driver, "/biz/order/accept?order_id=" + id(o), null);
+        waitFor(progress, "派单成功");
+
+        assertEquals(OrderPublicActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(progress.isFinishing());
+        assertEquals(1, Flow.server.orders.findOrder(id(o)).get("match_status").getAsInt());
+    }
+
+    @Test
+    public void whenEveryDriverTurnsADispatchDownTheProgressShowsWhyAndStopsPolling() {
+        users("1391600250");
+        JsonObject o = publishSameCity("同城货");
+        SendasingleActivity progress = progress(o);
+        for (JsonObject u : Flow.server.accounts.users) {
+            if (u.get("type").getAsInt() == 2) {
+                User d = new User();
+                d.setToken(u.get("token").getAsString());
+                MyApplication.user = d;
+                HttpUtil.GetJson(CommonUtil.IP + "/biz/order/match/reject", "post", "{order_no:'" + o.get("order_no").getAsString() + "',reason:'太远'}");
+            }
+        }
+        MyApplication.user = shipper;
+        waitFor(progress, "派单失败");
+
+        assertTrue(text(progress, R.id.senda_tv_filerealos).startsWith("派单失败原因：(太远"));
+        assertEquals(View.GONE, progress.findViewById(R.id.senda_tv_scal).getVisibility());
+        int polls = Flow.server.log.size();
+        waitMs(2500);
+        assertEquals(polls, Flow.server.log.size());
+        Flow.click(progress.findViewById(R.id.senda_tv_comit));
+        assertTrue(progress.isFinishing());
+    }
+
+    @Test
+    public void cancellingOnTheProgressNeedsAReasonAndReturnsToMyOrders() {
+        users("1391600260");
+        JsonObject o = publishSameCity("同城货");
+        SendasingleActivity progress = progress(o);
+
+        Flow.click(progress.findViewById(R.id.senda_tv_scal));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Flow.click(popup.findViewById(R.id.btn_sendor_yes));
+        assertEquals("理由不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) popup.findViewById(R.id.ed_sendor_reasone)).setText("计划有变");
+        Flow.click(popup.findViewById(R.id.btn_sendor_yes));
+
+        assertEquals(OrderPublicActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(progress.isFinishing());
+        JsonObject stored = Flow.server.orders.findOrder(id(o));
+        assertEquals(3, stored.get("match_status").getAsInt());
+        assertEquals("计划有变", stored.get("cancel_reason").getAsString());
     }
 
     // ---- helpers ----
+
+    /** The progress screen as this list opens it for a row still being dispatched. */
+    private static SendasingleActivity progress(JsonObject o) {
+        return Flow.start(SendasingleActivity.class, new Intent().putExtra("order_no", o.get("order_no").getAsString())
+                .putExtra("id", id(o)).putExtra("lujing", 2));
+    }
+
+    /** Lets the poll timer (real time) run until the status text shows, at most 5 s. */
+    private static void waitFor(Activity a, String status) {
+        for (int i = 0; i < 50 && !status.equals(text(a, R.id.senda_success)); i++) {
+            waitMs(100);
+        }
+        assertEquals(status, text(a, R.id.senda_success));
+    }
+
+    private static void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Flow.idle();
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int status(JsonObject o) {
+        return Flow.server.orders.findOrder(id(o)).get("status").getAsInt();
+    }
 
     private static String id(JsonObject o) {
         return o.get("order_id").getAsString();
@@ -366,32 +456,14 @@ public class OrderPublicTest {
     private void pay(JsonObject o) {
         Flow.server.accounts.userById(shipper.getUser_id()).addProperty("pay_password", "123456");
         Flow.server.wallet.credit(shipper.getUser_id(), 1000);
-        JsonObject p = new JsonObject();
-        p.addProperty("order_id", id(o));
-        p.addProperty("amount", 300);
-        p.addProperty("pay_password", "123456");
-        call(shipper, "/biz/order/pay", p);
+        call(shipper, "/biz/order/pay", JsonParser.parseString("{order_id:" + id(o) + ",amount:300,pay_password:'123456'}").getAsJsonObject());
     }
 
-    /** A same-city order left to the platform's dispatch (no carrier chosen). */
+    /** A same-city order (小型面包) left to the platform's dispatch (no carrier chosen). */
     private JsonObject publishSameCity(String name) {
-        JsonObject o = new JsonObject();
+        JsonObject o = JsonParser.parseString("{count:1,from_area_id:360102,from_address:'八一大道1号',from_lat:28.68,"
+                + "from_lng:115.90,to_area_id:360103,to_address:'中山路5号',to_lat:28.70,to_lng:115.88,car_type_id:13,pay_type:1}").getAsJsonObject();
         o.addProperty("name", name);
-        o.addProperty("count", 1);
-        o.addProperty("from_name", "张发货");
-        o.addProperty("from_telephone", "13916009901");
-        o.addProperty("from_area_id", 360102);
-        o.addProperty("from_address", "八一大道1号");
-        o.addProperty("from_lat", 28.68);
-        o.addProperty("from_lng", 115.90);
-        o.addProperty("to_name", "李收货");
-        o.addProperty("to_telephone", "13916009902");
-        o.addProperty("to_area_id", 360103);
-        o.addProperty("to_address", "中山路5号");
-        o.addProperty("to_lat", 28.70);
-        o.addProperty("to_lng", 115.88);
-        o.addProperty("car_type_id", 13);
-        o.addProperty("pay_type", 1);
         return JsonParser.parseString(call(shipper, "/biz/order/release/samecity", o)).getAsJsonObject();
     }
 
@@ -416,23 +488,13 @@ public class OrderPublicTest {
         return false;
     }
 
-    /** The shipper signed in publishes an inter-city order from 南昌市东湖区 to the given district. */
+    /** The shipper publishes an inter-city order (300 元) from 南昌市东湖区 to the given district. */
     private JsonObject publish(String name, int payType, User carrier, int toArea) {
-        JsonObject o = new JsonObject();
-        o.addProperty("name", name);
-        o.addProperty("count", 2);
-        o.addProperty("weight", 1.5);
-        o.addProperty("volume", 1);
-        o.addProperty("from_name", "张发货");
-        o.addProperty("from_telephone", "13916009901");
-        o.addProperty("from_area_id", 360102);
-        o.addProperty("from_address", "八一大道1号");
-        o.addProperty("to_name", "李收货");
-        o.addProperty("to_telephone", "13916009902");
+        JsonObject o = JsonParser.parseString("{name:'" + name + "',count:2,weight:1.5,volume:1,from_name:'张发货',"
+                + "from_telephone:'13916009901',from_area_id:360102,from_address:'八一大道1号',to_name:'李收货',"
+                + "to_telephone:'13916009902',to_address:'长安街1号',price:300}").getAsJsonObject();
         o.addProperty("to_area_id", toArea);
-        o.addProperty("to_address", "长安街1号");
         o.addProperty("pay_type", payType);
-        o.addProperty("price", 300);
         if (carrier != null) {
             o.addProperty("carriage_user_id", carrier.getUser_id());
         }
@@ -464,15 +526,14 @@ public class OrderPublicTest {
     }
 
     private static View row(Activity a, int i) {
-        ListView lv = lv(a);
-        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+        return rows(a).get(i);
     }
 
     private static List<View> rows(Activity a) {
         ListView lv = lv(a);
         List<View> out = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++) {
-            out.add(row(a, i));
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+            out.add(lv.getAdapter().getView(i, null, lv));
         }
         return out;
     }

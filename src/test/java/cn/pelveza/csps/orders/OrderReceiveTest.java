@@ -3,10 +3,12 @@ package cn.pelveza.csps.orders;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +42,7 @@ import cn.pelveza.csps.activity.ReceiveOrderActivity;
 import cn.pelveza.csps.activity.SelectCarActivity;
 import cn.pelveza.csps.activity.SingimageActivity;
 import cn.pelveza.csps.activity.TOPanymentActivity;
+import cn.pelveza.csps.activity.TransferpaymenActivity;
 import cn.pelveza.csps.common.CommonUtil;
 import cn.pelveza.csps.common.HttpUtil;
 import cn.pelveza.csps.common.SharePreferenceUtil;
@@ -45,10 +50,11 @@ import cn.pelveza.csps.entity.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Orders I carry (OrderReceiveActivity, ReceiveOrderActivity's list): accept, send, sign, cancel, bargain, collect. */
+/** Orders I carry (OrderReceiveActivity, ReceiveOrderActivity): accept, send, sign with receipt images, cancel, bargain, collect (QR). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReceiveTest {
 
@@ -110,7 +116,7 @@ public class OrderReceiveTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("本月免费接单次数已用完，接单将收取服务费3.00元（运费的1.00%）",
                 ((TextView) popup.findViewById(R.id.tv_request_for_order_tishiyu)).getText().toString());
-        assertEquals(9, Flow.server.orders.findOrder(id(o)).get("status").getAsInt());
+        assertEquals(9, status(o));
         Flow.click(popup.findViewById(R.id.btn_request_for_order_queren));
 
         JsonObject stored = Flow.server.orders.findOrder(id(o));
@@ -184,12 +190,12 @@ public class OrderReceiveTest {
         Flow.click(row(list, 0).findViewById(R.id.action));
         assertTrue(dialogTexts().contains("确定发车吗？"));
         tap("确定");
-        assertEquals(3, Flow.server.orders.findOrder(id(o)).get("status").getAsInt());
+        assertEquals(3, status(o));
         assertTrue(Flow.texts(row(list, 0)).contains("配送中"));
         Flow.click(row(list, 0).findViewById(R.id.action));
         assertTrue(dialogTexts().contains("确认签收该订单吗？"));
         tap("确定");
-        assertEquals(4, Flow.server.orders.findOrder(id(o)).get("status").getAsInt());
+        assertEquals(4, status(o));
         assertTrue(dialogTexts().contains("签收成功，是否上传回单图片？"));
         tap("上传回单");
 
@@ -245,7 +251,7 @@ public class OrderReceiveTest {
         tap("确定");
 
         assertTrue(dialogTexts().contains("操作成功"));
-        assertEquals(8, Flow.server.orders.findOrder(id(o)).get("status").getAsInt());
+        assertEquals(8, status(o));
         assertTrue(Flow.texts(row(list, 0)).contains("已取消"));
     }
 
@@ -276,10 +282,10 @@ public class OrderReceiveTest {
         deliver(o);
         OrderReceiveActivity list = open(0);
 
-        assertEquals(4, Flow.server.orders.findOrder(id(o)).get("status").getAsInt());
+        assertEquals(4, status(o));
         Flow.click(row(list, 0).findViewById(R.id.order_sign));
         tap("确定");
-        assertEquals(1, Flow.server.orders.findOrder(id(o)).get("status").getAsInt());
+        assertEquals(1, status(o));
         Flow.click(row(list, 0).findViewById(R.id.action));
 
         Intent qr = shadowOf(list).getNextStartedActivity();
@@ -357,15 +363,148 @@ public class OrderReceiveTest {
 
         Flow.click(row(screen, 0).findViewById(R.id.action));
 
-        assertEquals(2, Flow.server.orders.findOrder(id(o)).get("status").getAsInt());
+        assertEquals(2, status(o));
         assertTrue(dialogTexts().contains("操作成功"));
         assertEquals(0, rows(screen).size());
+    }
+
+    @Test
+    public void albumPicturesAreUploadedAndSavedAsTheReceipt() throws Exception {
+        JsonObject o = signed("1391600800");
+        SingimageActivity receipt = receipt(o);
+
+        pickFromAlbum(receipt, R.id.ll_Singimage_oneimage);
+        pickFromAlbum(receipt, R.id.ll_Singimage_twoimage);
+        Flow.click(receipt.findViewById(R.id.ll_Singimage_comit_img));
+
+        assertEquals("保存信息成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(receipt.isFinishing());
+        JsonObject stored = Flow.server.orders.findOrder(id(o));
+        assertTrue(stored.get("sign_img_1").getAsString().startsWith(Flow.server.url() + "/upload/files/"));
+        assertTrue(stored.get("sign_img_2").getAsString().startsWith(Flow.server.url() + "/upload/files/"));
+        assertEquals("", stored.get("sign_img_3").getAsString());
+    }
+
+    @Test
+    public void theFirstReceiptPictureIsRequired() throws Exception {
+        JsonObject o = signed("1391600810");
+        SingimageActivity receipt = receipt(o);
+
+        pickFromAlbum(receipt, R.id.ll_Singimage_twoimage);
+        Flow.click(receipt.findViewById(R.id.ll_Singimage_comit_img));
+
+        assertEquals("第一张图片不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(receipt.isFinishing());
+        assertEquals("", Flow.server.orders.findOrder(id(o)).get("sign_img_2").getAsString());
+    }
+
+    @Test
+    public void aRefusedReceiptSaveIsReportedAndTheScreenStays() throws Exception {
+        JsonObject o = signed("1391600820");
+        MyApplication.user = Flow.newUser("13916008203", 2);
+        SingimageActivity receipt = receipt(o);
+
+        pickFromAlbum(receipt, R.id.ll_Singimage_oneimage);
+        Flow.click(receipt.findViewById(R.id.ll_Singimage_comit_img));
+
+        assertEquals("保存信息失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(receipt.isFinishing());
+        assertEquals("", Flow.server.orders.findOrder(id(o)).get("sign_img_1").getAsString());
+    }
+
+    @Test
+    public void theQrCodeShowsTheAmountAndAnUnpaidCheckAsksToWait() {
+        JsonObject o = received("1391600900");
+        QrcodeActivity qr = Flow.start(QrcodeActivity.class, qr(o).putExtra("Collection_on_delivery", 0.0).putExtra("unloading_fee", 20.0));
+
+        assertEquals("￥ 320.0", ((TextView) qr.findViewById(R.id.tv_qrcode_money)).getText().toString());
+        assertNotNull(((ImageView) qr.findViewById(R.id.iv_qr_image)).getDrawable());
+        assertTrue(Flow.server.log.get(Flow.server.log.size() - 1).startsWith("POST /fund/wallet/payByQRCode"));
+        Flow.click(qr.findViewById(R.id.btn_qrcodeyanzheng));
+
+        assertEquals("银行处理中请等待", ShadowToast.getTextOfLatestToast());
+        assertFalse(qr.isFinishing());
+    }
+
+    @Test
+    public void fromTheTransferScreenAQrPaidOrderOpensMyCarriedOrders() {
+        JsonObject o = received("1391600910");
+        Intent i = new Intent().putExtra("order_id", o.get("order_id").getAsInt()).putExtra("order_no", o.get("order_no").getAsString())
+                .putExtra("money", "300.0").putExtra("state", "5");
+        TransferpaymenActivity transfer = Flow.start(TransferpaymenActivity.class, i);
+        Flow.click(transfer.findViewById(R.id.cb_qrcode));
+        Flow.click(transfer.findViewById(R.id.btn_tranpayment));
+        assertEquals("请选择选一种支付方式", ShadowToast.getTextOfLatestToast());
+        Flow.click(transfer.findViewById(R.id.cb_qrcode));
+        Flow.click(transfer.findViewById(R.id.btn_tranpayment));
+        QrcodeActivity qr = (QrcodeActivity) Flow.next(transfer);
+        assertEquals("￥ 300.0", ((TextView) qr.findViewById(R.id.tv_qrcode_money)).getText().toString());
+        pay(o);
+        Flow.click(qr.findViewById(R.id.btn_qrcodeyanzheng));
+
+        assertEquals("扫码付款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
+        Intent next = shadowOf(qr).getNextStartedActivity();
+        assertEquals(OrderReceiveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("statut", -1));
+        assertEquals(6, status(o));
     }
 
     // ---- helpers ----
 
     private OrderReceiveActivity open(int statut) {
         return Flow.start(OrderReceiveActivity.class, new Intent().putExtra("statut", statut));
+    }
+
+    /** The receipt screen as the sign dialog opens it. */
+    private static SingimageActivity receipt(JsonObject o) {
+        return Flow.start(SingimageActivity.class, new Intent().putExtra("orderid", o.get("order_id").getAsInt()));
+    }
+
+    /** The QR screen's extras as this list's 去支付 passes them. */
+    private static Intent qr(JsonObject o) {
+        return new Intent().putExtra("order_id", o.get("order_id").getAsInt()).putExtra("order_no", o.get("order_no").getAsString())
+                .putExtra("Initial_price", "300.0").putExtra("state", "5").putExtra("mark", 1);
+    }
+
+    /** Taps a slot, chooses the album and returns a JPEG the user picked there. */
+    private static void pickFromAlbum(SingimageActivity a, int slot) throws Exception {
+        Flow.click(a.findViewById(slot));
+        Flow.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_album));
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        File photo = new File(a.getCacheDir(), "receipt" + slot + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Flow.idle();
+    }
+
+    /** A driver's 到付 order that he has signed for. */
+    private JsonObject signed(String tel) {
+        users(tel, 2);
+        JsonObject o = publish("钢材", 7, 0);
+        deliver(o);
+        return o;
+    }
+
+    /** A 到付 order the driver delivered and confirmed as received: it waits for payment. */
+    private JsonObject received(String tel) {
+        JsonObject o = signed(tel);
+        call(carrier, "/biz/order/receive?order_id=" + id(o), null);
+        return o;
+    }
+
+    /** The shipper pays the order from the wallet, as the payment screen does. */
+    private void pay(JsonObject o) {
+        Flow.server.accounts.userById(shipper.getUser_id()).addProperty("pay_password", "123456");
+        Flow.server.wallet.credit(shipper.getUser_id(), 300);
+        call(shipper, "/biz/order/pay", JsonParser.parseString("{order_id:" + id(o) + ",amount:300,pay_password:'123456'}").getAsJsonObject());
+    }
+
+    private static int status(JsonObject o) {
+        return Flow.server.orders.findOrder(id(o)).get("status").getAsInt();
     }
 
     private static String id(JsonObject o) {
@@ -379,28 +518,19 @@ public class OrderReceiveTest {
         call(carrier, "/biz/order/sign?order_id=" + id(o), null);
     }
 
+    /** An order (300 元) from 南昌市东湖区 to 北京市东城区 with the signed-in carrier chosen. */
     private JsonObject order(String name, int payType, double insurance) {
-        JsonObject o = new JsonObject();
+        JsonObject o = JsonParser.parseString("{count:2,weight:1.5,from_name:'张发货',from_telephone:'13916009901',"
+                + "from_area_id:360102,from_address:'八一大道1号',to_name:'李收货',to_telephone:'13916009902',"
+                + "to_area_id:110101,to_address:'长安街1号',price:300}").getAsJsonObject();
         o.addProperty("name", name);
-        o.addProperty("count", 2);
-        o.addProperty("weight", 1.5);
-        o.addProperty("from_name", "张发货");
-        o.addProperty("from_telephone", "13916009901");
-        o.addProperty("from_area_id", 360102);
-        o.addProperty("from_address", "八一大道1号");
-        o.addProperty("to_name", "李收货");
-        o.addProperty("to_telephone", "13916009902");
-        o.addProperty("to_area_id", 110101);
-        o.addProperty("to_address", "长安街1号");
         o.addProperty("pay_type", payType);
-        o.addProperty("price", 300);
         o.addProperty("insured", insurance == 0 ? 0 : 10);
         o.addProperty("insurance", insurance);
         o.addProperty("carriage_user_id", carrier.getUser_id());
         return o;
     }
 
-    /** The shipper publishes an order with the signed-in carrier chosen. */
     private JsonObject publish(String name, int payType, double insurance) {
         return JsonParser.parseString(call(shipper, "/biz/order/release", order(name, payType, insurance))).getAsJsonObject();
     }
@@ -409,12 +539,10 @@ public class OrderReceiveTest {
     private JsonObject publishSameCity() {
         JsonObject o = order("同城货", 1, 0);
         o.remove("carriage_user_id");
-        o.addProperty("to_area_id", 360103);
-        o.addProperty("from_lat", 28.68);
-        o.addProperty("from_lng", 115.90);
-        o.addProperty("to_lat", 28.70);
-        o.addProperty("to_lng", 115.88);
-        o.addProperty("car_type_id", 15);
+        JsonObject at = JsonParser.parseString("{to_area_id:360103,from_lat:28.68,from_lng:115.90,to_lat:28.70,to_lng:115.88,car_type_id:15}").getAsJsonObject();
+        for (String k : at.keySet()) {
+            o.add(k, at.get(k));
+        }
         return JsonParser.parseString(call(shipper, "/biz/order/release/samecity", o)).getAsJsonObject();
     }
 
@@ -443,15 +571,14 @@ public class OrderReceiveTest {
     }
 
     private static View row(Activity a, int i) {
-        ListView lv = lv(a);
-        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+        return rows(a).get(i);
     }
 
     private static List<View> rows(Activity a) {
         ListView lv = lv(a);
         List<View> out = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++) {
-            out.add(row(a, i));
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+            out.add(lv.getAdapter().getView(i, null, lv));
         }
         return out;
     }

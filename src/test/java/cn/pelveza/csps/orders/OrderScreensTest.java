@@ -55,16 +55,8 @@ public class OrderScreensTest {
     public void orderReminderShowsTheOrderAndAcceptTakesIt() {
         shipper = Flow.newUser("13916010001", 1);
         carrier = Flow.newUser("13916010002", 2);
-        JsonObject body = new JsonObject();
-        body.addProperty("name", "钢材");
-        body.addProperty("count", 2);
-        body.addProperty("from_name", "张发货");
-        body.addProperty("from_telephone", "13916009901");
-        body.addProperty("from_area_id", 360102);
-        body.addProperty("to_area_id", 110101);
-        body.addProperty("pay_type", 7);
-        body.addProperty("price", 300);
-        body.addProperty("collection_on_delivery", 50);
+        JsonObject body = JsonParser.parseString("{name:'钢材',count:2,from_name:'张发货',from_telephone:'13916009901',"
+                + "from_area_id:360102,to_area_id:110101,pay_type:7,price:300,collection_on_delivery:50}").getAsJsonObject();
         body.addProperty("carriage_user_id", carrier.getUser_id());
         JsonObject o = JsonParser.parseString(call(shipper, "/biz/order/release", body)).getAsJsonObject();
         OrderReminderActivity reminder = Flow.start(OrderReminderActivity.class, new Intent()
@@ -174,22 +166,14 @@ public class OrderScreensTest {
     private JsonObject lineOrder(String tel, String[] pictures) {
         shipper = Flow.newUser(tel + "1", 1);
         carrier = Flow.newUser(tel + "2", 12);
-        JsonObject line = new JsonObject();
-        line.addProperty("from_area_id", 360102);
-        line.addProperty("to_area_id", 440106);
-        line.addProperty("step_price", 150);
-        line.addProperty("weight_cargo_price", 200);
+        JsonObject line = JsonParser.parseString("{from_area_id:360102,to_area_id:440106,step_price:150,weight_cargo_price:200}").getAsJsonObject();
         call(carrier, "/biz/logisticsline/edit", line);
         int lineId = 0;
         for (JsonObject l : Flow.server.orders.lines.lines) {
             lineId = l.get("user_id").getAsInt() == carrier.getUser_id() ? l.get("id").getAsInt() : lineId;
         }
-        JsonObject body = new JsonObject();
+        JsonObject body = JsonParser.parseString("{cargo_name:'建材',count:5,weight:2,pay_type:1}").getAsJsonObject();
         body.addProperty("logisticsline_id", lineId);
-        body.addProperty("cargo_name", "建材");
-        body.addProperty("count", 5);
-        body.addProperty("weight", 2);
-        body.addProperty("pay_type", 1);
         body.addProperty("images_list", String.join(",", pictures));
         call(shipper, "/biz/logisticsline/order/edit", body);
         return Flow.server.orders.lines.lineOrders.get(0);
