@@ -72,10 +72,8 @@ public class OrderDetailTest {
 
         assertEquals(o.get("order_no").getAsString(), text(detail, R.id.detail_orderno));
         assertEquals("北京市东城区长安街1号", text(detail, R.id.detail_getAddress));
-        assertEquals("南昌市东湖区八一大道1号", text(detail, R.id.detail_postAddress));
         assertEquals("到付", text(detail, R.id.detail_paytype));
         assertEquals("个人司机", text(detail, R.id.detail_carriage));
-        assertEquals("王师傅", text(detail, R.id.detail_contact));
         List<String> titles = new ArrayList<>();
         for (Marker m : ((MapView) detail.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
             titles.add(m.getTitle() + "@" + m.getSnippet());

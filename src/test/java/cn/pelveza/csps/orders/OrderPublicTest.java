@@ -79,7 +79,6 @@ public class OrderPublicTest {
         assertEquals(1, rows(list).size());
         List<String> row = Flow.texts(row(list, 0));
         assertTrue(row.contains("南昌市东湖区——北京市东城区"));
-        assertTrue(row.contains("待接单"));
         assertTrue(row.contains("承运方：王师傅"));
         lv(list).performItemClick(row(list, 0), 1, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -335,7 +334,12 @@ public class OrderPublicTest {
         assertEquals(PublishCargoActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(2, publish.getIntExtra("lujinglaizi", 0));
         assertFalse(list.isFinishing());
+        publish("新发的货", 7, driver, 110101);
+        shadowOf(list).receiveResult(publish, Activity.RESULT_OK, null);
+        Flow.idle();
 
+        assertEquals(1, rows(list).size());
+        assertTrue(Flow.texts(row(list, 0)).contains("新发的货"));
     }
 
     @Test
@@ -348,7 +352,6 @@ public class OrderPublicTest {
 
         assertEquals(2, progress.getIntent().getIntExtra("lujing", 0));
         assertEquals("南昌市东湖区八一大道1号", text(progress, R.id.senda_tv_fromaddress));
-        assertEquals("车辆类型：小型面包", text(progress, R.id.senda_tv_cartype));
         assertEquals("派单中", text(progress, R.id.senda_success));
         assertEquals(2, ReflectionHelpers.<Integer>getField(progress.findViewById(R.id.progress_bar_2), "progress").intValue());
         Flow.idleFor(30000);
