@@ -94,7 +94,7 @@ public class OrderScreensTest {
     }
 
     @Test
-    public void refusingCloseTheReminderAndTheOrderStaysOpen() {
+    public void refusingClosesTheReminderAndTheOrderStaysOpen() {
         JsonObject order = lineOrder("1391601020", new String[0]);
         OrderReminderActivity reminder = Flow.start(OrderReminderActivity.class, new Intent()
                 .putExtra("orderNo", "1").putExtra("orderId", order.get("order_id").getAsString()));
