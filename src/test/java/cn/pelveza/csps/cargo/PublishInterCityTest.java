@@ -339,4 +339,26 @@ public class PublishInterCityTest {
         assertEquals(4, o.get("count").getAsInt());
         assertEquals(0, o.get("father_order_id").getAsInt());
     }
+
+    @Test
+    public void carrierNamedByFindCarIsPresetAndTheServersRefusalIsShown() {
+        JsonObject driver = Flow.server.accounts.addUser("13915000048", "abc123", 2);
+        shipper("13915000148");
+        PublishCargotwoActivity a = Flow.start(PublishCargotwoActivity.class, new Intent()
+                .putExtra("userid", driver.get("user_id").getAsInt()).putExtra("usertype", 2).putExtra("username", "王师傅"));
+        assertEquals("王师傅", text(a.findViewById(android.R.id.content), R.id.two_carriage_name));
+        type(a, R.id.two_cargo_name, "家电");
+        type(a, R.id.two_price_weight, "600");
+        Flow.server.accounts.users.remove(driver);
+        Flow.click(a.findViewById(R.id.two_next));
+
+        assertEquals("请选择承运方", dialogText());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing() || !(d instanceof cn.pelveza.csps.view.LoadingDialog));
+        }
+        Flow.server.accounts.users.add(driver);
+        Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.pop_positive_btn));
+        Flow.click(a.findViewById(R.id.two_next));
+        assertEquals(driver.get("user_id").getAsInt(), Flow.server.orders.orders.get(0).get("carriage_user_id").getAsInt());
+    }
 }
