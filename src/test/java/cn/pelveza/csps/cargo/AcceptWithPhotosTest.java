@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +44,8 @@ public class AcceptWithPhotosTest {
     private JsonObject orderFor(String driverTel, String shipperTel) {
         int driver = Flow.newUser(driverTel, 2).getUser_id();
         Flow.newUser(shipperTel, 1);
-        JsonObject c = new JsonObject();
-        c.addProperty("name", "家电");
-        c.addProperty("from_area_id", 360102);
-        c.addProperty("to_area_id", 440100);
-        c.addProperty("carriage_type", 1);
+        JsonObject c = JsonParser.parseString("{name:家电,from_area_id:360102,to_area_id:440100,carriage_type:1,freight:600}").getAsJsonObject();
         c.addProperty("carriage_user_id", driver);
-        c.addProperty("pay_type", 1);
-        c.addProperty("freight", 600);
         assertTrue(api("/biz/order/release", "post", c).contains("order_id"));
         as(driverTel);
         return Flow.server.orders.orders.get(0);

@@ -1,10 +1,7 @@
 package cn.pelveza.csps.cargo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.pelveza.csps.Flow;
@@ -28,12 +24,13 @@ import cn.pelveza.csps.activity.TwopagerActivity;
 import cn.pelveza.csps.common.SharePreferenceUtil;
 import cn.pelveza.csps.entity.Areashort;
 
-import static cn.pelveza.csps.cargo.LinePublishedTest.text;
+import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
+import static cn.pelveza.csps.cargo.LinePublishedTest.through;
 import static cn.pelveza.csps.cargo.PublishInterCityTest.PlaceGeocoder;
+import static cn.pelveza.csps.cargo.PublishInterCityTest.locateAt;
 import static cn.pelveza.csps.cargo.PublishInterCityTest.place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 选择地区 (InitiallocationActivity) for each areid_type its callers send. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +56,15 @@ public class AreaPickerTest {
     }
 
     /** Taps `from`'s view `id`, picks the areas named in the picker and hands its result back. */
-    private static Activity pick(Activity from, int id, String... names) {
+    private static void pick(Activity from, int id, String... names) {
         Flow.click(from.findViewById(id));
-        Intent asked = shadowOf(from).peekNextStartedActivity();
-        Activity picker = Flow.next(from);
-        assertTrue(picker instanceof InitiallocationActivity);
-        for (String n : names) {
-            tap(picker, n);
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Flow.idle();
-        return picker;
+        through(from, picker -> {
+            assertTrue(picker instanceof InitiallocationActivity);
+            for (String n : names) {
+                tap(picker, n);
+            }
+            assertTrue(picker.isFinishing());
+        });
     }
 
     @Test
@@ -78,7 +72,7 @@ public class AreaPickerTest {
         FirstPagerActivity home = Flow.start(FirstPagerActivity.class, null);
         pick(home, R.id.tv_fister_dingwei, "江西省", "九江市");
 
-        assertEquals("九江市", text(home.findViewById(android.R.id.content), R.id.tv_fister_dingwei));
+        assertEquals("九江市", shown(home, R.id.tv_fister_dingwei));
         SharePreferenceUtil prefs = new SharePreferenceUtil(home);
         assertEquals("360400", prefs.getselectareid());
         assertEquals("九江市", prefs.getlocaname());
@@ -90,7 +84,7 @@ public class AreaPickerTest {
         TwopagerActivity home = Flow.start(TwopagerActivity.class, null);
         pick(home, R.id.tv_twopage_dingwei, "北京市");
 
-        assertEquals("北京市", text(home.findViewById(android.R.id.content), R.id.tv_twopage_dingwei));
+        assertEquals("北京市", shown(home, R.id.tv_twopage_dingwei));
         assertEquals("110100", new SharePreferenceUtil(home).getselectareid());
     }
 
@@ -114,29 +108,21 @@ public class AreaPickerTest {
         pick(edit, R.id.editshuttle_shipper_area, "浙江省", "杭州市");
         pick(edit, R.id.editshuttle_receiving_area, "上海市");
 
-        assertEquals("杭州市", text(edit.findViewById(android.R.id.content), R.id.editshuttle_shipper_area));
-        assertEquals("上海市", text(edit.findViewById(android.R.id.content), R.id.editshuttle_receiving_area));
+        assertEquals("杭州市", shown(edit, R.id.editshuttle_shipper_area));
+        assertEquals("上海市", shown(edit, R.id.editshuttle_receiving_area));
     }
 
     @Test
     @Config(shadows = PlaceGeocoder.class)
     public void locatedCityIsTakenFromTheTopLine() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(28.68);
-        fix.setLongitude(115.89);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        PlaceGeocoder.place = place("东湖区", 360102, "八一大道1号", 28.68, 115.89);
+        locateAt(place("东湖区", 360102, "八一大道1号", 28.68, 115.89));
         FirstPagerActivity home = Flow.start(FirstPagerActivity.class, null);
         Flow.click(home.findViewById(R.id.tv_fister_dingwei));
-        Intent asked = shadowOf(home).peekNextStartedActivity();
-        Activity picker = Flow.next(home);
-        Flow.idleFor(500);
-        assertEquals("南昌市", text(picker.findViewById(android.R.id.content), R.id.tv_initiallco_adress));
-        Flow.click(picker.findViewById(R.id.tv_initiallco_adress));
-        shadowOf(home).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        through(home, picker -> {
+            Flow.idleFor(500);
+            assertEquals("南昌市", shown(picker, R.id.tv_initiallco_adress));
+            Flow.click(picker.findViewById(R.id.tv_initiallco_adress));
+        });
 
         assertEquals("360100", new SharePreferenceUtil(home).getselectareid());
     }

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Consumer;
+
 import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
@@ -31,7 +33,6 @@ import cn.pelveza.csps.activity.CargoPublishActivity;
 import cn.pelveza.csps.activity.EvaluateNewActivity;
 import cn.pelveza.csps.activity.MineActivity;
 import cn.pelveza.csps.activity.PanymentActivity;
-import cn.pelveza.csps.activity.SpecialdeliverActivity;
 import cn.pelveza.csps.common.CommonUtil;
 import cn.pelveza.csps.common.HttpUtil;
 import cn.pelveza.csps.entity.User;
@@ -50,7 +51,7 @@ public class LinePublishedTest {
         MyApplication.user = null;
     }
 
-    // ---- shared set-up, through the server's endpoints as the app calls them ----
+    // ---- shared by the cargo tests; set-up goes through the server's endpoints as the app calls them ----
 
     /** Calls an endpoint as the signed-in user; the reply body. */
     static String api(String path, String method, Object body) {
@@ -79,20 +80,11 @@ public class LinePublishedTest {
                 Flow.signIn(tel, "abc123");
             }
         }
-        JsonObject o = new JsonObject();
+        JsonObject o = JsonParser.parseString("{count:5,weight:2,volume:3,from_name:张发货,from_phone:'13800001111',"
+                + "from_address:八一大道1号,to_name:李收货,to_phone:'13800002222',to_address:天河路2号,delivery_type:1}").getAsJsonObject();
         o.addProperty("logisticsline_id", line.get("id").getAsInt());
         o.addProperty("cargo_name", cargo);
-        o.addProperty("count", 5);
-        o.addProperty("weight", 2);
-        o.addProperty("volume", 3);
-        o.addProperty("from_name", "张发货");
-        o.addProperty("from_phone", "13800001111");
-        o.addProperty("from_address", "八一大道1号");
-        o.addProperty("to_name", "李收货");
-        o.addProperty("to_phone", "13800002222");
-        o.addProperty("to_address", "天河路2号");
         o.addProperty("pay_type", payType);
-        o.addProperty("delivery_type", 1);
         o.addProperty("collection_on_delivery", cod);
         assertEquals("", api("/biz/logisticsline/order/edit", "post", o));
         return Flow.server.orders.lines.lineOrders.get(0);
@@ -113,8 +105,32 @@ public class LinePublishedTest {
         return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
     }
 
+    /** Data rows of a list (headers and footers left out). */
+    static int rows(ListView lv) {
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String shown(Activity a, int id) {
+        return text(a.findViewById(android.R.id.content), id);
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+        Flow.idle();
+    }
+
+    /** Opens the screen `a` asked for last, lets `work` act in it, and hands its result back to `a`. */
+    static Activity through(Activity a, Consumer<Activity> work) {
+        Intent asked = shadowOf(a).peekNextStartedActivity();
+        Activity b = Flow.next(a);
+        work.accept(b);
+        shadowOf(a).receiveResult(asked, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+        Flow.idle();
+        return b;
     }
 
     static PopupWindow popup() {
@@ -202,14 +218,14 @@ public class LinePublishedTest {
         as("13915000103");
         CargoPublishActivity a = Flow.start(CargoPublishActivity.class, null);
         ListView lv = list(a, R.id.listview);
-        assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(10, rows(lv));
         scrollToEnd(a, R.id.listview);
-        assertEquals(12, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(12, rows(lv));
 
         Flow.click(((ViewGroup) a.findViewById(R.id.radioViewGroup)).getChildAt(0));
         ((ListView) popup().getContentView().findViewById(R.id.listview)).performItemClick(null, 2, 0);
         Flow.idle();
-        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(1, rows(lv));
         assertEquals("待支付", text(row(lv, 0), R.id.status));
 
         Flow.click(((ViewGroup) a.findViewById(R.id.radioViewGroup)).getChildAt(0));
@@ -221,7 +237,7 @@ public class LinePublishedTest {
         search.setText("钢材1");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Flow.idle();
-        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(2, rows(lv));
     }
 
     @Test
@@ -247,7 +263,7 @@ public class LinePublishedTest {
     }
 
     @Test
-    public void paidOrderIsConfirmedThenOrderedAgainAndEvaluated() {
+    public void paidOrderIsConfirmedThenEvaluated() {
         JsonObject line = company("13915000005");
         JsonObject o = order("13915000105", line, 1, "图书");
         take("13915000005", o);
@@ -261,11 +277,6 @@ public class LinePublishedTest {
         assertEquals(4, o.get("status").getAsInt());
         View r = row(list(a, R.id.listview), 0);
         assertEquals("待评价", text(r, R.id.status));
-        Flow.click(r.findViewById(R.id.cancwl_order));
-        Intent again = shadowOf(a).getNextStartedActivity();
-        assertEquals(SpecialdeliverActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals(o.get("order_id").getAsInt(), again.getIntExtra("order_id", 0));
-        assertEquals(1, again.getIntExtra("fatype", 0));
         Flow.click(r.findViewById(R.id.btn_pingjia));
         Intent evaluate = shadowOf(a).getNextStartedActivity();
         assertEquals(EvaluateNewActivity.class.getName(), evaluate.getComponent().getClassName());

@@ -29,12 +29,13 @@ import cn.pelveza.csps.activity.CargoPublishTotalActivity;
 import cn.pelveza.csps.activity.CargoReceiveTotalActivity;
 import cn.pelveza.csps.activity.MineActivity;
 
-import static cn.pelveza.csps.cargo.LinePublishedTest.api;
 import static cn.pelveza.csps.cargo.LinePublishedTest.as;
 import static cn.pelveza.csps.cargo.LinePublishedTest.company;
 import static cn.pelveza.csps.cargo.LinePublishedTest.list;
 import static cn.pelveza.csps.cargo.LinePublishedTest.order;
 import static cn.pelveza.csps.cargo.LinePublishedTest.pay;
+import static cn.pelveza.csps.cargo.LinePublishedTest.rows;
+import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
 import static cn.pelveza.csps.cargo.LinePublishedTest.take;
 import static cn.pelveza.csps.cargo.LinePublishedTest.text;
 import static org.junit.Assert.assertEquals;
@@ -58,10 +59,6 @@ public class LineTotalsTest {
         take(companyTel, paid);
         take(companyTel, cod);
         pay(shipperTel, paid);
-    }
-
-    private static String shown(Activity a, int id) {
-        return text(a.findViewById(android.R.id.content), id);
     }
 
     @Test
@@ -139,9 +136,7 @@ public class LineTotalsTest {
         Flow.click(a.findViewById(R.id.out_ordertg_Rl_Unpaid));
         Activity tile = Flow.next(a);
         assertEquals("1", shown(tile, R.id.tv_Detailorderstatistics_2));
-        assertEquals(1, list(tile, R.id.listview_Detailorderstatistics).getAdapter().getCount()
-                - list(tile, R.id.listview_Detailorderstatistics).getHeaderViewsCount()
-                - list(tile, R.id.listview_Detailorderstatistics).getFooterViewsCount());
+        assertEquals(1, rows(list(tile, R.id.listview_Detailorderstatistics)));
         shippers.performItemClick(null, 0, 0);
         Activity details = Flow.next(a);
         assertEquals("2", shown(details, R.id.tg_details_all_amout));

@@ -10,7 +10,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +32,10 @@ import cn.pelveza.csps.entity.Carriager;
 import static cn.pelveza.csps.cargo.LinePublishedTest.api;
 import static cn.pelveza.csps.cargo.LinePublishedTest.as;
 import static cn.pelveza.csps.cargo.LinePublishedTest.dialogText;
+import static cn.pelveza.csps.cargo.LinePublishedTest.list;
 import static cn.pelveza.csps.cargo.LinePublishedTest.row;
-import static cn.pelveza.csps.cargo.LinePublishedTest.text;
+import static cn.pelveza.csps.cargo.LinePublishedTest.rows;
+import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +48,6 @@ public class PickersTest {
     public void setUp() throws Exception {
         Flow.grantAll();
         MyApplication.user = null;
-    }
-
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
     @Test
@@ -84,13 +82,7 @@ public class PickersTest {
     public void biddersAreSearchedAgainAndOneIsChosen() {
         int driver = Flow.newUser("13915000093", 2).getUser_id();
         Flow.newUser("13915000193", 1);
-        JsonObject c = new JsonObject();
-        c.addProperty("name", "钢管");
-        c.addProperty("from_area_id", 360102);
-        c.addProperty("to_area_id", 440106);
-        c.addProperty("carriage_type", 2);
-        c.addProperty("freight", 500);
-        api("/biz/order/release", "post", c);
+        api("/biz/order/release", "post", JsonParser.parseString("{name:钢管,from_area_id:360102,to_area_id:440106,carriage_type:2,freight:500}"));
         JsonObject o = Flow.server.orders.orders.get(0);
         as("13915000093");
         assertEquals("", api("/biz/order/edit?order_id=" + o.get("order_id"), "get", null));
@@ -98,7 +90,7 @@ public class PickersTest {
         IsselectcareActivity a = Flow.start(IsselectcareActivity.class, new Intent().putExtra("cargo_id", o.get("order_id").getAsString()));
         ListView bidders = list(a, R.id.mListview);
         Flow.click(a.findViewById(R.id.selsect_search_img));
-        assertEquals(1, bidders.getAdapter().getCount() - bidders.getHeaderViewsCount() - bidders.getFooterViewsCount());
+        assertEquals(1, rows(bidders));
         bidders.performItemClick(null, 1, 0);
 
         assertEquals(String.valueOf(driver), shadowOf(a).getResultIntent().getStringExtra("user_id"));
@@ -145,7 +137,7 @@ public class PickersTest {
         ((NumberPicker) wheels.getChildAt(2)).setValue(3);
         Flow.click(d.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 
-        assertEquals("湖南岳阳岳阳3", text(a.findViewById(android.R.id.content), R.id.tvOptions));
+        assertEquals("湖南岳阳岳阳3", shown(a, R.id.tvOptions));
         assertEquals(View.GONE, a.findViewById(R.id.vMasker).getVisibility());
     }
 

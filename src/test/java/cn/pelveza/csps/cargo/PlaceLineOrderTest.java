@@ -2,8 +2,6 @@ package cn.pelveza.csps.cargo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -33,9 +31,11 @@ import static cn.pelveza.csps.cargo.LinePublishedTest.list;
 import static cn.pelveza.csps.cargo.LinePublishedTest.order;
 import static cn.pelveza.csps.cargo.LinePublishedTest.pay;
 import static cn.pelveza.csps.cargo.LinePublishedTest.row;
+import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
 import static cn.pelveza.csps.cargo.LinePublishedTest.take;
 import static cn.pelveza.csps.cargo.LinePublishedTest.tapDialog;
 import static cn.pelveza.csps.cargo.LinePublishedTest.text;
+import static cn.pelveza.csps.cargo.LinePublishedTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +52,6 @@ public class PlaceLineOrderTest {
         MyApplication.user = null;
         prefs = new SharePreferenceUtil(RuntimeEnvironment.getApplication());
         prefs.saveSpecienterHistory("");
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-        Flow.idle();
     }
 
     /** Fills the sender, receiver and goods (2 t, 3 m³). */
@@ -84,14 +79,13 @@ public class PlaceLineOrderTest {
         Flow.click(d.findViewById(R.id.shuttle_data_public));
         Activity a = Flow.next(d);
         assertTrue(a instanceof SpecialdeliverActivity);
-        View v = a.findViewById(android.R.id.content);
-        assertEquals("南昌市东湖区 → 广州市", text(v, R.id.tv_line_route));
+        assertEquals("南昌市东湖区 → 广州市", shown(a, R.id.tv_line_route));
 
         fill(a);
-        assertEquals("400元", text(v, R.id.tv_reference_price));
+        assertEquals("400元", shown(a, R.id.tv_reference_price));
         type(a, R.id.et_freight, "400");
         type(a, R.id.et_delivery_price, "30");
-        assertEquals("430.00", text(v, R.id.tv_total_amount));
+        assertEquals("430.00", shown(a, R.id.tv_total_amount));
         Flow.click(a.findViewById(R.id.rb_pay_arrive));
         type(a, R.id.et_collection_on_delivery, "1000");
         Flow.click(a.findViewById(R.id.btn_submit));
@@ -140,9 +134,8 @@ public class PlaceLineOrderTest {
         tapDialog(R.id.pop_positive_btn);
         Activity a = Flow.next(home);
         assertTrue(a instanceof SpecialdeliverActivity);
-        View v = a.findViewById(android.R.id.content);
-        assertEquals("李收货", ((EditText) v.findViewById(R.id.et_to_name)).getText().toString());
-        assertEquals("服装", ((EditText) v.findViewById(R.id.et_cargo_name)).getText().toString());
+        assertEquals("李收货", shown(a, R.id.et_to_name));
+        assertEquals("服装", shown(a, R.id.et_cargo_name));
         type(a, R.id.et_freight, "400");
         Flow.click(a.findViewById(R.id.btn_submit));
 
@@ -162,10 +155,9 @@ public class PlaceLineOrderTest {
         Flow.click(row(list(l, R.id.listview), 0).findViewById(R.id.cancwl_order));
         Intent asked = shadowOf(l).peekNextStartedActivity();
         Activity a = Flow.next(l);
-        View v = a.findViewById(android.R.id.content);
-        assertEquals("图书", ((EditText) v.findViewById(R.id.et_cargo_name)).getText().toString());
-        assertEquals("李收货", ((EditText) v.findViewById(R.id.et_to_name)).getText().toString());
-        assertEquals("南昌市东湖区 → 广州市", text(v, R.id.tv_line_route));
+        assertEquals("图书", shown(a, R.id.et_cargo_name));
+        assertEquals("李收货", shown(a, R.id.et_to_name));
+        assertEquals("南昌市东湖区 → 广州市", shown(a, R.id.tv_line_route));
         type(a, R.id.et_freight, "400");
         Flow.click(a.findViewById(R.id.btn_submit));
         shadowOf(l).receiveResult(asked, shadowOf(a).getResultCode(), null);

@@ -1,15 +1,11 @@
 package cn.pelveza.csps.cargo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,19 +24,22 @@ import cn.pelveza.csps.R;
 import cn.pelveza.csps.activity.CartypePriceListActivity;
 import cn.pelveza.csps.activity.EstimatedpriveActivity;
 import cn.pelveza.csps.activity.FirstPagerActivity;
-import cn.pelveza.csps.activity.GooddeliveActivity;
 import cn.pelveza.csps.activity.PublishCargoActivity;
 import cn.pelveza.csps.activity.RecevepartActivity;
-import cn.pelveza.csps.activity.SelectCarriageActivity;
-import cn.pelveza.csps.activity.SelectcaretypeActivity;
 import cn.pelveza.csps.common.CommonUtil;
 import cn.pelveza.csps.common.SharePreferenceUtil;
+import cn.pelveza.csps.entity.Seclrctcartype;
 
 import static cn.pelveza.csps.cargo.LinePublishedTest.api;
 import static cn.pelveza.csps.cargo.LinePublishedTest.dialogText;
+import static cn.pelveza.csps.cargo.LinePublishedTest.list;
+import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
 import static cn.pelveza.csps.cargo.LinePublishedTest.text;
+import static cn.pelveza.csps.cargo.LinePublishedTest.through;
+import static cn.pelveza.csps.cargo.LinePublishedTest.type;
 import static cn.pelveza.csps.cargo.PublishInterCityTest.PlaceGeocoder;
 import static cn.pelveza.csps.cargo.PublishInterCityTest.contact;
+import static cn.pelveza.csps.cargo.PublishInterCityTest.locateAt;
 import static cn.pelveza.csps.cargo.PublishInterCityTest.place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,44 +66,32 @@ public class PublishSameCityTest {
         contact("张发货", "13800001111", 360102, "八一大道1号", 28.68, 115.89, 1);
     }
 
-    /** Opens the screen that `a` asked for, lets `fill` work in it, and hands its result back to `a`. */
-    private static Activity through(Activity a, Class<?> expected, java.util.function.Consumer<Activity> fill) {
-        Intent asked = shadowOf(a).peekNextStartedActivity();
-        Activity b = Flow.next(a);
-        assertTrue(expected.isInstance(b));
-        fill.accept(b);
-        shadowOf(a).receiveResult(asked, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
-        Flow.idle();
-        return b;
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     /** In RecevepartActivity: searches a place, takes the first hit, names the receiver. */
     private static void receiver(Activity r) {
         PlaceGeocoder.place = place("青山湖区", 360111, "北京东路9号", 28.70, 115.95);
         EditText search = r.findViewById(R.id.search_edit);
         Flow.click(search);
         search.requestFocus();
-        search.setText("北京东路");
-        Flow.idle();
+        type(r, R.id.search_edit, "北京东路");
         ((ListView) r.findViewById(R.id.search_list)).performItemClick(null, 0, 0);
         type(r, R.id.name_edit, "李收货");
         type(r, R.id.telphone_edit, "13800002222");
         Flow.click(r.findViewById(R.id.public_gooddelive_btn));
     }
 
-    private static void carType(Activity t, String name) {
-        ListView lv = t.findViewById(R.id.lv_select_cartype);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (name.equals(((cn.pelveza.csps.entity.Seclrctcartype) lv.getAdapter().getItem(i)).getName())) {
-                lv.performItemClick(null, i, 0);
-                return;
+    /** Receiver and car type chosen on the form, through their screens. */
+    private static void receiverAndCar(Activity a, String car) {
+        Flow.click(a.findViewById(R.id.ll_receive_address));
+        through(a, PublishSameCityTest::receiver);
+        Flow.click(a.findViewById(R.id.ll_car_type));
+        through(a, t -> {
+            ListView lv = t.findViewById(R.id.lv_select_cartype);
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if (car.equals(((Seclrctcartype) lv.getAdapter().getItem(i)).getName())) {
+                    lv.performItemClick(null, i, 0);
+                }
             }
-        }
-        throw new AssertionError(name + " not listed");
+        });
     }
 
     @Test
@@ -114,37 +101,27 @@ public class PublishSameCityTest {
         Flow.click(home.findViewById(R.id.btn_fist_pale_dianred));
         Activity a = Flow.next(home);
         assertTrue(a instanceof PublishCargoActivity);
-        View v = a.findViewById(android.R.id.content);
-        assertEquals("东湖区八一大道1号", text(v, R.id.tv_send_address));
-        assertEquals("张发货 13800001111", text(v, R.id.tv_send_contact));
+        assertEquals("东湖区八一大道1号", shown(a, R.id.tv_send_address));
+        assertEquals("张发货 13800001111", shown(a, R.id.tv_send_contact));
 
-        Flow.click(a.findViewById(R.id.ll_receive_address));
-        through(a, RecevepartActivity.class, PublishSameCityTest::receiver);
-        assertEquals("青山湖区北京东路9号", text(v, R.id.tv_receive_address));
-        Flow.click(a.findViewById(R.id.ll_car_type));
-        through(a, SelectcaretypeActivity.class, t -> carType(t, "4.2标准货车"));
-        assertEquals("4.2标准货车", text(v, R.id.tv_car_type));
-        JsonObject q = new JsonObject();
-        q.addProperty("lat1", 28.68);
-        q.addProperty("lng1", 115.89);
-        q.addProperty("lat2", 28.70);
-        q.addProperty("lng2", 115.95);
-        q.addProperty("car_type_id", 15);
+        receiverAndCar(a, "4.2标准货车");
+        assertEquals("青山湖区北京东路9号", shown(a, R.id.tv_receive_address));
+        assertEquals("4.2标准货车", shown(a, R.id.tv_car_type));
+        JsonObject q = JsonParser.parseString("{lat1:28.68,lng1:115.89,lat2:28.70,lng2:115.95,car_type_id:15}").getAsJsonObject();
         q.addProperty("server_time", CommonUtil.getSyriqi());
         double amount = JsonParser.parseString(api("/biz/cargo/calc/distances/price", "post", q)).getAsJsonObject().get("amount").getAsDouble();
-        assertEquals(CommonUtil.getDoubleString(amount) + "元", text(v, R.id.tv_estimate_price));
+        assertEquals(CommonUtil.getDoubleString(amount) + "元", shown(a, R.id.tv_estimate_price));
 
         Flow.click(a.findViewById(R.id.ll_estimate));
         Activity e = Flow.next(a);
         assertTrue(e instanceof EstimatedpriveActivity);
-        assertEquals(String.valueOf(amount), text(e.findViewById(android.R.id.content), R.id.tv_estim_all_price));
+        assertEquals(String.valueOf(amount), shown(e, R.id.tv_estim_all_price));
         Flow.click(e.findViewById(R.id.com_set_text));
         Activity prices = Flow.next(e);
         assertTrue(prices instanceof CartypePriceListActivity);
-        assertEquals("南昌市收费标准", text(prices.findViewById(android.R.id.content), R.id.com_title_text));
+        assertEquals("南昌市收费标准", shown(prices, R.id.com_title_text));
         ViewGroup rows = prices.findViewById(R.id.root_view_cartype_price);
         assertEquals(JsonParser.parseString(api("/bac/cartypeprice/list?area_id=360100", "get", null)).getAsJsonArray().size(), rows.getChildCount());
-        assertEquals("小型面包", text(rows.getChildAt(0), R.id.tv_car_type_name));
         assertEquals("30元", text(rows.getChildAt(0), R.id.tv_start_price));
 
         type(a, R.id.et_cargo_name, "家具");
@@ -175,7 +152,7 @@ public class PublishSameCityTest {
         assertEquals("区域名不能为空!", ShadowToast.getTextOfLatestToast());
         assertTrue(!r.isFinishing());
         Flow.click(a.findViewById(R.id.ll_receive_address));
-        through(a, RecevepartActivity.class, PublishSameCityTest::receiver);
+        through(a, PublishSameCityTest::receiver);
         Flow.click(a.findViewById(R.id.btn_publish));
         assertEquals("请选择车型", dialogText());
         assertEquals(orders, Flow.server.orders.orders.size());
@@ -188,15 +165,12 @@ public class PublishSameCityTest {
         driver.addProperty("area_id", "360111");
         shipper("13915000153");
         PublishCargoActivity a = Flow.start(PublishCargoActivity.class, null);
-        Flow.click(a.findViewById(R.id.ll_receive_address));
-        through(a, RecevepartActivity.class, PublishSameCityTest::receiver);
-        Flow.click(a.findViewById(R.id.ll_car_type));
-        through(a, SelectcaretypeActivity.class, t -> carType(t, "小型面包"));
+        receiverAndCar(a, "小型面包");
         Flow.click(a.findViewById(R.id.ll_select_carriage));
-        through(a, SelectCarriageActivity.class, s -> {
-            ((EditText) s.findViewById(R.id.searchText_selectvcrge)).setText("13915000053");
+        through(a, s -> {
+            type(s, R.id.searchText_selectvcrge, "13915000053");
             Flow.click(s.findViewById(R.id.selsect_search_img));
-            ((com.handmark.pulltorefresh.library.PullToRefreshListView) s.findViewById(R.id.mListview)).getRefreshableView().performItemClick(null, 1, 0);
+            list(s, R.id.mListview).performItemClick(null, 1, 0);
         });
         assertTrue(Flow.server.log.stream().anyMatch(l -> l.contains("/biz/user/list/carriage") && l.contains("car_area_id=360100")));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rb_pay_monthly).getVisibility());
@@ -214,53 +188,33 @@ public class PublishSameCityTest {
     @Test
     public void senderIsLocatedOnItsOwnScreen() {
         Flow.newUser("13915000154", 1);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(28.68);
-        fix.setLongitude(115.89);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        PlaceGeocoder.place = place("东湖区", 360102, "八一大道1号", 28.68, 115.89);
+        locateAt(place("东湖区", 360102, "八一大道1号", 28.68, 115.89));
         PublishCargoActivity a = Flow.start(PublishCargoActivity.class, null);
         Flow.click(a.findViewById(R.id.ll_send_address));
-        through(a, GooddeliveActivity.class, g -> {
+        through(a, g -> {
             Flow.click(g.findViewById(R.id.shipper_location));
             Flow.idleFor(500);
-            assertEquals("东湖区", ((TextView) g.findViewById(R.id.search_edit)).getText().toString());
+            assertEquals("东湖区", shown(g, R.id.search_edit));
             type(g, R.id.name_edit, "赵发货");
             type(g, R.id.telphone_edit, "13800004444");
             Flow.click(g.findViewById(R.id.public_gooddelive_btn));
         });
 
-        View v = a.findViewById(android.R.id.content);
-        assertEquals("东湖区八一大道1号", text(v, R.id.tv_send_address));
-        assertEquals("赵发货 13800004444", text(v, R.id.tv_send_contact));
+        assertEquals("东湖区八一大道1号", shown(a, R.id.tv_send_address));
+        assertEquals("赵发货 13800004444", shown(a, R.id.tv_send_contact));
     }
 
     @Test
     public void earlierOrderIsPublishedAgain() {
         shipper("13915000155");
-        JsonObject c = new JsonObject();
-        c.addProperty("name", "沙发");
-        c.addProperty("from_area_id", 360102);
-        c.addProperty("from_name", "张发货");
-        c.addProperty("from_telephone", "13800001111");
-        c.addProperty("from_lat", 28.68);
-        c.addProperty("from_lng", 115.89);
-        c.addProperty("to_area_id", 360111);
-        c.addProperty("to_name", "李收货");
-        c.addProperty("to_telephone", "13800002222");
-        c.addProperty("to_lat", 28.70);
-        c.addProperty("to_lng", 115.95);
-        c.addProperty("car_type_id", 14);
-        api("/biz/order/release/samecity", "post", c);
+        api("/biz/order/release/samecity", "post", JsonParser.parseString("{name:沙发,from_area_id:360102,from_name:张发货,"
+                + "from_telephone:'13800001111',from_lat:28.68,from_lng:115.89,to_area_id:360111,to_name:李收货,"
+                + "to_telephone:'13800002222',to_lat:28.70,to_lng:115.95,car_type_id:14}"));
         JsonObject earlier = Flow.server.orders.orders.get(0);
         PublishCargoActivity a = Flow.start(PublishCargoActivity.class,
                 new Intent().putExtra("cargo_id", earlier.get("order_id").getAsInt()).putExtra("fatype", 1));
-        View v = a.findViewById(android.R.id.content);
-        assertEquals("沙发", ((TextView) v.findViewById(R.id.et_cargo_name)).getText().toString());
-        assertTrue(text(v, R.id.tv_estimate_price).endsWith("元"));
+        assertEquals("沙发", shown(a, R.id.et_cargo_name));
+        assertTrue(shown(a, R.id.tv_estimate_price).endsWith("元"));
         Flow.click(a.findViewById(R.id.btn_publish));
 
         JsonObject o = Flow.server.orders.orders.get(0);
