@@ -22,12 +22,9 @@ import cn.pelveza.csps.R;
 import cn.pelveza.csps.activity.CargoAcceptTUActivity;
 import cn.pelveza.csps.service.LocationServer;
 
-import static cn.pelveza.csps.cargo.LineOrderDetailTest.picture;
-import static cn.pelveza.csps.cargo.LinePublishedTest.api;
-import static cn.pelveza.csps.cargo.LinePublishedTest.as;
-import static cn.pelveza.csps.cargo.LinePublishedTest.popup;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cn.pelveza.csps.cargo.LineOrderDetailTest.*;
+import static cn.pelveza.csps.cargo.LinePublishedTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 接单 with loading photos (CargoAcceptTUActivity), for an inter-city order that names this driver. */

@@ -24,13 +24,9 @@ import cn.pelveza.csps.activity.TwopagerActivity;
 import cn.pelveza.csps.common.SharePreferenceUtil;
 import cn.pelveza.csps.entity.Areashort;
 
-import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
-import static cn.pelveza.csps.cargo.LinePublishedTest.through;
-import static cn.pelveza.csps.cargo.PublishInterCityTest.PlaceGeocoder;
-import static cn.pelveza.csps.cargo.PublishInterCityTest.locateAt;
-import static cn.pelveza.csps.cargo.PublishInterCityTest.place;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cn.pelveza.csps.cargo.LinePublishedTest.*;
+import static cn.pelveza.csps.cargo.PublishInterCityTest.*;
+import static org.junit.Assert.*;
 
 /** 选择地区 (InitiallocationActivity) for each areid_type its callers send. */
 @RunWith(RobolectricTestRunner.class)

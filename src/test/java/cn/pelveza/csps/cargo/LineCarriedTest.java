@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,19 +26,8 @@ import cn.pelveza.csps.activity.ReceiveOrderActivity;
 import cn.pelveza.csps.activity.TOPanymentActivity;
 import cn.pelveza.csps.common.SharePreferenceUtil;
 
-import static cn.pelveza.csps.cargo.LinePublishedTest.api;
-import static cn.pelveza.csps.cargo.LinePublishedTest.as;
-import static cn.pelveza.csps.cargo.LinePublishedTest.company;
-import static cn.pelveza.csps.cargo.LinePublishedTest.dialogText;
-import static cn.pelveza.csps.cargo.LinePublishedTest.list;
-import static cn.pelveza.csps.cargo.LinePublishedTest.order;
-import static cn.pelveza.csps.cargo.LinePublishedTest.popup;
-import static cn.pelveza.csps.cargo.LinePublishedTest.row;
-import static cn.pelveza.csps.cargo.LinePublishedTest.take;
-import static cn.pelveza.csps.cargo.LinePublishedTest.tapDialog;
-import static cn.pelveza.csps.cargo.LinePublishedTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cn.pelveza.csps.cargo.LinePublishedTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 我承运的专线订单 (CargoReceiveActivity): the line company's side of line orders. */
@@ -67,8 +55,8 @@ public class LineCarriedTest {
         Flow.click(mine.findViewById(R.id.My_Supply_of_goods));
         Activity a = Flow.next(mine);
         assertTrue(a instanceof CargoReceiveActivity);
-        assertEquals("共1票", text(a.findViewById(android.R.id.content), R.id.tv_record_count));
-        View r = row(list(a, R.id.listview), 0);
+        assertEquals("共1票", shown(a, R.id.tv_record_count));
+        View r = first(a);
         assertEquals("待接单", text(r, R.id.status));
 
         Flow.click(r.findViewById(R.id.accept));
@@ -81,7 +69,7 @@ public class LineCarriedTest {
         assertEquals(2, o.get("status").getAsInt());
         assertEquals("2", o.get("dispatch_num").getAsString());
         assertEquals("100.00", o.get("dispatch_amount").getAsString());
-        assertEquals("待支付", text(row(list(a, R.id.listview), 0), R.id.status));
+        assertEquals("待支付", text(first(a), R.id.status));
     }
 
     @Test
@@ -93,7 +81,7 @@ public class LineCarriedTest {
         JsonObject o = order("13915000112", line, 1, "瓷器");
         as("13915000012");
         CargoReceiveActivity a = Flow.start(CargoReceiveActivity.class, null);
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.accept));
+        Flow.click(first(a).findViewById(R.id.accept));
         Dialog d = ShadowDialog.getLatestDialog();
         Flow.click(d.findViewById(R.id.radiobtn_no));
         Flow.click(d.findViewById(R.id.btn_request_for_order_queren));
@@ -113,7 +101,7 @@ public class LineCarriedTest {
         JsonObject o = order("13915000113", line, 3, "布匹");
         as("13915000013");
         CargoReceiveActivity a = Flow.start(CargoReceiveActivity.class, null);
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.accept));
+        Flow.click(first(a).findViewById(R.id.accept));
 
         assertEquals("操作成功", dialogText());
         assertEquals(5, o.get("status").getAsInt());
@@ -129,14 +117,14 @@ public class LineCarriedTest {
         assertEquals("", api("/biz/logisticsline/order/cancel?cancel_reason=ok&order_id=" + o.get("order_id"), "get", null));
         as("13915000014");
         CargoReceiveActivity a = Flow.start(CargoReceiveActivity.class, null);
-        View r = row(list(a, R.id.listview), 0);
+        View r = first(a);
         assertEquals("取消中", text(r, R.id.status));
         Flow.click(r.findViewById(R.id.accept));
         assertEquals("对方申请取消订单，确认同意取消吗？", dialogText());
         tapDialog(R.id.pop_negative_btn);
 
         assertEquals(3, o.get("status").getAsInt());
-        assertEquals("已取消", text(row(list(a, R.id.listview), 0), R.id.status));
+        assertEquals("已取消", text(first(a), R.id.status));
     }
 
     @Test
@@ -145,11 +133,11 @@ public class LineCarriedTest {
         JsonObject o = order("13915000115", line, 2, "水泥");
         take("13915000015", o);
         CargoReceiveActivity a = Flow.start(CargoReceiveActivity.class, null);
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.order_sign));
+        Flow.click(first(a).findViewById(R.id.order_sign));
         tapDialog(R.id.pop_negative_btn);
         assertEquals(2, o.get("status").getAsInt());
 
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.accept));
+        Flow.click(first(a).findViewById(R.id.accept));
         Intent qr = shadowOf(a).getNextStartedActivity();
         assertEquals(QrcodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals(o.get("order_no").getAsString(), qr.getStringExtra("order_no"));
@@ -163,7 +151,7 @@ public class LineCarriedTest {
         take("13915000016", o);
         assertEquals("", api("/biz/logisticsline/order/confirm?order_id=" + o.get("order_id"), "get", null));
         CargoReceiveActivity a = Flow.start(CargoReceiveActivity.class, null);
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.accept));
+        Flow.click(first(a).findViewById(R.id.accept));
 
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(TOPanymentActivity.class.getName(), pay.getComponent().getClassName());
@@ -181,7 +169,7 @@ public class LineCarriedTest {
         assertEquals("", api("/biz/bargain/initiate?final_price=350&order_no=" + o.get("order_no").getAsString(), "get", null));
         as("13915000017");
         CargoReceiveActivity a = Flow.start(CargoReceiveActivity.class, null);
-        View r = row(list(a, R.id.listview), 0);
+        View r = first(a);
         assertEquals("议价", text(r, R.id.fayun));
         Flow.click(r.findViewById(R.id.fayun));
         assertEquals("价格由之前的  400.00 元改为现在的   350.00 元", dialogText());

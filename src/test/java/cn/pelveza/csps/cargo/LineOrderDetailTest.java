@@ -29,15 +29,8 @@ import cn.pelveza.csps.activity.CargoPublishActivity;
 import cn.pelveza.csps.activity.OrderDetaBargainActivity;
 import cn.pelveza.csps.common.SharePreferenceUtil;
 
-import static cn.pelveza.csps.cargo.LinePublishedTest.api;
-import static cn.pelveza.csps.cargo.LinePublishedTest.as;
-import static cn.pelveza.csps.cargo.LinePublishedTest.company;
-import static cn.pelveza.csps.cargo.LinePublishedTest.list;
-import static cn.pelveza.csps.cargo.LinePublishedTest.order;
-import static cn.pelveza.csps.cargo.LinePublishedTest.take;
-import static cn.pelveza.csps.cargo.LinePublishedTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cn.pelveza.csps.cargo.LinePublishedTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 专线订单详情 (CargoDetailActivity): texts, bargains, calls and photos of one line order. */
@@ -85,7 +78,7 @@ public class LineOrderDetailTest {
         assertEquals(o.get("order_no").getAsString(), bargains.getStringExtra("order_id"));
 
         Flow.click(v.findViewById(R.id.detail_tonamePhone));
-        Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.pop_negative_btn));
+        tapDialog(R.id.pop_negative_btn);
         assertEquals("tel:13800002222", shadowOf(a).getNextStartedActivity().getDataString());
     }
 

@@ -37,8 +37,7 @@ import cn.pelveza.csps.common.CommonUtil;
 import cn.pelveza.csps.common.HttpUtil;
 import cn.pelveza.csps.entity.User;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 我的专线订单 (CargoPublishActivity): the shipper's line orders. */
@@ -96,6 +95,11 @@ public class LinePublishedTest {
 
     static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The first shown row of the screen's order list. */
+    static View first(Activity a) {
+        return row(list(a, R.id.listview), 0);
     }
 
     /** The shown row of data item i (the list's header counts as a row). */
@@ -174,7 +178,7 @@ public class LinePublishedTest {
         Activity a = Flow.next(mine);
         assertTrue(a instanceof CargoPublishActivity);
 
-        View r = row(list(a, R.id.listview), 0);
+        View r = first(a);
         assertEquals("待接单", text(r, R.id.status));
         assertEquals("南昌市东湖区——广州市", text(r, R.id.area));
         Flow.click(r.findViewById(R.id.pay_action));
@@ -187,7 +191,7 @@ public class LinePublishedTest {
         assertEquals("操作成功", dialogText());
         assertEquals(3, o.get("status").getAsInt());
         assertEquals(reason, o.get("cancel_reason").getAsString());
-        assertEquals("已取消", text(row(list(a, R.id.listview), 0), R.id.status));
+        assertEquals("已取消", text(first(a), R.id.status));
     }
 
     @Test
@@ -195,9 +199,9 @@ public class LinePublishedTest {
         JsonObject line = company("13915000002");
         JsonObject o = order("13915000102", line, 1, "茶叶");
         CargoPublishActivity a = Flow.start(CargoPublishActivity.class, null);
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.pay_action));
+        Flow.click(first(a).findViewById(R.id.pay_action));
         Flow.click(popup().getContentView().findViewById(R.id.btn_sendor_scal));
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.pay_action));
+        Flow.click(first(a).findViewById(R.id.pay_action));
         View pop = popup().getContentView();
         int reasons = JsonParser.parseString(api("/bac/reasons/list?type=2", "get", null)).getAsJsonArray().size();
         assertEquals(reasons, ((ListView) pop.findViewById(R.id.lv_sengorscal)).getAdapter().getCount());
@@ -247,7 +251,7 @@ public class LinePublishedTest {
         take("13915000004", o);
         as("13915000104");
         CargoPublishActivity a = Flow.start(CargoPublishActivity.class, null);
-        View r = row(list(a, R.id.listview), 0);
+        View r = first(a);
         assertEquals("去支付", text(r, R.id.queren_order));
         Flow.click(r.findViewById(R.id.queren_order));
 
@@ -259,7 +263,7 @@ public class LinePublishedTest {
         pay("13915000104", o);
         shadowOf(a).receiveResult(pay, Activity.RESULT_OK, null);
         Flow.idle();
-        assertEquals("待确认收货", text(row(list(a, R.id.listview), 0), R.id.status));
+        assertEquals("待确认收货", text(first(a), R.id.status));
     }
 
     @Test
@@ -269,13 +273,13 @@ public class LinePublishedTest {
         take("13915000005", o);
         pay("13915000105", o);
         CargoPublishActivity a = Flow.start(CargoPublishActivity.class, null);
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.cancwl_order));
+        Flow.click(first(a).findViewById(R.id.cancwl_order));
         assertEquals("确认已收到货物吗？", dialogText());
         tapDialog(R.id.pop_negative_btn);
 
         assertEquals("操作成功", dialogText());
         assertEquals(4, o.get("status").getAsInt());
-        View r = row(list(a, R.id.listview), 0);
+        View r = first(a);
         assertEquals("待评价", text(r, R.id.status));
         Flow.click(r.findViewById(R.id.btn_pingjia));
         Intent evaluate = shadowOf(a).getNextStartedActivity();
@@ -288,7 +292,7 @@ public class LinePublishedTest {
         JsonObject line = company("13915000006");
         order("13915000106", line, 2, "水泥");
         CargoPublishActivity a = Flow.start(CargoPublishActivity.class, null);
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.to_phone));
+        Flow.click(first(a).findViewById(R.id.to_phone));
         tapDialog(R.id.pop_negative_btn);
 
         Intent call = shadowOf(a).getNextStartedActivity();

@@ -29,17 +29,8 @@ import cn.pelveza.csps.activity.CargoPublishTotalActivity;
 import cn.pelveza.csps.activity.CargoReceiveTotalActivity;
 import cn.pelveza.csps.activity.MineActivity;
 
-import static cn.pelveza.csps.cargo.LinePublishedTest.as;
-import static cn.pelveza.csps.cargo.LinePublishedTest.company;
-import static cn.pelveza.csps.cargo.LinePublishedTest.list;
-import static cn.pelveza.csps.cargo.LinePublishedTest.order;
-import static cn.pelveza.csps.cargo.LinePublishedTest.pay;
-import static cn.pelveza.csps.cargo.LinePublishedTest.rows;
-import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
-import static cn.pelveza.csps.cargo.LinePublishedTest.take;
-import static cn.pelveza.csps.cargo.LinePublishedTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cn.pelveza.csps.cargo.LinePublishedTest.*;
+import static org.junit.Assert.*;
 
 /** 专线订单统计: totals of line orders placed (CargoPublishTotalActivity) and carried (CargoReceiveTotalActivity). */
 @RunWith(RobolectricTestRunner.class)

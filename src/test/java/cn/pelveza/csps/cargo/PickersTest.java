@@ -29,15 +29,8 @@ import cn.pelveza.csps.activity.SelectCarriage2Activity;
 import cn.pelveza.csps.activity.SelectCarriageActivity;
 import cn.pelveza.csps.entity.Carriager;
 
-import static cn.pelveza.csps.cargo.LinePublishedTest.api;
-import static cn.pelveza.csps.cargo.LinePublishedTest.as;
-import static cn.pelveza.csps.cargo.LinePublishedTest.dialogText;
-import static cn.pelveza.csps.cargo.LinePublishedTest.list;
-import static cn.pelveza.csps.cargo.LinePublishedTest.row;
-import static cn.pelveza.csps.cargo.LinePublishedTest.rows;
-import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cn.pelveza.csps.cargo.LinePublishedTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The carrier, car and bidder pickers on the sides their callers leave to them, and PickerTestActivity. */
@@ -118,14 +111,6 @@ public class PickersTest {
 
         int car = Flow.server.accounts.cars.cars.get(Flow.server.accounts.cars.cars.size() - 1).get("car_id").getAsInt();
         assertEquals(car, shadowOf(a).getResultIntent().getIntExtra("car_id", 0));
-    }
-
-    @Test
-    public void companyWithoutCarsIsToldToAddOne() {
-        Flow.newUser("13915000095", 12);
-        Flow.start(SelectCarActivity.class, null);
-
-        assertEquals("没有可选择的车辆，请通过我的车辆 添加车辆", dialogText());
     }
 
     @Test

@@ -23,21 +23,8 @@ import cn.pelveza.csps.activity.ReleaseshuttDatailActivity;
 import cn.pelveza.csps.activity.SpecialdeliverActivity;
 import cn.pelveza.csps.common.SharePreferenceUtil;
 
-import static cn.pelveza.csps.cargo.LinePublishedTest.api;
-import static cn.pelveza.csps.cargo.LinePublishedTest.as;
-import static cn.pelveza.csps.cargo.LinePublishedTest.company;
-import static cn.pelveza.csps.cargo.LinePublishedTest.dialogText;
-import static cn.pelveza.csps.cargo.LinePublishedTest.list;
-import static cn.pelveza.csps.cargo.LinePublishedTest.order;
-import static cn.pelveza.csps.cargo.LinePublishedTest.pay;
-import static cn.pelveza.csps.cargo.LinePublishedTest.row;
-import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
-import static cn.pelveza.csps.cargo.LinePublishedTest.take;
-import static cn.pelveza.csps.cargo.LinePublishedTest.tapDialog;
-import static cn.pelveza.csps.cargo.LinePublishedTest.text;
-import static cn.pelveza.csps.cargo.LinePublishedTest.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cn.pelveza.csps.cargo.LinePublishedTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 专线下单 (SpecialdeliverActivity): an order on a company's line, its draft, and 再来一单. */
@@ -152,7 +139,7 @@ public class PlaceLineOrderTest {
         pay("13915000164", earlier);
         assertEquals("", api("/biz/logisticsline/order/confirm?order_id=" + earlier.get("order_id"), "get", null));
         CargoPublishActivity l = Flow.start(CargoPublishActivity.class, null);
-        Flow.click(row(list(l, R.id.listview), 0).findViewById(R.id.cancwl_order));
+        Flow.click(first(l).findViewById(R.id.cancwl_order));
         Intent asked = shadowOf(l).peekNextStartedActivity();
         Activity a = Flow.next(l);
         assertEquals("图书", shown(a, R.id.et_cargo_name));
@@ -167,6 +154,6 @@ public class PlaceLineOrderTest {
         assertTrue(o != earlier);
         assertEquals("图书", o.get("cargo_name").getAsString());
         assertEquals(0, o.get("father_order_id").getAsInt());
-        assertEquals("待接单", text(row(list(l, R.id.listview), 0), R.id.status));
+        assertEquals("待接单", text(first(l), R.id.status));
     }
 }

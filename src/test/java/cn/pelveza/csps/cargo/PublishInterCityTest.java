@@ -40,19 +40,8 @@ import cn.pelveza.csps.activity.PublishCargotwoActivity;
 import cn.pelveza.csps.entity.Area;
 import cn.pelveza.csps.view.LoadingDialog;
 
-import static cn.pelveza.csps.cargo.LinePublishedTest.api;
-import static cn.pelveza.csps.cargo.LinePublishedTest.as;
-import static cn.pelveza.csps.cargo.LinePublishedTest.dialogText;
-import static cn.pelveza.csps.cargo.LinePublishedTest.list;
-import static cn.pelveza.csps.cargo.LinePublishedTest.popup;
-import static cn.pelveza.csps.cargo.LinePublishedTest.row;
-import static cn.pelveza.csps.cargo.LinePublishedTest.rows;
-import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
-import static cn.pelveza.csps.cargo.LinePublishedTest.tapDialog;
-import static cn.pelveza.csps.cargo.LinePublishedTest.through;
-import static cn.pelveza.csps.cargo.LinePublishedTest.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cn.pelveza.csps.cargo.LinePublishedTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 城际发货 (PublishCargotwoActivity): the inter-city publish form. */

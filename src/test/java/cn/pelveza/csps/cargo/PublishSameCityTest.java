@@ -30,19 +30,9 @@ import cn.pelveza.csps.common.CommonUtil;
 import cn.pelveza.csps.common.SharePreferenceUtil;
 import cn.pelveza.csps.entity.Seclrctcartype;
 
-import static cn.pelveza.csps.cargo.LinePublishedTest.api;
-import static cn.pelveza.csps.cargo.LinePublishedTest.dialogText;
-import static cn.pelveza.csps.cargo.LinePublishedTest.list;
-import static cn.pelveza.csps.cargo.LinePublishedTest.shown;
-import static cn.pelveza.csps.cargo.LinePublishedTest.text;
-import static cn.pelveza.csps.cargo.LinePublishedTest.through;
-import static cn.pelveza.csps.cargo.LinePublishedTest.type;
-import static cn.pelveza.csps.cargo.PublishInterCityTest.PlaceGeocoder;
-import static cn.pelveza.csps.cargo.PublishInterCityTest.contact;
-import static cn.pelveza.csps.cargo.PublishInterCityTest.locateAt;
-import static cn.pelveza.csps.cargo.PublishInterCityTest.place;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cn.pelveza.csps.cargo.LinePublishedTest.*;
+import static cn.pelveza.csps.cargo.PublishInterCityTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 同城配送发货 (PublishCargoActivity) with its address, car type, estimate and carrier screens. */
