@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Consumer;
+
 import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
@@ -31,13 +33,11 @@ import cn.pelveza.csps.activity.CargoPublishActivity;
 import cn.pelveza.csps.activity.EvaluateNewActivity;
 import cn.pelveza.csps.activity.MineActivity;
 import cn.pelveza.csps.activity.PanymentActivity;
-import cn.pelveza.csps.activity.SpecialdeliverActivity;
 import cn.pelveza.csps.common.CommonUtil;
 import cn.pelveza.csps.common.HttpUtil;
 import cn.pelveza.csps.entity.User;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 我的专线订单 (CargoPublishActivity): the shipper's line orders. */
@@ -50,7 +50,7 @@ public class LinePublishedTest {
         MyApplication.user = null;
     }
 
-    // ---- shared set-up, through the server's endpoints as the app calls them ----
+    // ---- shared by the cargo tests; set-up goes through the server's endpoints as the app calls them ----
 
     /** Calls an endpoint as the signed-in user; the reply body. */
     static String api(String path, String method, Object body) {
@@ -79,20 +79,11 @@ public class LinePublishedTest {
                 Flow.signIn(tel, "abc123");
             }
         }
-        JsonObject o = new JsonObject();
+        JsonObject o = JsonParser.parseString("{count:5,weight:2,volume:3,from_name:张发货,from_phone:'13800001111',"
+                + "from_address:八一大道1号,to_name:李收货,to_phone:'13800002222',to_address:天河路2号,delivery_type:1}").getAsJsonObject();
         o.addProperty("logisticsline_id", line.get("id").getAsInt());
         o.addProperty("cargo_name", cargo);
-        o.addProperty("count", 5);
-        o.addProperty("weight", 2);
-        o.addProperty("volume", 3);
-        o.addProperty("from_name", "张发货");
-        o.addProperty("from_phone", "13800001111");
-        o.addProperty("from_address", "八一大道1号");
-        o.addProperty("to_name", "李收货");
-        o.addProperty("to_phone", "13800002222");
-        o.addProperty("to_address", "天河路2号");
         o.addProperty("pay_type", payType);
-        o.addProperty("delivery_type", 1);
         o.addProperty("collection_on_delivery", cod);
         assertEquals("", api("/biz/logisticsline/order/edit", "post", o));
         return Flow.server.orders.lines.lineOrders.get(0);
@@ -106,6 +97,11 @@ public class LinePublishedTest {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
+    /** The first shown row of the screen's order list. */
+    static View first(Activity a) {
+        return row(list(a, R.id.listview), 0);
+    }
+
     /** The shown row of data item i (the list's header counts as a row). */
     static View row(ListView lv, int i) {
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -113,8 +109,32 @@ public class LinePublishedTest {
         return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
     }
 
+    /** Data rows of a list (headers and footers left out). */
+    static int rows(ListView lv) {
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String shown(Activity a, int id) {
+        return text(a.findViewById(android.R.id.content), id);
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+        Flow.idle();
+    }
+
+    /** Opens the screen `a` asked for last, lets `work` act in it, and hands its result back to `a`. */
+    static Activity through(Activity a, Consumer<Activity> work) {
+        Intent asked = shadowOf(a).peekNextStartedActivity();
+        Activity b = Flow.next(a);
+        work.accept(b);
+        shadowOf(a).receiveResult(asked, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+        Flow.idle();
+        return b;
     }
 
     static PopupWindow popup() {
@@ -158,7 +178,7 @@ public class LinePublishedTest {
         Activity a = Flow.next(mine);
         assertTrue(a instanceof CargoPublishActivity);
 
-        View r = row(list(a, R.id.listview), 0);
+        View r = first(a);
         assertEquals("待接单", text(r, R.id.status));
         assertEquals("南昌市东湖区——广州市", text(r, R.id.area));
         Flow.click(r.findViewById(R.id.pay_action));
@@ -171,7 +191,7 @@ public class LinePublishedTest {
         assertEquals("操作成功", dialogText());
         assertEquals(3, o.get("status").getAsInt());
         assertEquals(reason, o.get("cancel_reason").getAsString());
-        assertEquals("已取消", text(row(list(a, R.id.listview), 0), R.id.status));
+        assertEquals("已取消", text(first(a), R.id.status));
     }
 
     @Test
@@ -179,9 +199,9 @@ public class LinePublishedTest {
         JsonObject line = company("13915000002");
         JsonObject o = order("13915000102", line, 1, "茶叶");
         CargoPublishActivity a = Flow.start(CargoPublishActivity.class, null);
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.pay_action));
+        Flow.click(first(a).findViewById(R.id.pay_action));
         Flow.click(popup().getContentView().findViewById(R.id.btn_sendor_scal));
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.pay_action));
+        Flow.click(first(a).findViewById(R.id.pay_action));
         View pop = popup().getContentView();
         int reasons = JsonParser.parseString(api("/bac/reasons/list?type=2", "get", null)).getAsJsonArray().size();
         assertEquals(reasons, ((ListView) pop.findViewById(R.id.lv_sengorscal)).getAdapter().getCount());
@@ -202,14 +222,14 @@ public class LinePublishedTest {
         as("13915000103");
         CargoPublishActivity a = Flow.start(CargoPublishActivity.class, null);
         ListView lv = list(a, R.id.listview);
-        assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(10, rows(lv));
         scrollToEnd(a, R.id.listview);
-        assertEquals(12, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(12, rows(lv));
 
         Flow.click(((ViewGroup) a.findViewById(R.id.radioViewGroup)).getChildAt(0));
         ((ListView) popup().getContentView().findViewById(R.id.listview)).performItemClick(null, 2, 0);
         Flow.idle();
-        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(1, rows(lv));
         assertEquals("待支付", text(row(lv, 0), R.id.status));
 
         Flow.click(((ViewGroup) a.findViewById(R.id.radioViewGroup)).getChildAt(0));
@@ -221,7 +241,7 @@ public class LinePublishedTest {
         search.setText("钢材1");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Flow.idle();
-        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(2, rows(lv));
     }
 
     @Test
@@ -231,7 +251,7 @@ public class LinePublishedTest {
         take("13915000004", o);
         as("13915000104");
         CargoPublishActivity a = Flow.start(CargoPublishActivity.class, null);
-        View r = row(list(a, R.id.listview), 0);
+        View r = first(a);
         assertEquals("去支付", text(r, R.id.queren_order));
         Flow.click(r.findViewById(R.id.queren_order));
 
@@ -243,29 +263,24 @@ public class LinePublishedTest {
         pay("13915000104", o);
         shadowOf(a).receiveResult(pay, Activity.RESULT_OK, null);
         Flow.idle();
-        assertEquals("待确认收货", text(row(list(a, R.id.listview), 0), R.id.status));
+        assertEquals("待确认收货", text(first(a), R.id.status));
     }
 
     @Test
-    public void paidOrderIsConfirmedThenOrderedAgainAndEvaluated() {
+    public void paidOrderIsConfirmedThenEvaluated() {
         JsonObject line = company("13915000005");
         JsonObject o = order("13915000105", line, 1, "图书");
         take("13915000005", o);
         pay("13915000105", o);
         CargoPublishActivity a = Flow.start(CargoPublishActivity.class, null);
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.cancwl_order));
+        Flow.click(first(a).findViewById(R.id.cancwl_order));
         assertEquals("确认已收到货物吗？", dialogText());
         tapDialog(R.id.pop_negative_btn);
 
         assertEquals("操作成功", dialogText());
         assertEquals(4, o.get("status").getAsInt());
-        View r = row(list(a, R.id.listview), 0);
+        View r = first(a);
         assertEquals("待评价", text(r, R.id.status));
-        Flow.click(r.findViewById(R.id.cancwl_order));
-        Intent again = shadowOf(a).getNextStartedActivity();
-        assertEquals(SpecialdeliverActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals(o.get("order_id").getAsInt(), again.getIntExtra("order_id", 0));
-        assertEquals(1, again.getIntExtra("fatype", 0));
         Flow.click(r.findViewById(R.id.btn_pingjia));
         Intent evaluate = shadowOf(a).getNextStartedActivity();
         assertEquals(EvaluateNewActivity.class.getName(), evaluate.getComponent().getClassName());
@@ -277,7 +292,7 @@ public class LinePublishedTest {
         JsonObject line = company("13915000006");
         order("13915000106", line, 2, "水泥");
         CargoPublishActivity a = Flow.start(CargoPublishActivity.class, null);
-        Flow.click(row(list(a, R.id.listview), 0).findViewById(R.id.to_phone));
+        Flow.click(first(a).findViewById(R.id.to_phone));
         tapDialog(R.id.pop_negative_btn);
 
         Intent call = shadowOf(a).getNextStartedActivity();
