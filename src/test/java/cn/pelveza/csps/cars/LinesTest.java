@@ -55,6 +55,8 @@ public class LinesTest {
     public void setUp() throws Exception {
         Flow.grantAll();
         MyApplication.user = null;
+        // Lines that other test classes published on the shared server would push these off page 1.
+        Flow.server.orders.lines.lines.clear();
         ShadowPlaces.places.clear();
         ShadowPlaces.place("八一广场", "南昌市", "东湖区", "360102", 28.68, 115.89);
     }
