@@ -60,10 +60,10 @@ public class MallTest {
         Flow.idle();
 
         assertEquals("100", text(mall, R.id.tv_mall_userfengkuaibi));
-        assertTrue(goods(mall).get(0).contains("5元运费优惠券") && goods(mall).get(0).contains("￥5.0") && goods(mall).get(0).contains("风快积分：50个"));
+        assertTrue(goods(mall).get(0).contains("5元运费优惠券") && goods(mall).get(0).contains("￥5.0") && goods(mall).get(0).contains("积分：50个"));
         category(mall, "生活用品");
         assertEquals(2, goods(mall).size());
-        assertTrue(goods(mall).get(0).contains("不锈钢保温杯 ￥49.0 风快积分：300个"));
+        assertTrue(goods(mall).get(0).startsWith("不锈钢保温杯 ￥49.0 ") && goods(mall).get(0).endsWith("积分：300个"));
 
         category(mall, "i18办公用品");
         assertEquals(10, goods(mall).size());

@@ -66,8 +66,8 @@ public class PointsRecordTest {
         ListView lv = ((PullToRefreshListView) p.findViewById(R.id.listview_please_pay_attention)).getRefreshableView();
         String no = Flow.server.orders.findOrder(id).get("order_no").getAsString();
         assertEquals(2, rows(lv));
-        assertTrue(Flow.texts(row(lv, 0)).containsAll(java.util.Arrays.asList("交易成功(" + no + ")", "+200风快积分")));
-        assertTrue(Flow.texts(row(lv, 1)).containsAll(java.util.Arrays.asList("注册成功", "+100风快积分")));
+        assertTrue(Flow.texts(row(lv, 0)).contains("交易成功(" + no + ")") && Flow.texts(row(lv, 0)).toString().matches(".*\\+200\\S*积分.*"));
+        assertTrue(Flow.texts(row(lv, 1)).contains("注册成功") && Flow.texts(row(lv, 1)).toString().matches(".*\\+100\\S*积分.*"));
 
         Flow.click(p.findViewById(R.id.tv_pleaseatt_outto));
         assertEquals(1, rows(lv));

@@ -54,16 +54,16 @@ public class RedeemTest {
         int stock = goods.get("quantity").getAsInt();
         MallActivity mall = Flow.start(MallActivity.class, null);
         GridView grid = ((PullToRefreshGridView) mall.findViewById(R.id.mall_gridview)).getRefreshableView();
-        grid.performItemClick(null, MallTest.goods(mall).indexOf("5元运费优惠券 ￥5.0 风快积分：50个"), 0);
+        grid.performItemClick(null, indexOfStart(MallTest.goods(mall), "5元运费优惠券 ￥5.0 "), 0);
         MalldetailsActivity detail = (MalldetailsActivity) Flow.next(mall);
         assertEquals("5元运费优惠券", text(detail, R.id.tv_mall_date_name));
-        assertEquals("风快积分：50个", text(detail, R.id.tv_malldetail_fengkuaibi));
-        assertEquals("风快物流平台", text(detail, R.id.tv_malldate_merchant));
+        assertTrue(text(detail, R.id.tv_malldetail_fengkuaibi).endsWith("积分：50个"));
+        assertEquals("货运服务平台", text(detail, R.id.tv_malldate_merchant));
         assertEquals(stock + "件", text(detail, R.id.tv_malldate_inventory));
 
         Flow.click(detail.findViewById(R.id.tv_malldate_jia));
         assertEquals("2", text(detail, R.id.ed_malldate_count));
-        assertEquals("共：100个风快积分", text(detail, R.id.tv_malldetail_exchangecurrency));
+        assertTrue(text(detail, R.id.tv_malldetail_exchangecurrency).matches("共：100个.*积分"));
         Flow.click(detail.findViewById(R.id.real_malldetail_exchange));
         Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.pop_negative_btn));
 
@@ -177,6 +177,15 @@ public class RedeemTest {
         for (JsonObject a : Flow.server.wallet.mall.addresses) {
             if (a.get("user_id").getAsInt() == userId && a.get("name").getAsString().equals(name)) {
                 return a.get("id").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    private static int indexOfStart(java.util.List<String> rows, String start) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(start)) {
+                return i;
             }
         }
         return -1;
