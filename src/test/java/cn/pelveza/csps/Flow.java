@@ -15,9 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import backend.Backend;
 import cn.pelveza.csps.common.CommonUtil;
@@ -27,8 +32,10 @@ import cn.pelveza.csps.entity.User;
 import cn.pelveza.csps.entity.UserMsg;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.tencent.android.tpush.XGPushConfig;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared test setup: the stand-in server, the user's "Allow", starting screens, letting the app settle. */
@@ -77,6 +84,33 @@ public final class Flow {
     public static User newUser(String telephone, int type) {
         server.accounts.addUser(telephone, "abc123", type);
         return signIn(telephone, "abc123");
+    }
+
+    /** An endpoint called as the given user (as that user's app would), its reply checked. */
+    public static String call(User as, String path, JsonObject body) {
+        User me = MyApplication.user;
+        MyApplication.user = as;
+        try {
+            String r = HttpUtil.GetJson(CommonUtil.IP + path, body == null ? "get" : "post", body == null ? "" : body.toString());
+            assertFalse(r, r.startsWith("{\"code\""));
+            return r;
+        } finally {
+            MyApplication.user = me;
+        }
+    }
+
+    /** A JSON POST with the given stand-in user's token (as that user's app would send it), its reply checked. */
+    public static String post(JsonObject user, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("access_token", user.get("token").getAsString());
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+            String body = sc.useDelimiter("\\A").hasNext() ? sc.next() : "";
+            assertFalse(body, body.contains("\"code\""));
+            return body;
+        }
     }
 
     /** Starts an activity as the system would (created, started, resumed, visible) and lets it settle. */

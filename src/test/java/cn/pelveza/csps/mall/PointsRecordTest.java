@@ -17,11 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
@@ -29,6 +24,7 @@ import cn.pelveza.csps.R;
 import cn.pelveza.csps.activity.MallActivity;
 import cn.pelveza.csps.activity.PleasepayattentionActivity;
 
+import static cn.pelveza.csps.Flow.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -105,20 +101,6 @@ public class PointsRecordTest {
         Flow.click(courier.getContentView().findViewById(R.id.btn_express_Copy_Single));
         assertEquals("SF1234567890", ((ClipboardManager) p.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertFalse(courier.isShowing());
-    }
-
-    /** A request of the user's own app to the stand-in; fails on an error reply. */
-    private static String post(JsonObject user, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Flow.server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("access_token", user.get("token").getAsString());
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            String body = sc.useDelimiter("\\A").hasNext() ? sc.next() : "";
-            assertFalse(body, body.contains("\"code\""));
-            return body;
-        }
     }
 
     private static int rows(ListView lv) {

@@ -29,10 +29,9 @@ import cn.pelveza.csps.activity.EvaluateActivity;
 import cn.pelveza.csps.activity.EvaluateNewActivity;
 import cn.pelveza.csps.activity.MineInformActivity;
 import cn.pelveza.csps.activity.MyevaluatelistActivity;
-import cn.pelveza.csps.common.CommonUtil;
-import cn.pelveza.csps.common.HttpUtil;
 import cn.pelveza.csps.entity.User;
 
+import static cn.pelveza.csps.Flow.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -147,19 +146,6 @@ public class EvaluateTest {
         call(driver, "/biz/order/sign?order_id=" + id, null);
         call(shipper, "/biz/order/receive?order_id=" + id, null);
         return r;
-    }
-
-    /** An endpoint called as the given user (as that user's app would), its reply checked. */
-    private static String call(User as, String path, JsonObject body) {
-        User me = MyApplication.user;
-        MyApplication.user = as;
-        try {
-            String r = HttpUtil.GetJson(CommonUtil.IP + path, body == null ? "get" : "post", body == null ? "" : body.toString());
-            assertFalse(r, r.startsWith("{\"code\""));
-            return r;
-        } finally {
-            MyApplication.user = me;
-        }
     }
 
     private static List<View> rows(Activity a) {

@@ -30,10 +30,9 @@ import cn.pelveza.csps.activity.IMageviewpicActivity;
 import cn.pelveza.csps.activity.OrderDetaBargainActivity;
 import cn.pelveza.csps.activity.OrderDetailActivity;
 import cn.pelveza.csps.activity.gaode.MarkerActivity;
-import cn.pelveza.csps.common.CommonUtil;
-import cn.pelveza.csps.common.HttpUtil;
 import cn.pelveza.csps.entity.User;
 
+import static cn.pelveza.csps.Flow.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -177,19 +176,6 @@ public class OrderDetailTest {
         o.addProperty("pay_type", payType);
         o.addProperty("carriage_user_id", driver.getUser_id());
         return JsonParser.parseString(call(shipper, "/biz/order/release", o)).getAsJsonObject();
-    }
-
-    /** An endpoint called as the given user (as that user's app would), its reply checked. */
-    private static String call(User as, String path, JsonObject body) {
-        User me = MyApplication.user;
-        MyApplication.user = as;
-        try {
-            String r = HttpUtil.GetJson(CommonUtil.IP + path, body == null ? "get" : "post", body == null ? "" : body.toString());
-            assertFalse(r, r.startsWith("{\"code\""));
-            return r;
-        } finally {
-            MyApplication.user = me;
-        }
     }
 
     private static List<View> rows(Activity a) {

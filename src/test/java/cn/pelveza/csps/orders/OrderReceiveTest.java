@@ -43,11 +43,10 @@ import cn.pelveza.csps.activity.SelectCarActivity;
 import cn.pelveza.csps.activity.SingimageActivity;
 import cn.pelveza.csps.activity.TOPanymentActivity;
 import cn.pelveza.csps.activity.TransferpaymenActivity;
-import cn.pelveza.csps.common.CommonUtil;
-import cn.pelveza.csps.common.HttpUtil;
 import cn.pelveza.csps.common.SharePreferenceUtil;
 import cn.pelveza.csps.entity.User;
 
+import static cn.pelveza.csps.Flow.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -543,19 +542,6 @@ public class OrderReceiveTest {
             o.add(k, at.get(k));
         }
         return JsonParser.parseString(call(shipper, "/biz/order/release/samecity", o)).getAsJsonObject();
-    }
-
-    /** An endpoint called as the given user (as that user's app would), its reply checked. */
-    private static String call(User as, String path, JsonObject body) {
-        User me = MyApplication.user;
-        MyApplication.user = as;
-        try {
-            String r = HttpUtil.GetJson(CommonUtil.IP + path, body == null ? "get" : "post", body == null ? "" : body.toString());
-            assertFalse(r, r.startsWith("{\"code\""));
-            return r;
-        } finally {
-            MyApplication.user = me;
-        }
     }
 
     /** Hands a finished screen's result back to the screen that asked for it, as the system would. */

@@ -28,15 +28,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
@@ -45,8 +40,8 @@ import cn.pelveza.csps.activity.AttendanceViewMap;
 import cn.pelveza.csps.activity.PoiKeywordSearchActivity;
 import cn.pelveza.csps.activity.gaode.MarkerActivity;
 
+import static cn.pelveza.csps.Flow.post;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,19 +208,5 @@ public class MapsTest {
         f.setAccessible(true);
         ((Runnable) f.get(m)).run();
         Flow.idle();
-    }
-
-    /** A request of the user's own app to the stand-in; fails on an error reply. */
-    private static String post(JsonObject user, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Flow.server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("access_token", user.get("token").getAsString());
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            String body = sc.useDelimiter("\\A").hasNext() ? sc.next() : "";
-            assertFalse(body, body.contains("\"code\""));
-            return body;
-        }
     }
 }

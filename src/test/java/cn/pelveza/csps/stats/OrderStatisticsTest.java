@@ -22,15 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Scanner;
 
 import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
@@ -44,8 +39,8 @@ import cn.pelveza.csps.activity.OutOrderChartActivity;
 import cn.pelveza.csps.activity.OutOrderTgActivity;
 import cn.pelveza.csps.activity.TgDetailsActivity;
 
+import static cn.pelveza.csps.Flow.post;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -207,20 +202,6 @@ public class OrderStatisticsTest {
                 .getAsJsonObject().get("order_id").getAsString();
         post(carrier, "/biz/order/accept", "{\"order_id\":" + id + "}");
         return id;
-    }
-
-    /** A request of the user's own app to the stand-in; fails on an error reply. */
-    private static String post(JsonObject user, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Flow.server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("access_token", user.get("token").getAsString());
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            String body = sc.useDelimiter("\\A").hasNext() ? sc.next() : "";
-            assertFalse(body, body.contains("\"code\""));
-            return body;
-        }
     }
 
     private static String text(Activity a, int id) {
