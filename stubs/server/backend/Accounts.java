@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, part 1 (see Backend): users, SMS codes, login, registration, passwords and
- * profile (endpoints.md §1); builds the parts for §2 (Dicts), §3 (Contacts), §4 (Cars) and §8 (News).
+ * profile; builds the parts Dicts, Contacts, Cars and News.
  * User types: 1 个人货主, 2 个人司机, 11 商户企业, 12 物流企业.
  */
 package backend;
@@ -16,7 +16,7 @@ import java.util.UUID;
 
 public class Accounts {
 
-    /** Each user: the UserMsg fields plus user_id, token, password, pay_password, device_token, source. */
+    /** Each user: the UserMsg fields plus user_id, username (as registered), token, password, pay_password, device_token, source. */
     public final List<JsonObject> users = new ArrayList<>();
     public final Dicts dicts;
     public final Contacts contacts;
@@ -120,6 +120,7 @@ public class Accounts {
         }
         u.addProperty("user_id", b.nextId());
         u.addProperty("telephone", telephone);
+        u.addProperty("username", telephone);
         u.addProperty("password", password);
         u.addProperty("type", type);
         u.addProperty("status", 1);
@@ -213,7 +214,11 @@ public class Accounts {
     }
 
     private Object login(Backend.Req req) {
-        JsonObject u = userByTelephone(need(req, "username", "用户名"));
+        String name = need(req, "username", "用户名");
+        JsonObject u = userByTelephone(name);
+        for (JsonObject o : users) {
+            u = u == null && str(o, "username").equals(name) ? o : u;
+        }
         if (u == null) {
             throw new Backend.ApiError("user.not.exist", "用户不存在");
         }
@@ -251,6 +256,7 @@ public class Accounts {
         }
         checkCode(telephone, typeA == 1 ? "person.register" : "company.register", req.param("valid_code"));
         JsonObject u = addUser(telephone, password, type);
+        u.addProperty("username", req.param("username", telephone));
         String centre = req.param("distribution_center");
         if (centre != null) {
             u.addProperty("distribution_center", dicts.centreName(centre));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server (which can't be reached here): a small HTTP server on
  * 127.0.0.1, in memory, keeping state across calls. Used by the tests and the start only.
- * This file holds the conventions (endpoints.md §0); the endpoints live in Accounts (part 1),
+ * This file holds the conventions; the endpoints live in Accounts (part 1),
  * Orders (part 2) and Wallet (part 3).
  */
 package backend;
@@ -38,6 +38,9 @@ public class Backend {
     /** Gson as the replies need it: no HTML escapes (HttpUtil decodes backslashes before parsing). */
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
+    /** The error code of a call that needs a user and has none (sent as HTTP 310). */
+    static final String LOGGED_OUT = "user.authentication.failed";
+
     /** An endpoint. Its return value is the reply: a JsonElement or any object (as JSON), a String
      * (sent as it is), a Raw or byte[] (sent as bytes), or null (an empty body). Throwing
      * {@link ApiError} sends the error body. */
@@ -56,7 +59,8 @@ public class Backend {
         }
     }
 
-    /** An error reply: HTTP 200 with {"code":…,"message":…}. */
+    /** An error reply: HTTP 210 with {"code":…,"message":…}, or 310 for a call that needs a user
+     * whose access_token is missing or unknown (HttpUtil then logs the app's user out). */
     public static class ApiError extends RuntimeException {
         public final String code;
 
@@ -203,6 +207,7 @@ public class Backend {
             log.add(req.method + " " + req.path + (req.query.isEmpty() ? "" : "?" + req.query));
         }
         byte[] out;
+        int status = 200;
         String type = "application/json; charset=utf-8";
         try {
             Handler h = routes.get(req.path);
@@ -211,7 +216,7 @@ public class Backend {
             }
             Object r;
             if (h == null) {
-                r = new ApiError("not.found", "接口不存在：" + req.path);
+                throw new ApiError("not.found", "接口不存在：" + req.path);
             } else {
                 synchronized (this) {
                     r = h.handle(req);
@@ -225,13 +230,15 @@ public class Backend {
             }
         } catch (ApiError e) {
             out = body(e);
+            status = e.code.equals(LOGGED_OUT) ? 310 : 210;
         } catch (Exception e) {
             e.printStackTrace();
             out = body(new ApiError("server.error", "服务器错误"));
+            status = 210;
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Connection", "close");
-        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
@@ -372,7 +379,7 @@ public class Backend {
         public JsonObject login() {
             JsonObject u = user();
             if (u == null) {
-                throw new ApiError("user.authentication.failed", "请先登录");
+                throw new ApiError(LOGGED_OUT, "请先登录");
             }
             return u;
         }

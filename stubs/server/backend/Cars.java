@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (see Backend): a user's own cars and the car sources users publish, found by
- * others (endpoints.md §4).
+ * others.
  */
 package backend;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in backend (see Backend): each user's address book of shippers and receivers
- * (endpoints.md §3), with one default contact per side.
+ * Stand-in backend (see Backend): each user's address book of shippers and receivers,
+ * with one default contact per side.
  */
 package backend;
 

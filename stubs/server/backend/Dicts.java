@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see Backend): the platform's dictionaries of endpoints.md §2 — areas with
+ * Stand-in backend (see Backend): the platform's dictionaries — areas with
  * 6-digit ids, system config, car types and prices, distribution centres, reasons, banks, version
  * info, ads and notices.
  */
@@ -28,6 +28,8 @@ public class Dicts {
     private final String[] adTitles = {"同城配送 一键叫车", "专线物流 全国通达"};
     private final String[] noticeTitles = {"平台服务费调整通知", "春节期间物流安排公告"};
     private final String[][] centres = {{"1", "南昌配送中心"}, {"2", "九江配送中心"}, {"3", "北京配送中心"}, {"4", "广州配送中心"}};
+    /** The cities that the same-city car types and the prices are seeded for (those of the centres). */
+    private final int[] pricedCities = {360100, 360400, 110100, 440100};
 
     public Dicts(Backend b) {
         this.b = b;
@@ -267,10 +269,21 @@ public class Dicts {
         return o;
     }
 
+    /** Whether the car types and prices are seeded for the area_id asked for (or its city). */
+    private boolean priced(Backend.Req req) {
+        int area = areaOf(req.param("area_id"));
+        for (int city : pricedCities) {
+            if (area != 0 && within(area, city)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Object sameCityTypes(Backend.Req req) {
         JsonArray a = new JsonArray();
         for (JsonObject t : carTypes) {
-            if (t.get("same_city").getAsBoolean()) {
+            if (t.get("same_city").getAsBoolean() && priced(req)) {
                 a.add(sameCity(t));
             }
         }
@@ -287,7 +300,7 @@ public class Dicts {
 
     private Object prices(Backend.Req req) {
         JsonArray a = new JsonArray();
-        for (JsonObject t : carTypes) {
+        for (JsonObject t : priced(req) ? carTypes : new ArrayList<JsonObject>()) {
             JsonObject o = new JsonObject();
             o.add("car_type_name", t.get("name"));
             o.addProperty("start_price", t.get("start_price").getAsString());

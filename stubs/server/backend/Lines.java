@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, part 2 (with Orders): logistics lines ("专线") and the orders placed on them
- * (endpoints.md §5, /biz/logisticsline/**). Line-order statuses are the codes of
+ * (/biz/logisticsline/**). Line-order statuses are the codes of
  * ConstantUtil.Orderstasturechate. Payment is the Wallet's (Orders.markPaid). See Backend.
  */
 package backend;
@@ -312,9 +312,9 @@ public class Lines {
         o.addProperty("delivery_type", r.intParam("delivery_type", 1));
         o.addProperty("from_area", orders.areaName(i(o, "from_area_id")));
         o.addProperty("to_area", orders.areaName(i(o, "to_area_id")));
-        double freight = freight(line, r.doubleParam("weight", 0), r.doubleParam("volume", 0));
+        double freight = r.doubleParam("freight", freight(line, r.doubleParam("weight", 0), r.doubleParam("volume", 0)));
         o.addProperty("freight", money(freight));
-        o.addProperty("price", round(freight + r.doubleParam("delivery_price", 0)));
+        o.addProperty("price", round(r.doubleParam("price", freight + r.doubleParam("delivery_price", 0))));
         o.addProperty("unloading_fee", money(r.doubleParam("unloading_fee", 0)));
         o.addProperty("pay_type", pay);
         o.addProperty("pay_status", 0);

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend, part 3 (with Wallet): points (integral), the points mall, delivery addresses
- * and promotions (endpoints.md §7 and the shipping addresses of §1). The goods, their types and
- * the promotions are the server's seed catalogue. See Backend.
+ * and promotions. The goods, their types and the promotions are the server's seed catalogue.
+ * See Backend.
  */
 package backend;
 

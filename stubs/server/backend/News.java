@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (see Backend): news and the message centre, Rong IM tokens and customer
- * service, uploads and stored files, and the web pages the app opens (endpoints.md §8).
+ * service, uploads and stored files, and the web pages the app opens.
  */
 package backend;
 

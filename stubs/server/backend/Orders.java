@@ -1,6 +1,6 @@
 /*
- * Stand-in backend, part 2: cargo and orders (endpoints.md §6: /biz/order/**, /biz/cargo/**,
- * bargains, evaluations, order and vehicle tracks). The logistics lines and their orders (§5) are in
+ * Stand-in backend, part 2: cargo and orders (/biz/order/**, /biz/cargo/**,
+ * bargains, evaluations, order and vehicle tracks). The logistics lines and their orders are in
  * Lines. Payment (/biz/order/pay, batch pay) is the Wallet's: it reads these lists and calls
  * markPaid. Statuses are the codes of ConstantUtil.Orderstastu (orders) and Orderstasturechate (line
  * orders). See Backend for the conventions.
@@ -240,6 +240,9 @@ public class Orders {
         o.addProperty("transpond_status", 0);
         o.addProperty("create_time", now());
         o.add("track", new JsonArray());
+        if (d(o, "insurance") > 0) {
+            b.wallet.premium(u, o, false);
+        }
         setStatus(o, WAITING, "");
         orders.add(0, o);
         if (father != null) {
@@ -420,6 +423,7 @@ public class Orders {
         if (has(o.getAsJsonArray("bidders"), uid(u))) {
             throw new ApiError("您已抢过该货源，请等待发货方选择");
         }
+        takeFee(o, u);
         o.getAsJsonArray("bidders").add(uid(u));
         o.addProperty("carriage_count", o.getAsJsonArray("bidders").size());
         return null;
@@ -459,6 +463,8 @@ public class Orders {
         if (d(o, "insurance") > 0 && images[0].isEmpty()) {
             throw new ApiError("保价货物请上传装货照片");
         }
+        // a bidder paid the fee at the grab
+        o.addProperty("service_fee", has(o.getAsJsonArray("bidders"), uid(u)) ? 0 : takeFee(o, u));
         for (String url : images) {
             if (!url.isEmpty()) {
                 o.getAsJsonArray("start_images").add(url);
@@ -468,7 +474,6 @@ public class Orders {
         setCarrier(o, u);
         o.addProperty("match_status", 1);
         o.addProperty("transpond_status", i(u, "type") == 12 ? 2 : 0);
-        o.addProperty("service_fee", d(serviceFee(o, u), "fee"));
         setStatus(o, i(o, "pay_type") == 1 && i(o, "pay_status") == 0 ? TO_PAY : TO_SEND, s(o, "from_address"));
         return null;
     }
@@ -511,6 +516,16 @@ public class Orders {
         f.addProperty("free", free);
         f.addProperty("fee", free > 0 ? 0 : round(d(order, isLineOrder(order) ? "freight" : "price") * SERVICE_RATE));
         return f;
+    }
+
+    /** Takes the fee due for taking this order from the carrier's balance, with an expense record. */
+    private double takeFee(JsonObject o, JsonObject u) {
+        double fee = d(serviceFee(o, u), "fee");
+        if (fee > 0) {
+            b.wallet.spend(u, fee);
+            b.wallet.record(u, 2, 11, fee, display(u), "平台", o);
+        }
+        return fee;
     }
 
     private Object send(Req r) {
@@ -1164,6 +1179,12 @@ public class Orders {
         if (!finished(o, line)) {
             throw new ApiError("订单完成后才能评价");
         }
+        // evaluate_type (EvaluateNewActivity): the ticked targets, 承运方 1, 收货方 2, 平台 3; the
+        // other party receives it only when 1 is among them.
+        String targets = r.param("evaluate_type");
+        if (targets != null && !("," + targets + ",").contains(",1,")) {
+            other = 0;
+        }
         int fraction = r.intParam("fraction", 0);
         JsonObject e = new JsonObject();
         e.addProperty("order_no", s(o, "order_no"));
@@ -1175,6 +1196,7 @@ public class Orders {
             e.addProperty(k, r.intParam(k, fraction));
         }
         e.addProperty("content", r.param("content", ""));
+        e.addProperty("evaluate_type", r.param("evaluate_type", ""));
         e.addProperty("create_time", now());
         evaluations.add(0, e);
         if (line) {
@@ -1208,6 +1230,9 @@ public class Orders {
         o.addProperty("update_time", now());
         if (status == DONE) {
             traded(i(o, "carriage_user_id"));
+        }
+        if (status == CANCELLED && d(o, "insurance") > 0) {
+            b.wallet.premium(user(i(o, "user_id")), o, true);
         }
         if (status == TO_PAY || status == TO_SEND) {
             if (s(o, "accept_time").isEmpty()) {

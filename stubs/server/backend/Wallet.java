@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, part 3 (see Backend): the platform's own wallet (endpoints.md §7) — balances
+ * Stand-in backend, part 3 (see Backend): the platform's own wallet — balances
  * (the user record's `amount`), the pay password checked on every payment, balance payments of
  * orders from one party to the other, margin, withdrawals, records, bank cards, coupons, insurance
  * and lottery records, referral rewards. The points mall, addresses and promotions are in Mall.
@@ -386,11 +386,23 @@ public class Wallet {
         return round(amount);
     }
 
-    private void spend(JsonObject u, double amount) {
+    void spend(JsonObject u, double amount) {
         if (d(u, "amount") < amount) {
             throw new ApiError("balance.not.enough", "账户余额不足");
         }
         u.addProperty("amount", round(d(u, "amount") - amount));
+    }
+
+    /** Takes an order's premium from the prepaid insurance when the user signed insurance
+     * (insurance_signed 1), else from the balance, with a record; `back` gives it back. */
+    void premium(JsonObject u, JsonObject order, boolean back) {
+        double premium = d(order, "insurance");
+        String from = i(u, "insurance_signed") == 1 ? "pre_insurance_amount" : "amount";
+        if (!back && d(u, from) < premium) {
+            throw new ApiError("balance.not.enough", from.equals("amount") ? "余额不够，请充值" : "预存保险金额不够，请充值");
+        }
+        u.addProperty(from, round(d(u, from) + (back ? premium : -premium)));
+        record(u, back ? 1 : 2, back ? 8 : 7, premium, back ? "平台" : display(u), back ? display(u) : "平台", order);
     }
 
     /** Writes a record for `owner` (1 income, 2 expense) after its balance changed. */
@@ -660,25 +672,22 @@ public class Wallet {
         return p;
     }
 
-    /** Insurance bought with the user's orders (2), and given back for cancelled ones (5). */
+    /** The premiums the user paid (2) and was given back (5), from the records of those movements. */
     private Object insuranceList(Req r) {
         JsonObject u = r.login();
         int type = r.intParam("type", 0);
         int days = PERIOD_DAYS[Math.max(0, Math.min(7, r.intParam("period_type", 0)))];
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject o : b.orders.orders) {
-            boolean back = i(o, "status") == 8;
-            for (int t : back ? new int[]{2, 5} : new int[]{2}) {
-                if (i(o, "user_id") == uid(u) && d(o, "insurance") > 0 && (type == 0 || type == t)
-                        && within(s(o, t == 2 ? "create_time" : "update_time"), days)) {
-                    JsonObject m = new JsonObject();
-                    m.addProperty("type", t);
-                    m.addProperty("amount", String.valueOf(d(o, "insurance")));
-                    m.addProperty("order_no", s(o, "order_no"));
-                    m.addProperty("insured", String.valueOf(d(o, "insured")));
-                    m.addProperty("create_time", s(o, t == 2 ? "create_time" : "update_time"));
-                    l.add(m);
-                }
+        for (JsonObject h : mine(history, uid(u))) {
+            int t = i(h, "fund_type") == 7 ? 2 : i(h, "fund_type") == 8 ? 5 : 0;
+            if (t != 0 && (type == 0 || type == t) && within(s(h, "create_time"), days)) {
+                JsonObject m = new JsonObject();
+                m.addProperty("type", t);
+                m.addProperty("amount", String.valueOf(d(h, "amount")));
+                m.addProperty("order_no", s(h, "order_no"));
+                m.addProperty("insured", String.valueOf(d(b.orders.findOrder(s(h, "order_no")), "insured")));
+                m.addProperty("create_time", s(h, "create_time"));
+                l.add(0, m);
             }
         }
         return Backend.page(l, r);

@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tencent.android.tpush.XGPushConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
 import cn.pelveza.csps.activity.GestureEditActivity;
+import cn.pelveza.csps.activity.MainActivity;
 import cn.pelveza.csps.activity.set.ResetPhoneActivity;
 import cn.pelveza.csps.activity.set.SetActivity;
 import cn.pelveza.csps.common.SharePreferenceUtil;
@@ -43,7 +45,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void phoneIsChangedWithCodesToBothNumbers() {
+    public void phoneIsChangedWithCodesToBothNumbers() throws Exception {
         JsonObject u = Flow.server.accounts.userById(Flow.newUser("13914009041", 1).getUser_id());
         SetActivity set = Flow.start(SetActivity.class, null);
         Flow.click(set.findViewById(R.id.lin_reset_pnum));
@@ -61,6 +63,17 @@ public class SettingsTest {
         assertEquals(reset.getString(R.string.reset_phone_suss), ShadowToast.getTextOfLatestToast());
         assertTrue(reset.isFinishing());
         assertEquals("13914009042", u.get("telephone").getAsString());
+
+        // The next start logs in by itself with the saved name, the registration username.
+        SharePreferenceUtil prefs = new SharePreferenceUtil(RuntimeEnvironment.getApplication());
+        prefs.setUsername("13914009041");
+        prefs.setPassword("abc123");
+        prefs.setSource("android");
+        prefs.setDeviceToken(XGPushConfig.getToken(RuntimeEnvironment.getApplication()));
+        RuntimeEnvironment.getApplication().getSharedPreferences("runconfig", 0).edit().putBoolean("isFirstRun", false).commit();
+        MyApplication.user = null;
+        assertTrue(Flow.launch() instanceof MainActivity);
+        assertEquals(u.get("user_id").getAsInt(), MyApplication.user.getUser_id());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class CargoSourceTest {
         Flow.signIn("13918000011", "abc123");
         JsonObject order = Flow.server.orders.findOrder(String.valueOf(publish("i18收费单", 360403, 440300, 0)));
         Flow.signIn("13918000012", "abc123");
+        Flow.server.wallet.credit(driver, 20);
         TransctionActivity hall = Flow.start(TransctionActivity.class, null);
         filter(hall, 0, "江西省", "九江市", "浔阳区");
 
@@ -109,6 +110,8 @@ public class CargoSourceTest {
         assertEquals(hall.getString(R.string.tran_carrgocarriage_success), dialogText());
         assertEquals(driver, order.getAsJsonArray("bidders").get(0).getAsInt());
         assertEquals("已有1人抢单", ((TextView) row(hall, 0).findViewById(R.id.getButton)).getText().toString());
+        // the fee of 1% of the 800 元 freight left the driver's wallet
+        assertEquals(12, Flow.server.wallet.balance(driver), 0.001);
     }
 
     @Test

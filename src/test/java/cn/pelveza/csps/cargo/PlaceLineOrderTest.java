@@ -90,6 +90,26 @@ public class PlaceLineOrderTest {
     }
 
     @Test
+    public void typedFreightIsWhatMyOrdersAndThePaymentShow() {
+        JsonObject line = company("13915000065");
+        Flow.newUser("13915000165", 1);
+        SpecialdeliverActivity a = Flow.start(SpecialdeliverActivity.class, new Intent().putExtra("id", line.get("id").getAsInt()));
+        fill(a);
+        assertEquals("400元", shown(a, R.id.tv_reference_price));
+        type(a, R.id.et_freight, "470");
+        type(a, R.id.et_delivery_price, "35");
+        assertEquals("505.00", shown(a, R.id.tv_total_amount));
+        Flow.click(a.findViewById(R.id.btn_submit));
+        take("13915000065", newestOrder());
+
+        as("13915000165");
+        CargoPublishActivity l = Flow.start(CargoPublishActivity.class, null);
+        assertEquals("现付(505.0元)", text(first(l), R.id.pay_type));
+        Flow.click(first(l).findViewById(R.id.queren_order));
+        assertEquals("505.0", shown(Flow.next(l), R.id.edt_final_freight));
+    }
+
+    @Test
     public void formChecksPhoneAndFreight() {
         JsonObject line = company("13915000062");
         Flow.newUser("13915000162", 1);

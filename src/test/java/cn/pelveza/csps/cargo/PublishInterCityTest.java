@@ -281,6 +281,7 @@ public class PublishInterCityTest {
         Flow.click(a.findViewById(R.id.two_next));
         assertEquals(50, newest().get("insured").getAsDouble(), 0);
         assertEquals(150, newest().get("insurance").getAsDouble(), 0);
+        assertEquals(850, Flow.server.wallet.balance(me.get("user_id").getAsInt()), 0);
     }
 
     @Test

@@ -128,6 +128,18 @@ public class PublishSameCityTest {
     }
 
     @Test
+    public void priceListIsTheChosenCitys() {
+        CartypePriceListActivity nanchang = Flow.start(CartypePriceListActivity.class, null);
+        assertEquals(Flow.server.accounts.dicts.carTypes.size(), ((ViewGroup) nanchang.findViewById(R.id.root_view_cartype_price)).getChildCount());
+        SharePreferenceUtil prefs = new SharePreferenceUtil(nanchang);
+        prefs.setselectareid("330100");
+        prefs.setlocaname("杭州市");
+        CartypePriceListActivity hangzhou = Flow.start(CartypePriceListActivity.class, null);
+        assertEquals("杭州市收费标准", shown(hangzhou, R.id.com_title_text));
+        assertEquals(0, ((ViewGroup) hangzhou.findViewById(R.id.root_view_cartype_price)).getChildCount());
+    }
+
+    @Test
     public void receiverAndCarTypeAreRequired() {
         shipper("13915000152");
         PublishCargoActivity a = Flow.start(PublishCargoActivity.class, null);

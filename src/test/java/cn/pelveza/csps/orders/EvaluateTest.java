@@ -76,6 +76,23 @@ public class EvaluateTest {
     }
 
     @Test
+    public void ratingOnlyThePlatformLeavesTheDriversReceivedEvaluationsEmpty() {
+        users("1391600730");
+        JsonObject o = finished();
+        EvaluateNewActivity form = Flow.start(EvaluateNewActivity.class, new Intent().putExtra("order_no", o.get("order_no").getAsString()));
+        ((RatingBar) form.findViewById(R.id.rating)).setRating(5);
+        Flow.click(form.findViewById(R.id.cb3));
+        Flow.click(form.findViewById(R.id.btn_evaluate_submit));
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", Flow.server.orders.evaluations.get(0).get("evaluate_type").getAsString());
+
+        MyApplication.user = driver;
+        Activity mine = Flow.start(MineInformActivity.class, null);
+        Flow.click(mine.findViewById(R.id.My_evaluate));
+        assertEquals(0, rows(Flow.next(mine)).size());
+    }
+
+    @Test
     public void fourAspectFormAsksForEachRatingThenSendsThem() {
         users("1391600710");
         JsonObject o = finished();

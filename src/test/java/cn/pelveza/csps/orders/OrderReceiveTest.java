@@ -34,6 +34,7 @@ import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
 import cn.pelveza.csps.activity.CargoAcceptTUActivity;
 import cn.pelveza.csps.activity.MineActivity;
+import cn.pelveza.csps.activity.MywalletActivity;
 import cn.pelveza.csps.activity.OrderDetailActivity;
 import cn.pelveza.csps.activity.OrderReceiveActivity;
 import cn.pelveza.csps.activity.PublishCargotwoActivity;
@@ -117,15 +118,27 @@ public class OrderReceiveTest {
                 ((TextView) popup.findViewById(R.id.tv_request_for_order_tishiyu)).getText().toString());
         assertEquals(9, status(o));
         Flow.click(popup.findViewById(R.id.btn_request_for_order_queren));
+        assertTrue(dialogTexts().contains("账户余额不足"));
+        assertEquals(9, status(o));
 
+        Flow.server.wallet.credit(carrier.getUser_id(), 10);
+        Flow.click(row(list, 0).findViewById(R.id.action));
+        Flow.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_request_for_order_queren));
         JsonObject stored = Flow.server.orders.findOrder(id(o));
         assertEquals(2, stored.get("status").getAsInt());
         assertEquals(3.0, stored.get("service_fee").getAsDouble(), 0);
+        MywalletActivity wallet = Flow.start(MywalletActivity.class, null);
+        assertEquals("7.00", ((TextView) wallet.findViewById(R.id.mywallet_accountbalance)).getText().toString());
+        Flow.click(wallet.findViewById(R.id.layout_my_walle_transactionrecord));
+        ListView records = ((PullToRefreshListView) Flow.next(wallet).findViewById(R.id.listview_trans)).getRefreshableView();
+        shadowOf(records).populateItems();
+        assertTrue(Flow.texts(records.getChildAt(1)).containsAll(java.util.Arrays.asList("平台", "-3.00")));
     }
 
     @Test
     public void insuredOrderIsAcceptedWithLoadingPhotos() {
         users("1391600320", 2);
+        Flow.server.wallet.credit(shipper.getUser_id(), 20);
         JsonObject o = publish("保价货", 7, 20);
         OrderReceiveActivity list = open(0);
 

@@ -158,6 +158,9 @@ public class RecordsTest {
         Flow.newUser("13917006104", 2);
         int driver = MyApplication.user.getUser_id();
         Flow.newUser("13917006004", 1);
+        JsonObject me = Flow.server.accounts.userByTelephone("13917006004");
+        me.addProperty("insurance_signed", 1);
+        me.addProperty("pre_insurance_amount", 10);
         for (int k = 0; k < 2; k++) {
             JsonObject o = new JsonObject();
             o.addProperty("name", "瓷器" + k);
@@ -165,13 +168,17 @@ public class RecordsTest {
             o.addProperty("freight", 100);
             o.addProperty("insurance", 3);
             o.addProperty("insured", 1);
-            String res = HttpUtil.GetJson(CommonUtil.IP + "/biz/order/release/samecity", "post", o.toString());
+            String res = HttpUtil.GetJson(CommonUtil.IP + "/biz/order/release", "post", o.toString());
             if (k == 0) {
                 String id = com.google.gson.JsonParser.parseString(res).getAsJsonObject().get("order_id").getAsString();
                 HttpUtil.GetJson(CommonUtil.IP + "/biz/order/cancel?order_id=" + id, "get", "");
             }
         }
-        InsurancerecordsActivity a = (InsurancerecordsActivity) fromWallet(R.id.ll_Balanceof_thepremium);
+        // two premiums of 3 taken from the prepaid 10, the cancelled order's given back
+        MywalletActivity wallet = Flow.start(MywalletActivity.class, null);
+        assertEquals("余额￥7.0", text(wallet, R.id.tv_pre_insurance_amount));
+        Flow.click(wallet.findViewById(R.id.ll_Balanceof_thepremium));
+        InsurancerecordsActivity a = (InsurancerecordsActivity) Flow.next(wallet);
         assertEquals(3, count(rows(a, R.id.Insurancerecords_listview)));
         filter(a, R.id.Insurancerecords_radioViewGroup, 0, "退回");
 

@@ -23,12 +23,14 @@ import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
 import cn.pelveza.csps.activity.MarginPaymentActivity;
+import cn.pelveza.csps.activity.MemberloginActivity;
 import cn.pelveza.csps.activity.MineActivity;
 import cn.pelveza.csps.activity.MywalletActivity;
 import cn.pelveza.csps.activity.set.ResetPayPwdActivity;
 import cn.pelveza.csps.common.SharePreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,5 +164,21 @@ public class WalletTest {
         assertEquals(0, Flow.server.wallet.acct(id).margin, 0.001);
         assertEquals("500.00", text(wallet, R.id.mywallet_accountbalance));
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.ll_pay_margin).getVisibility());
+    }
+
+    @Test
+    public void walletWithATokenTheServerNoLongerHoldsLogsTheUserOut() {
+        int id = payer("13917000006", 1, 20);
+        SharePreferenceUtil sp = new SharePreferenceUtil(RuntimeEnvironment.getApplication());
+        sp.setToken(MyApplication.user.getToken());
+        sp.setUser_id(id);
+        Flow.server.accounts.userById(id).addProperty("token", "another-device");
+        MywalletActivity wallet = Flow.start(MywalletActivity.class, null);
+
+        assertNull(MyApplication.user);
+        assertEquals("", sp.getToken());
+        assertEquals(0, sp.getUser_id());
+        wallet.onBackPressed();
+        assertEquals(MemberloginActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }
 }
