@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,6 +213,22 @@ public final class Flow {
             }
         }
         return false;
+    }
+
+    /**
+     * Draws a view as the screen would (real pixels under @GraphicsMode(NATIVE)) and adds to texts
+     * each text it draws on its own canvas (a TextView's text is drawn otherwise).
+     */
+    public static Bitmap draw(View v, final List<String> texts) {
+        Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bm) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return bm;
     }
 
     /** The texts of the visible TextViews (buttons and fields too) below a view, in order. */

@@ -3,7 +3,7 @@
  * markers, lines, circles, the camera and the listeners; moving the camera (by moveCamera or by
  * dragging the view) tells the camera listener, a tap goes to the marker under it or to the map-
  * click listener, and the location layer takes its fixes from the app's LocationSource, centring
- * on the first one. No tiles or overlays are drawn.
+ * on the first one. The MapView draws its markers and lines (no tiles, circles or location layer).
  */
 package com.amap.api.maps;
 
@@ -54,7 +54,7 @@ public class AMap {
     private final Projection projection;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<PolylineOptions> polylines = new ArrayList<>();
+    final List<PolylineOptions> polylines = new ArrayList<>();
     private final List<CircleOptions> circles = new ArrayList<>();
     // AMap opens on Beijing at zoom 10.
     CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
@@ -126,7 +126,7 @@ public class AMap {
     }
 
     /** The markers still on the map, oldest first. */
-    public List<Marker> getMapScreenMarkers() {
+    List<Marker> shown() {
         List<Marker> shown = new ArrayList<>();
         for (Marker marker : markers) {
             if (!marker.isRemoved()) {
@@ -223,7 +223,7 @@ public class AMap {
     }
 
     private void tap(float x, float y) {
-        List<Marker> shown = getMapScreenMarkers();
+        List<Marker> shown = shown();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Marker marker = shown.get(i);
             Point p = projection.toScreenLocation(marker.getPosition());

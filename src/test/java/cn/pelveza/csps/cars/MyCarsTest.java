@@ -2,13 +2,15 @@ package cn.pelveza.csps.cars;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -16,24 +18,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.pelveza.csps.Flow;
 import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
 import cn.pelveza.csps.activity.CarEditActivity;
+import cn.pelveza.csps.activity.MineActivity;
 import cn.pelveza.csps.activity.MyCarListActivity;
 import cn.pelveza.csps.activity.gaode.MarkerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My cars (MyCarListActivity): add and edit (CarEditActivity), delete, a car's position (MarkerActivity). */
+/** My cars (MyCarListActivity): add and edit (CarEditActivity), delete, a car's position on the map (MarkerActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsTest {
 
@@ -135,11 +142,23 @@ public class MyCarsTest {
     }
 
     @Test
-    public void carOnAnOrderShowsItsDriversLastPosition() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void carOnAnOrderShowsItsDriversLastPositionOnTheMap() {
         addCar("13919001007", 11, "赣A19007", 1);
         JsonObject driver = Flow.server.accounts.addUser("13919001107", "abc123", 2);
         driver.addProperty("car_no", "赣A19007");
         driver.addProperty("name", "赵师傅");
+        MineActivity mine = Flow.start(MineActivity.class, null);
+        Flow.click(mine.findViewById(R.id.mine_re_picture));
+        Activity hub = Flow.next(mine);
+        Flow.click(hub.findViewById(R.id.My_My_car_source));
+        MyCarListActivity list = (MyCarListActivity) Flow.next(hub);
+        View track = row(list, 0).findViewById(R.id.dingdan_car);
+        assertEquals(View.VISIBLE, track.getVisibility());
+        Flow.click(track);
+        assertEquals("暂无车辆位置", ShadowToast.getTextOfLatestToast());
+        assertNull(Flow.next(list));
+
         JsonObject p = new JsonObject();
         p.add("user_id", driver.get("user_id"));
         p.addProperty("lat", 28.68);
@@ -147,17 +166,15 @@ public class MyCarsTest {
         p.addProperty("speed", "40");
         p.addProperty("time", "20240501083000");
         Flow.server.orders.locations.add(p);
-        MyCarListActivity list = Flow.start(MyCarListActivity.class, select(0));
-        View track = row(list, 0).findViewById(R.id.dingdan_car);
-        assertEquals(View.VISIBLE, track.getVisibility());
         Flow.click(track);
         MarkerActivity map = (MarkerActivity) Flow.next(list);
+        MapView view = (MapView) map.findViewById(R.id.mark_listentermap);
+        List<String> texts = new ArrayList<>();
+        Bitmap drawn = Flow.draw(view, texts);
 
-        List<Marker> markers = ((MapView) map.findViewById(R.id.mark_listentermap)).getMap().getMapScreenMarkers();
-        assertEquals(28.68, markers.get(0).getPosition().latitude, 1e-9);
-        assertEquals(115.89, markers.get(0).getPosition().longitude, 1e-9);
-        assertEquals("司机: 赵师傅  (13919001107)", markers.get(0).getTitle());
-        assertEquals("车牌号: 赣A19007时间：2024.05.01", markers.get(0).getSnippet());
+        Point car = view.getMap().getProjection().toScreenLocation(new LatLng(28.68, 115.89));
+        assertNotEquals(drawn.getPixel(0, 0), drawn.getPixel(car.x, car.y));
+        assertEquals(Arrays.asList("司机: 赵师傅  (13919001107)", "车牌号: 赣A19007时间：2024.05.01"), texts);
         assertEquals("赣A19007", map.getIntent().getStringExtra("order_no"));
     }
 

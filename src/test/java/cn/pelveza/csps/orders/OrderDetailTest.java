@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -74,10 +72,8 @@ public class OrderDetailTest {
         assertEquals("到付", text(detail, R.id.detail_paytype));
         assertEquals("个人司机", text(detail, R.id.detail_carriage));
         List<String> titles = new ArrayList<>();
-        for (Marker m : ((MapView) detail.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
-            titles.add(m.getTitle() + "@" + m.getSnippet());
-        }
-        assertEquals("[待接单@八一大道1号, 待配送@八一大道1号, 配送中@八一大道1号, 运输中@九江市长江大桥]", titles.toString());
+        Flow.draw(detail.findViewById(R.id.map), titles);
+        assertEquals("[待接单, 待配送, 配送中, 运输中]", titles.toString());
 
         Flow.click(detail.findViewById(R.id.com_set_text));
         Intent map = shadowOf(detail).getNextStartedActivity();

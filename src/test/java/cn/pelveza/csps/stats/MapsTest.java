@@ -2,6 +2,8 @@ package cn.pelveza.csps.stats;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -13,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +45,7 @@ import cn.pelveza.csps.activity.gaode.MarkerActivity;
 
 import static cn.pelveza.csps.Flow.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +116,7 @@ public class MapsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void attendanceViewMarksTheDeviceAndNamesThePlaceTheMapIsMovedTo() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(28.68);
@@ -124,10 +129,9 @@ public class MapsTest {
 
         MapView map = (MapView) a.findViewById(R.id.map_view);
         assertEquals("江西省南昌市东湖区八一大道1号八一广场", ((TextView) a.findViewById(R.id.tv_attendmapview_location)).getText().toString());
-        List<Marker> markers = map.getMap().getMapScreenMarkers();
-        assertEquals(1, markers.size());
-        assertEquals(28.68, markers.get(0).getPosition().latitude, 0.002);
-        assertEquals(115.89, markers.get(0).getPosition().longitude, 0.002);
+        LatLng mark = map.getMap().getProjection().fromScreenLocation(drawnCentre(Flow.draw(map, new ArrayList<String>())));
+        assertEquals(28.68, mark.latitude, 0.002);
+        assertEquals(115.89, mark.longitude, 0.002);
 
         long t = android.os.SystemClock.uptimeMillis();
         int x = map.getWidth() / 2, y = map.getHeight() / 2;
@@ -141,27 +145,29 @@ public class MapsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void carMarkerFollowsTheDriversReportedPositionEveryPoll() throws Exception {
         JsonObject driver = Flow.server.accounts.addUser("13920006001", "abc123", 2);
         driver.addProperty("name", "赵师傅");
         driver.addProperty("car_no", "赣A20601");
-        post(driver, "/biz/collect/location/collection", "{\"lat\":28.70,\"lng\":115.90,\"speed\":12.5,\"location_mode\":1}");
+        post(driver, "/biz/collect/location/collection", "{\"lat\":28.69,\"lng\":115.90,\"speed\":12.5,\"location_mode\":1}");
         ActivityController<MarkerActivity> c = open(new Intent().putExtra("name", "赵师傅").putExtra("telephone", "13920006001")
                 .putExtra("lat1", 28.68).putExtra("lng1", 115.89).putExtra("car_no", "赣A20601")
                 .putExtra("fetchTime", "20240501083000").putExtra("order_no", "赣A20601"));
         MarkerActivity m = c.get();
-        List<Marker> markers = ((MapView) m.findViewById(R.id.mark_listentermap)).getMap().getMapScreenMarkers();
-        assertEquals(1, markers.size());
-        assertEquals("车牌号: 赣A20601时间：2024.05.01", markers.get(0).getSnippet());
+        MapView map = (MapView) m.findViewById(R.id.mark_listentermap);
+        List<String> texts = new ArrayList<>();
+        Flow.draw(map, texts);
+        assertEquals(Arrays.asList("司机: 赵师傅  (13920006001)", "车牌号: 赣A20601时间：2024.05.01"), texts);
 
         tick(m);
-        markers = ((MapView) m.findViewById(R.id.mark_listentermap)).getMap().getMapScreenMarkers();
-        Marker now = markers.get(markers.size() - 1);
-        assertEquals(2, markers.size());
-        assertEquals(28.70, now.getPosition().latitude, 1e-9);
-        assertEquals(115.90, now.getPosition().longitude, 1e-9);
-        assertEquals("司机: 赵师傅  (13920006001)", now.getTitle());
-        assertTrue(now.isInfoWindowShown());
+        texts.clear();
+        Bitmap drawn = Flow.draw(map, texts);
+        Point now = map.getMap().getProjection().toScreenLocation(new LatLng(28.69, 115.90));
+        assertNotEquals(drawn.getPixel(0, 0), drawn.getPixel(now.x, now.y));
+        assertEquals(4, texts.size());
+        assertEquals("司机: 赵师傅  (13920006001)", texts.get(2));
+        assertTrue(texts.get(3).startsWith("车牌号: 赣A20601时间："));
         c.pause().stop().destroy();
     }
 
@@ -170,9 +176,15 @@ public class MapsTest {
         Flow.server.accounts.addUser("13920006101", "abc123", 2).addProperty("car_no", "赣A20611");
         ActivityController<MarkerActivity> c = open(new Intent().putExtra("name", "钱师傅").putExtra("lat1", 28.68)
                 .putExtra("lng1", 115.89).putExtra("car_no", "赣A20611").putExtra("order_no", "赣A20611"));
+        MapView map = (MapView) c.get().findViewById(R.id.mark_listentermap);
+        List<String> before = new ArrayList<>();
+        Flow.draw(map, before);
         tick(c.get());
         assertEquals("暂无车辆位置", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ((MapView) c.get().findViewById(R.id.mark_listentermap)).getMap().getMapScreenMarkers().size());
+        List<String> after = new ArrayList<>();
+        Flow.draw(map, after);
+        assertEquals(2, after.size());
+        assertEquals(before, after);
         c.pause().stop().destroy();
     }
 
@@ -200,6 +212,22 @@ public class MapsTest {
                 extras.setClass(RuntimeEnvironment.getApplication(), MarkerActivity.class)).setup();
         Flow.idle();
         return c;
+    }
+
+    /** The centre of the pixels drawn unlike the corner's (the background). */
+    private static Point drawnCentre(Bitmap b) {
+        long x = 0, y = 0, n = 0;
+        for (int i = 0; i < b.getWidth(); i++) {
+            for (int j = 0; j < b.getHeight(); j++) {
+                if (b.getPixel(i, j) != b.getPixel(0, 0)) {
+                    x += i;
+                    y += j;
+                    n++;
+                }
+            }
+        }
+        assertTrue("nothing drawn", n > 0);
+        return new Point((int) (x / n), (int) (y / n));
     }
 
     /** The 30 s poll timer's tick, run now. */

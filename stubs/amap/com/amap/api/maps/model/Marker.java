@@ -1,7 +1,7 @@
 /*
  * Stand-in for AMap's map SDK (not served by any registry): a marker on the map, made by
  * AMap.addMarker. It keeps its position (or the screen pixel it is pinned to), texts and info-
- * window state; nothing is drawn.
+ * window state, which the MapView draws (a round mark: neither its icon nor its rotation).
  */
 package com.amap.api.maps.model;
 
