@@ -174,10 +174,6 @@ public class AMap {
         }
     }
 
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
     void loaded() {
         if (mapLoadedListener != null) {
             mapLoadedListener.onMapLoaded();

@@ -11,8 +11,4 @@ public final class CircleOptions {
         this.radius = radius;
         return this;
     }
-
-    public double getRadius() {
-        return radius;
-    }
 }

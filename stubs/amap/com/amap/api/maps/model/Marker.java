@@ -57,10 +57,6 @@ public final class Marker {
         this.snippet = snippet;
     }
 
-    public float getRotateAngle() {
-        return rotateAngle;
-    }
-
     public void setRotateAngle(float rotateAngle) {
         this.rotateAngle = rotateAngle % 360;
     }
