@@ -2,12 +2,15 @@ package cn.pelveza.csps.orders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -72,8 +75,16 @@ public class OrderDetailTest {
         assertEquals("到付", text(detail, R.id.detail_paytype));
         assertEquals("个人司机", text(detail, R.id.detail_carriage));
         List<String> titles = new ArrayList<>();
-        Flow.draw(detail.findViewById(R.id.map), titles);
+        MapView track = detail.findViewById(R.id.map);
+        Flow.draw(track, titles);
         assertEquals("[待接单, 待配送, 配送中, 运输中]", titles.toString());
+        // a tap on the driver's mark shows where he is
+        Point mark = track.getMap().getProjection().toScreenLocation(new LatLng(29.5, 116.0));
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mark.x, mark.y, 0));
+        track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mark.x, mark.y, 0));
+        titles.clear();
+        Flow.draw(track, titles);
+        assertEquals("[待接单, 待配送, 配送中, 运输中, 九江市长江大桥]", titles.toString());
 
         Flow.click(detail.findViewById(R.id.com_set_text));
         Intent map = shadowOf(detail).getNextStartedActivity();
