@@ -1,7 +1,6 @@
 package cn.pelveza.csps.wallet;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +23,7 @@ import cn.pelveza.csps.MyApplication;
 import cn.pelveza.csps.R;
 import cn.pelveza.csps.activity.CouponsActivity;
 import cn.pelveza.csps.activity.ExampCouponsActivity;
-import cn.pelveza.csps.activity.MywalletActivity;
+import cn.pelveza.csps.activity.MineActivity;
 
 import static cn.pelveza.csps.wallet.WalletTest.dialogText;
 import static org.junit.Assert.assertEquals;
@@ -49,8 +48,11 @@ public class CouponsTest {
         return id;
     }
 
+    /** 我的 → 我的钱包 → 优惠券. */
     private CouponsActivity coupons() {
-        MywalletActivity wallet = Flow.start(MywalletActivity.class, null);
+        MineActivity mine = Flow.start(MineActivity.class, null);
+        Flow.click(mine.findViewById(R.id.My_list_wallet));
+        Activity wallet = Flow.next(mine);
         Flow.click(wallet.findViewById(R.id.layout_my_wallewi_coupons));
         return (CouponsActivity) Flow.next(wallet);
     }
@@ -64,6 +66,11 @@ public class CouponsTest {
     /** The coupon rows (the list's header and footer left out). */
     private static int count(ListView l) {
         return ((android.widget.HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The first coupon row's 转赠 text. */
+    private static String isno(ListView l) {
+        return ((TextView) l.getChildAt(1).findViewById(R.id.tv_isno)).getText().toString();
     }
 
     private static List<String> tabs(Activity a) {
@@ -80,9 +87,11 @@ public class CouponsTest {
 
         assertEquals(java.util.Arrays.asList("可使用 2", "已过期 1", "已转赠"), tabs(a));
         assertEquals(2, count(rows(a)));
+        assertEquals("转赠", isno(rows(a)));
         Flow.click(((android.view.ViewGroup) a.findViewById(R.id.radioViewGroup)).getChildAt(2));
         assertEquals(1, count(rows(a)));
         assertTrue(Flow.texts(rows(a).getChildAt(1)).containsAll(java.util.Arrays.asList("￥5.0", "已过期")));
+        assertEquals("", isno(rows(a)));
         assertEquals(3, Flow.server.wallet.coupons.get(Flow.server.wallet.coupons.size() - 1).get("status").getAsInt());
     }
 
@@ -103,12 +112,10 @@ public class CouponsTest {
         assertEquals(12, count(rows(a)));
     }
 
-    /** ExampCouponsActivity: nothing in the app opens it, so it opens by class with its extras. */
-    private ExampCouponsActivity give(JsonObject coupon) {
-        Intent i = new Intent();
-        i.putExtra("coid", coupon.get("id").getAsInt());
-        i.putExtra("face_money", coupon.get("face_money").getAsDouble());
-        return Flow.start(ExampCouponsActivity.class, i);
+    /** 转赠 on the first coupon's row. */
+    private static ExampCouponsActivity give(CouponsActivity list) {
+        Flow.click(rows(list).getChildAt(1).findViewById(R.id.tv_isno));
+        return (ExampCouponsActivity) Flow.next(list);
     }
 
     @Test
@@ -117,7 +124,8 @@ public class CouponsTest {
         int friend = MyApplication.user.getUser_id();
         user("13917005003");
         JsonObject coupon = Flow.server.wallet.grantCoupon(id, 15);
-        ExampCouponsActivity a = give(coupon);
+        CouponsActivity list = coupons();
+        ExampCouponsActivity a = give(list);
         assertEquals("15.0   元", ((TextView) a.findViewById(R.id.tv_exampcoup)).getText().toString());
         ((EditText) a.findViewById(R.id.edit_couponse_telephone)).setText("13917005103");
         Flow.idle();
@@ -126,7 +134,9 @@ public class CouponsTest {
 
         assertEquals("赠送成功", dialogText());
         Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.pop_positive_btn));
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        shadowOf(list).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        Flow.idle();
+        assertEquals(0, count(rows(list)));
         assertEquals(4, coupon.get("status").getAsInt());
         JsonObject got = Flow.server.wallet.coupons.get(Flow.server.wallet.coupons.size() - 1);
         assertEquals(friend, got.get("user_id").getAsInt());
@@ -137,7 +147,7 @@ public class CouponsTest {
     public void giftWithoutPhoneOrToUnknownPhoneFails() {
         user("13917005004");
         JsonObject coupon = Flow.server.wallet.grantCoupon(id, 15);
-        ExampCouponsActivity a = give(coupon);
+        ExampCouponsActivity a = give(coupons());
         Flow.click(a.findViewById(R.id.btn_examcoupson_submit));
         assertEquals("电话号码不能为空", dialogText());
 

@@ -84,6 +84,13 @@ public class CouponsAdapter extends BaseAdapter {
         viewHolder.tv_cson_money.setText("￥" + bean.getFace_money());
         viewHolder.tv_coupson_time.setText("有效期至：" +  CommonUtil.DateString(bean.getOverdue_time()));
         viewHolder.tv_couponse_onm.setText(getStatus(bean.getStatus()));
+        viewHolder.tv_isno.setText(bean.getStatus() == 1 ? "转赠" : "");
+        viewHolder.tv_isno.setOnClickListener(bean.getStatus() != 1 ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.Onemoreone(bean.getFace_money(), bean.getId());
+            }
+        });
         // Only statuses 1 and 3 set text colors. Status 4 keeps the colors the recycled row last
         // had.
         if (mDataList.get(position).getStatus() == 1) {
