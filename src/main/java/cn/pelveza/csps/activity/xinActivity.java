@@ -34,6 +34,7 @@ public class xinActivity extends BaseActivity {
                 switch (msg.what) {
                     case Get_Mall_Success:
                         List<SeondProductTypeMapEntity> product = (List<SeondProductTypeMapEntity>) msg.obj;
+                        list.addAll(product);
 
                         // The group count comes from the adapter, not from the received list.
                         for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -77,6 +78,7 @@ public class xinActivity extends BaseActivity {
 
     private void indata() {
         list = new ArrayList<SeondProductTypeMapEntity>();
+        adapter = new ExpandCateAdapter(this, list);
     }
 
     private void initview() {

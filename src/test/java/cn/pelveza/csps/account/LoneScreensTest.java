@@ -23,7 +23,6 @@ import cn.pelveza.csps.activity.ContentlistActivity;
 import cn.pelveza.csps.activity.MyPageActivity;
 import cn.pelveza.csps.activity.set.UpdatePPassword;
 import cn.pelveza.csps.activity.tablayoutActivity;
-import cn.pelveza.csps.activity.xinActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +50,7 @@ public class LoneScreensTest {
         Activity pay = Flow.start(UpdatePPassword.class, new Intent().putExtra("titleRes", R.string.set_pay_pwd));
         assertTrue(Flow.texts(pay.getWindow().getDecorView()).contains(pay.getString(R.string.set_pay_pwd)));
 
-        for (Class<? extends Activity> c : Arrays.asList(xinActivity.class, tablayoutActivity.class,
+        for (Class<? extends Activity> c : Arrays.asList(tablayoutActivity.class,
                 ContentlistActivity.class, CategorizationofOrdersActivity.class)) {
             assertFalse(c.getSimpleName(), Flow.start(c, null).isFinishing());
         }

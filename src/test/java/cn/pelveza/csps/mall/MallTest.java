@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.pelveza.csps.Flow;
@@ -30,6 +32,7 @@ import cn.pelveza.csps.activity.FirstPagerActivity;
 import cn.pelveza.csps.activity.MainActivity;
 import cn.pelveza.csps.activity.MallActivity;
 import cn.pelveza.csps.activity.MemberloginActivity;
+import cn.pelveza.csps.activity.xinActivity;
 import cn.pelveza.csps.common.SharePreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The points mall: as a main tab and from home, its categories and paging. */
+/** The points mall: as a main tab and from home, its categories and paging, and the goods groups screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 
@@ -107,11 +110,40 @@ public class MallTest {
         DesignatedComActivity a = Flow.start(DesignatedComActivity.class, new Intent().putExtra("type_id", 2));
         GridView grid = a.findViewById(R.id.grid_designated);
         assertEquals(Flow.server.wallet.mall.types.size(), grid.getNumColumns());
+        assertEquals(Arrays.asList("生活用品"), marked(a));
+    }
+
+    @Test
+    public void goodsGroupsScreenListsTheGroupsAndOpensACategory() {
+        // Nothing in the app starts xinActivity, so it opens by its class.
+        xinActivity a = Flow.start(xinActivity.class, null);
+        ExpandableListView l = a.findViewById(R.id.expandablelistview);
+        List<String> names = new ArrayList<>();
+        for (JsonObject t : Flow.server.wallet.mall.types) {
+            names.add(t.get("name").getAsString());
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < l.getExpandableListAdapter().getGroupCount(); i++) {
+            assertTrue(l.isGroupExpanded(i));
+            shown.add(Flow.texts(l.getExpandableListAdapter().getGroupView(i, true, null, l)).get(0).trim());
+        }
+        assertEquals(names, shown);
+
+        Flow.click(l.getExpandableListAdapter().getGroupView(1, true, null, l).findViewById(R.id.tv_xinitem_genguo));
+        assertEquals(Arrays.asList(names.get(1)), marked((DesignatedComActivity) Flow.next(a)));
+    }
+
+    /** The category names that the categories screen shows in red. */
+    private static List<String> marked(DesignatedComActivity a) {
+        GridView grid = a.findViewById(R.id.grid_designated);
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_designated_coms_name);
-            int red = a.getResources().getColor(R.color.red);
-            assertEquals(name.getText().toString().equals("生活用品"), name.getCurrentTextColor() == red);
+            if (name.getCurrentTextColor() == a.getResources().getColor(R.color.red)) {
+                out.add(name.getText().toString());
+            }
         }
+        return out;
     }
 
     /** The platform's catalogue gets a type of 11 goods (once), so that a category has two pages. */
