@@ -3,6 +3,7 @@ package cn.pelveza.csps.activity.set;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,7 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 
 		// 创建广播接受者对象
 		receiver = new DownloadCompleteReceiver();
-		registerReceiver(receiver, new android.content.IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		registerReceiver(receiver, new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		TextView tv_app_version = (TextView) findViewById(R.id.tv_app_version);
 		tv_app_version.setText("风快 "+CommonFun.getVersion(mContext.get())+"\n\n风快平台版权所有");
 	}
@@ -132,6 +133,12 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 			img_sz_geon.setVisibility(View.VISIBLE);
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
