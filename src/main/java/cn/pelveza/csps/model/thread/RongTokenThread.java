@@ -28,7 +28,7 @@ public class RongTokenThread extends Thread {
 	public void run() {
 		String json = HttpUtil.GetJson(mUrl, "GET", "");
 		Message message = new Message();
-		if (!TextUtils.isEmpty(json) && !json.equals("-1")){
+		if (!TextUtils.isEmpty(json)){
 			Gson gson = new Gson();
 			RongBean rongBean = gson.fromJson(json, RongBean.class);
 			String token = rongBean.getToken();

@@ -34,7 +34,6 @@ public class RonglistidThread extends Thread {
 			Type type = new TypeToken<List<RonglistBean>>() {
 			}.getType();
 			List<RonglistBean> rongBean = gson.fromJson(json, type);
-			if (rongBean == null || rongBean.isEmpty()) return;
 			String rong_id = rongBean.get(0).getRong_id();
 			String url = rongBean.get(0).getUrl();
 			SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(mActivity);
