@@ -55,7 +55,6 @@ import cn.pelveza.csps.entity.PublicCargo;
 import cn.pelveza.csps.entity.publishcargopage;
 import cn.pelveza.csps.model.thread.AreaCountryThread;
 import cn.pelveza.csps.model.thread.AreaThread;
-import cn.pelveza.csps.model.thread.CargoDetailThread;
 import cn.pelveza.csps.model.thread.GetCantactListThread;
 import cn.pelveza.csps.model.thread.GetCarTypeListThread;
 import cn.pelveza.csps.model.thread.GetInsuranceThread;
