@@ -154,6 +154,8 @@ public class GovernmentFrag extends Fragment implements XListView.IXListViewList
 		if (newsItems != null) {
 			newsItems.clear();
 		}
+		fg_xlist.setPullLoadEnable(true); 		//  打开上拉加载
+		fg_xlist.setFooterVis(View.VISIBLE);
 		fg_no_data_btn.setVisibility(View.GONE);
 		fg_load_pro.setVisibility(View.VISIBLE);
 		fg_xlist.setVisibility(View.GONE);
