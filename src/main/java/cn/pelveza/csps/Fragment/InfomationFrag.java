@@ -48,6 +48,7 @@ public class InfomationFrag extends Fragment implements XListView.IXListViewList
     private List<NewsItem> newsItems;
     private GetInformationThread getInformationThread;
     private int current_page = 1;
+    private int requestGen;
     /**
      * Created with no Looper argument during fragment construction, so messages are handled on
      * that thread and may touch views. msg.obj is expected to be the fetched page as a List of
@@ -126,6 +127,7 @@ public class InfomationFrag extends Fragment implements XListView.IXListViewList
         fi_no_data_btn = (Button) getView().findViewById(R.id.fi_no_data_btn);
         fi_load_pro = (ProgressBar) getView().findViewById(R.id.fi_load_pro);
         fi_xlist = (XListView) getView().findViewById(R.id.fi_xlist);
+        adapter = null;
         fi_xlist.setXListViewListener(this);
         fi_xlist.setPullRefreshEnable(false);
         fi_xlist.setPullLoadEnable(true);
@@ -190,6 +192,10 @@ public class InfomationFrag extends Fragment implements XListView.IXListViewList
      */
     private void firstLoad() {
         current_page = 1;
+        requestGen++;
+        loadMore = false;
+        fi_xlist.setPullLoadEnable(true);
+        fi_xlist.setFooterVis(View.VISIBLE);
         if (newsItems != null) {
             newsItems.clear();
         }
@@ -208,7 +214,15 @@ public class InfomationFrag extends Fragment implements XListView.IXListViewList
         } else if (sharePreferenceUtil.getZhengwuqiehuan() == 1) {
             INFOR_TAG = "palletInformation";
         }
-        new GetInformationThread(handler, 0, getActivity(), INFOR_TAG, current_page, searchStr).start();
+        final int gen = requestGen;
+        new GetInformationThread(new Handler() {
+            public void handleMessage(Message msg) {
+                // Replies to a request made before the latest reload are dropped.
+                if (gen == requestGen) {
+                    handler.handleMessage(msg);
+                }
+            }
+        }, 0, getActivity(), INFOR_TAG, current_page, searchStr).start();
     }
 
     @Override
