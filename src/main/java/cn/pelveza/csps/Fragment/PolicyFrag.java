@@ -78,7 +78,8 @@ public class PolicyFrag extends Fragment implements XListView.IXListViewListener
                 if (loadMore) {
                     fp_xlist.setPullLoadEnable(false);
                     fp_xlist.setFooterVis(View.GONE);
-                    Toast.makeText(getActivity(), "抱歉，没有更多数据了", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "抱歉，没有更多数据了", Toast.LENGTH_SHORT).show();
                 }
             }
             if (newsItems.size() == 0) {
@@ -182,6 +183,9 @@ public class PolicyFrag extends Fragment implements XListView.IXListViewListener
      */
     private void firstLoad() {
         current_page = 1;
+        loadMore = false;
+        fp_xlist.setPullLoadEnable(true);
+        fp_xlist.setFooterVis(View.VISIBLE);
         if (newsItems != null)
             newsItems.clear();
         fp_no_data_btn.setVisibility(View.GONE);
