@@ -419,6 +419,7 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
                         OrderPublic_BARGAING_Failed();
                         break;
                     case Get_bargainview_Success: {
+                        ((BaseActivity) getActivity()).hideDialog();
                         orderbargainview = (Orderbargainview) msg.obj;
                         final MessageDialog msgDialog = new MessageDialog.Builder(getActivity()).create();
                         msgDialog.show();
@@ -1184,6 +1185,7 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
     }
 
     private void OrderPublic_Cancel_Failed() {
+        ((BaseActivity) getActivity()).hideDialog();
         final MessageDialog msgDialog = new MessageDialog.Builder(getActivity()).create();
         msgDialog.show();
         msgDialog.setCanceledOnTouchOutside(false);
@@ -1311,6 +1313,7 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
 
 
     private void OrderPublic_CancelConfirm_Failed() { //取消发货确认
+        ((BaseActivity) getActivity()).hideDialog();
         final MessageDialog msgDialog = new MessageDialog.Builder(getActivity()).create();
         msgDialog.show();
         msgDialog.setCanceledOnTouchOutside(false);
@@ -1361,7 +1364,7 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
                     // The pickup fee from onReceivers is added to the rounded price, so "18.5"
                     // plus "2" gives the amount "20.5". If onReceivers is not a number, the fee
                     // stays 0 and str keeps the rounded price.
-                    str = String.valueOf(Double.parseDouble(str)+srevice_fee);
+                    str = String.valueOf(new BigDecimal(str).add(BigDecimal.valueOf(srevice_fee)).doubleValue());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
