@@ -244,6 +244,14 @@ public class BankAddActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void setListener() {
         aac_bank_lin.setOnClickListener(this);
         aac_bind_btn.setOnClickListener(this);
@@ -402,7 +410,7 @@ public class BankAddActivity extends BaseActivity implements
                         bindcard.setTelephone(card_telephone_edit.getText().toString());
                         bindcard.setId_no(id_card_edit.getText().toString());
                         bindcard.setSms_code(timecode);// 验证码
-                        // Holds the id of the last city or district clicked in the region popup.
+                        // Holds the id of the last city or district confirmed in the region popup.
                         bindcard.setAttribution_land(attribution_land);// 银行归属地
                         aac_bind_btn.setClickable(false);
                         new CpcnbinfcardThread(bindcard, handler,
@@ -539,8 +547,8 @@ public class BankAddActivity extends BaseActivity implements
     private PopupWindow citypopupWindow;
     private static boolean isReceiver;
     /**
-     * 1 means provinces are shown or a district was picked, 2 means a province was picked, and 3
-     * means a city was picked.
+     * 1 means provinces are shown, 2 means a province was picked, and 3 means a city or district
+     * was picked.
      */
     private static int whichListView;// 控制点击了哪个listView
     private List<Area> proList = new ArrayList<Area>(); // 省集合
@@ -554,6 +562,7 @@ public class BankAddActivity extends BaseActivity implements
     private String city = "";
     private String subarea = "";
     private int toareid;
+    private int selectedLand;
     private View selectView;
     private String provience1 = "";
     private String city1 = "";
@@ -595,6 +604,7 @@ public class BankAddActivity extends BaseActivity implements
                     citypopupWindow.setFocusable(false);
                 } else if (whichListView == 3) {
                     if (!isReceiver) {
+                        attribution_land = selectedLand;
                         // When the province and city names match, the name is shown once. For
                         // example, "A" and "A" gives "A", and "A" and "B" gives "AB".
                         if (provience.equals(city)) {
@@ -660,13 +670,13 @@ public class BankAddActivity extends BaseActivity implements
                     subarea = " ";
                 }
                 // isReceiver picks the field that receives the area id: toareid, or
-                // attribution_land for this screen.
+                // selectedLand for this screen, which confirm copies into attribution_land.
                 if (isReceiver) {
 
                     toareid = cityaList.get(position).getArea_id();
                     city = cityaList.get(position).getName();
                 }else{
-                    attribution_land = cityaList.get(position).getArea_id();
+                    selectedLand = cityaList.get(position).getArea_id();
                     city = cityaList.get(position).getName();
                 }
             }
@@ -677,14 +687,13 @@ public class BankAddActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // Resets to 1, so confirm after a district pick only closes the popup and leaves
-                // the label as it was.
-                whichListView = 1;
+                // Set to 3, so confirm after a district pick sets the label as after a city pick.
+                whichListView = 3;
                 if (isReceiver) {
                     toareid = subareaList.get(position).getArea_id();
                     subarea = subareaList.get(position).getName();
                 }else{
-                    attribution_land = subareaList.get(position).getArea_id();
+                    selectedLand = subareaList.get(position).getArea_id();
                     subarea = subareaList.get(position).getName();
                 }
             }
