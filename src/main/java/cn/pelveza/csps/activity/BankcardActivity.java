@@ -122,6 +122,7 @@ public class BankcardActivity extends BaseActivity implements AdapterView.OnItem
         }, R.string.retry_again, new View.OnClickListener() {
             public void onClick(View v) {
                 msgDialog.dismiss();
+                StartNewSearch();
             }
         });
     }
@@ -183,7 +184,7 @@ public class BankcardActivity extends BaseActivity implements AdapterView.OnItem
                         break;
                     case Get_Unbundlingbank_Success:
                         Get_Unbundlingbank_Success();
-                        break;
+                        return;
                     case Get_Unbundlingbank_Failed:
                         Get_Unbundlingbank_Failed();
                         break;
@@ -191,8 +192,8 @@ public class BankcardActivity extends BaseActivity implements AdapterView.OnItem
                     default:
                         break;
                 }
-                // Runs for every message, including unknown codes, so any reply closes the
-                // progress dialog.
+                // Runs for every message except an unbind success, including unknown codes, so any
+                // other reply closes the progress dialog; after an unbind success the reload keeps it open.
                 hideDialog();
             } catch (Exception e) {
                 e.printStackTrace();
