@@ -225,6 +225,8 @@ public class CargoAcceptTUActivity extends BaseActivity implements LoadImage.Ima
                 {
                     e.printStackTrace();
                 }
+                if (bitmap == null)
+                    ShowToast("图片读取失败", Toast.LENGTH_SHORT);
                 save(bitmap, currentImage, "file");
             }
         }
@@ -247,12 +249,23 @@ public class CargoAcceptTUActivity extends BaseActivity implements LoadImage.Ima
         try
         {
             FileOutputStream fos = new FileOutputStream(filename);
+            boolean compressed;
+            try
+            {
+                compressed = alterBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } finally
+            {
+                fos.close();
+            }
             // The upload starts only if compression reports success.
-            if (alterBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+            if (compressed)
             {
                 HttpUtil.changePhoto(filename, new UploadResponseHandler(iv), name);
             }
         } catch (FileNotFoundException e)
+        {
+            e.printStackTrace();
+        } catch (IOException e)
         {
             e.printStackTrace();
         }
@@ -272,7 +285,7 @@ public class CargoAcceptTUActivity extends BaseActivity implements LoadImage.Ima
         {
 
             // jsonmsg ends as the "http" value of the last array element. It stays null for an
-            // empty array or a parse error, and that null is still added to the list.
+            // empty array or a parse error, and then nothing is added to the list.
             String jsonmsg = null;
             try
             {
@@ -287,23 +300,37 @@ public class CargoAcceptTUActivity extends BaseActivity implements LoadImage.Ima
             {
                 e.printStackTrace();
             }
-            // Every slot branch does the same thing, so the list holds one entry per successful
-            // upload in completion order, not per slot. Uploading to one slot twice adds two
-            // entries.
+            if (jsonmsg == null)
+            {
+                ShowToast("图片上传失败", Toast.LENGTH_SHORT);
+                return;
+            }
+            // Each slot branch replaces that slot's previous entry, so the list holds one entry
+            // per slot, in completion order of the latest upload for each slot.
             if (imageView == ll_cargoaccepttu_oneimage_img_touxiang)
             {
+                list.remove(Sign_img_1);
+                Sign_img_1 = jsonmsg;
                 list.add(jsonmsg);
             } else if (imageView == ll_cargoaccepttu_twoimage_img)
             {
+                list.remove(Sign_img_2);
+                Sign_img_2 = jsonmsg;
                 list.add(jsonmsg);
             } else if (imageView == ll_cargoaccepttu_threeimage_img)
             {
+                list.remove(Sign_img_3);
+                Sign_img_3 = jsonmsg;
                 list.add(jsonmsg);
             } else if (imageView == ll_cargoaccepttu_fourimage_img)
             {
+                list.remove(Sign_img_4);
+                Sign_img_4 = jsonmsg;
                 list.add(jsonmsg);
             } else if (imageView == ll_cargoaccepttu_fiveimage_img)
             {
+                list.remove(Sign_img_5);
+                Sign_img_5 = jsonmsg;
                 list.add(jsonmsg);
             }
         }
@@ -312,6 +339,7 @@ public class CargoAcceptTUActivity extends BaseActivity implements LoadImage.Ima
         public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable)
         {
             Log.e("AAAAAAAAAA", "---------------" + responseString);
+            ShowToast("图片上传失败", Toast.LENGTH_SHORT);
         }
     }
 
