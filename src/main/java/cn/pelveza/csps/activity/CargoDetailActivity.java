@@ -94,6 +94,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<UploadImgInfo> mImgList;
     private UploadImgAdapter mAdapter;
     private CameraProxy cameraProxy;
+    private boolean mShowAddButton;
 
     /**
      * This handler is created on the main thread with that thread's looper. The worker threads
@@ -400,6 +401,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 
         }
 
+        mShowAddButton = showAddButton;
         mAdapter = new UploadImgAdapter(this, mImgList, this, maximageNum, showAddButton, false);
         recyclerView.setAdapter(mAdapter);
 
@@ -495,7 +497,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
         mImgList.remove(position);
         mAdapter.notifyDataSetChanged();
 
-        boolean showAddButton = true;
+        boolean showAddButton = mShowAddButton;
 
         SharePreferenceUtil sp = new SharePreferenceUtil(this);
         int maximageNum = sp.getOrderImageMax();
