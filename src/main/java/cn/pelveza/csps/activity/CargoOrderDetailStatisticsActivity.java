@@ -237,6 +237,7 @@ public class CargoOrderDetailStatisticsActivity extends BaseActivity implements
      * 获取订单失败
      */
     private void Get_PublicOrder_Failed() {
+        final boolean wasLoadingMore = IsLoadingMore;
         // Clear the flag so a later scroll to the end can request again.
         IsLoadingMore = false;
         hideDialog();
@@ -261,17 +262,21 @@ public class CargoOrderDetailStatisticsActivity extends BaseActivity implements
             public void onClick(View v) {
                 msgDialog.dismiss();
                 showMyDialog();
+                // A failed load-more retries the next page and stays a load-more, so a second
+                // failure retries the same page; otherwise the current page is asked again.
+                IsLoadingMore = wasLoadingMore;
+                int retryPage = wasLoadingMore ? orderPage.getCurrent_page() + 1 : orderPage.getCurrent_page();
 
                 //1.货主发布订单 2.货主接单记录
                 if (fromtype == 1) {
                     new OrderPublishThread("", orderStatus, paytype,
-                            orderPage.getCurrent_page(), list_type, carriage_user_id,
+                            retryPage, list_type, carriage_user_id,
                             start_date,
                             end_date,
                             mHandler, CargoOrderDetailStatisticsActivity.this).start();
                 } else if (fromtype == 2) {
                     new CargoReceiveThread("",orderStatus, paytype,
-                            orderPage.getCurrent_page(), list_type, carriage_user_id,
+                            retryPage, list_type, carriage_user_id,
                             start_date,
                             end_date,
                             mHandler, CargoOrderDetailStatisticsActivity.this).start();
