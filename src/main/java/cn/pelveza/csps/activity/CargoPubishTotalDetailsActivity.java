@@ -225,7 +225,7 @@ public class CargoPubishTotalDetailsActivity extends BaseActivity{
 		}else{
 			BigDecimal aa = new BigDecimal(orderTgDetailsPage.getDiscount_amount());
 			BigDecimal b = new BigDecimal(orderTgDetailsPage.getPrice());
-			Double kscX = aa.divide(b, 2, BigDecimal.ROUND_HALF_UP).doubleValue()*100;
+			Double kscX = aa.divide(b, 2, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(100)).doubleValue();
 			// The plain "0%" above and this scaled double give different formats, so a zero
 			// discount on a real price shows "0.0%".
 			String kscB = String.valueOf(kscX+"%");
