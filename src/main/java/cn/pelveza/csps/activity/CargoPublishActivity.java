@@ -289,6 +289,7 @@ implements  OnEditorActionListener,RadioItemChangeListener,OnRefreshListener<Lis
 		 ShowMsgDialog(getResources().getString(R.string.opearton_success));
 	}
 	private void OrderPublic_Cancel_Failed(){
+		hideDialog();
 		final MessageDialog msgDialog=new MessageDialog.Builder(this).create();
     	msgDialog.show();
     	msgDialog.setCanceledOnTouchOutside(false);
