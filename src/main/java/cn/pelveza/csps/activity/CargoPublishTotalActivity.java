@@ -249,7 +249,7 @@ public class CargoPublishTotalActivity extends BaseActivity implements AdapterVi
             // Example: discount 15 over freight 200 gives 0.075, rounded half-up to two places as
             // 0.08, then times 100 gives 8.0, shown as "8.0%". The ratio therefore has
             // whole-percent resolution.
-            double delete = (b.divide(t, DEF_DIV_SCALE, BigDecimal.ROUND_HALF_UP).doubleValue()) * 100;
+            double delete = b.divide(t, DEF_DIV_SCALE, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(100)).doubleValue();
             out_tg_money_delete.setText(String.valueOf(delete + "%"));
         }
     }
@@ -262,6 +262,7 @@ public class CargoPublishTotalActivity extends BaseActivity implements AdapterVi
         // repeat. mDataList is only cleared and refilled in place, never reassigned, because the
         // adapter was given this same list object.
         mDataList.clear();
+        orderTgAdapter.notifyDataSetChanged();
         showMyDialog();
         // The summary tiles' click checks read orderTgPage. Until a result arrives they see this
         // fresh page, not the previous result.
