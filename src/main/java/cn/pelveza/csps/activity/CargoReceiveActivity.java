@@ -248,6 +248,7 @@ public class CargoReceiveActivity extends BaseActivity implements
             // 开始搜索
             IsUseSearchText = true;// 标识输入框搜索
             mDataList.clear();
+            mAdapter.notifyDataSetChanged();
             StartNewSearch();
         }
         // Returning false lets the editor's default action handling run as well.
@@ -834,7 +835,7 @@ public class CargoReceiveActivity extends BaseActivity implements
         // which rounds to 120.46, and adding a fee of 15 gives 135.46. real_price must be numeric,
         // because Double.valueOf is not guarded here. An unparseable fee adds 0.
         double Initial_price = Double.valueOf(real_price) + collection;
-        String price = String.valueOf(new BigDecimal(
+        String price = String.valueOf(BigDecimal.valueOf(
                 Initial_price).setScale(2,
                 BigDecimal.ROUND_HALF_UP).doubleValue());
         double dbl_unloading_fee = 0;
