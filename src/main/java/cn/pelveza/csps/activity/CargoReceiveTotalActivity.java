@@ -198,7 +198,7 @@ public class CargoReceiveTotalActivity extends BaseActivity implements
 			// percent. For example, discount 1 and freight 4 give 0.25, shown as 25.0%.
 			BigDecimal a_Delcount = new BigDecimal(orderTgPage.getDiscount_amount());
 			BigDecimal b_Delcount = new BigDecimal(orderTgPage.getPrice_amount());
-			out_tg_money_delete.setText(String.valueOf(a_Delcount.divide(b_Delcount, DEF_DIV_SCALE, BigDecimal.ROUND_HALF_UP).doubleValue() * 100 + "%"));
+			out_tg_money_delete.setText(String.valueOf(a_Delcount.divide(b_Delcount, DEF_DIV_SCALE, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(100)).doubleValue() + "%"));
 		}
 	}
 
@@ -215,6 +215,7 @@ public class CargoReceiveTotalActivity extends BaseActivity implements
 		// Starts again from an empty list and empty totals. Until the reply arrives, the bottom
 		// tiles see zero amounts and will not open.
 		mDataList.clear();
+		orderTgAdapter.notifyDataSetChanged();
 		showMyDialog();
 		orderTgPage = new OrderTgPage();
 		orderTgsh = new OrderTgsh();
