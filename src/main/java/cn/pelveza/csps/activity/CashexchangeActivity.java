@@ -156,10 +156,10 @@ public class CashexchangeActivity extends BaseActivity{
                 // value is count × price, rounded half-up to 2 places, so 150 × 0.01 shows 1.50.
                 // The rounding works on the exact binary value of the double product.
                 if (s.toString().trim() != null && !(s.toString().trim().equals("")) && !(s.toString().trim().equals("."))) {
-                    int edcash = Integer.parseInt(cashexchange_ed_jifenum.getText().toString().trim());
+                    int edcash = new BigDecimal(cashexchange_ed_jifenum.getText().toString().trim()).intValue();
                     edconvert_cash_minimum = edcash;//--手动输入需要兑换的积分
 
-                    double  data = Integer.parseInt((cashexchange_ed_jifenum.getText()).toString().trim())*(edinternum);
+                    double  data = edcash*(edinternum);
                     BigDecimal bd =new BigDecimal(data).setScale(2, BigDecimal.ROUND_HALF_UP);
                     String s1 = bd.toPlainString();
 
@@ -167,7 +167,7 @@ public class CashexchangeActivity extends BaseActivity{
 
                     // The button is red and enabled only when minimum <= count <= balance;
                     // otherwise it is grey and disabled.
-                    if (Integer.parseInt(cashexchange_ed_jifenum.getText().toString().trim()) >= convert_cash_minimum&&Integer.parseInt(cashexchange_ed_jifenum.getText().toString().trim()) <= integral_num) {
+                    if (edcash >= convert_cash_minimum&&edcash <= integral_num) {
                         cashexchange_bt_ecchange.setBackgroundResource(R.color.red);
                         cashexchange_bt_ecchange.setEnabled(true);
                     }else{
