@@ -243,6 +243,8 @@ public class ContactManagerActivity extends BaseActivity implements  XListView.I
 			lv_cantacts.setPullLoadEnable(true);
 			lv_cantacts.setFooterVis(View.VISIBLE);
 			cantactEs.clear();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 		loadMore();
 	}
