@@ -247,6 +247,7 @@ public class CouponsActivity extends BaseActivity implements TextView.OnEditorAc
 	}
 
 	private void Get_PublicCoupons_Failed() {
+		final boolean wasLoadingMore = IsLoadingMore;
 		IsLoadingMore = false;
 		hideDialog();
 		final MessageDialog msgDialog = new MessageDialog.Builder(CouponsActivity.this)
@@ -271,11 +272,12 @@ public class CouponsActivity extends BaseActivity implements TextView.OnEditorAc
 					public void onClick(View v) {
 						msgDialog.dismiss();
 						showMyDialog();
-						// Retry asks again for the page orderPage currently holds, not for the
-						// next page.
+						// Retry asks again for the page that failed: the next page after a
+						// load-more, otherwise the page orderPage currently holds.
+						IsLoadingMore = wasLoadingMore;
 						new CouponsThread(searchText.getText().toString()
 								.trim(), orderStatus, 0, orderPage
-								.getCurrent_page(), mHandler,CouponsActivity.this).start();
+								.getCurrent_page() + (wasLoadingMore ? 1 : 0), mHandler,CouponsActivity.this).start();
 					}
 				});
 	}
