@@ -154,6 +154,7 @@ public class DetailorderstatisticsActivity extends BaseActivity implements
     }
 
     private void Get_PublicOrder_Failed() {
+        final boolean wasLoadingMore = IsLoadingMore;
         IsLoadingMore = false;
         hideDialog();
         final MessageDialog msgDialog = new MessageDialog.Builder(DetailorderstatisticsActivity.this)
@@ -176,17 +177,19 @@ public class DetailorderstatisticsActivity extends BaseActivity implements
                     public void onClick(View v) {
                         msgDialog.dismiss();
                         showMyDialog();
-                        // Retries the page orderPage currently holds, on the same side as the
-                        // original request.
+                        IsLoadingMore = wasLoadingMore;
+                        // Retries the page that failed (the next page after a failed load-more,
+                        // else the page orderPage holds), on the same side as the original request.
+                        final int retryPage = orderPage.getCurrent_page() + (wasLoadingMore ? 1 : 0);
                         if (fromtype == 1)//发单
                         {
                             new PublishOrderThread("", orderStatus, to,
-                                    paytype, orderPage.getCurrent_page(), list_type, carriage_user_id, start_date,
+                                    paytype, retryPage, list_type, carriage_user_id, start_date,
                                     end_date,mHandler, DetailorderstatisticsActivity.this).start();
                         }else if (fromtype == 2)//接单
                         {
                             new ReceiveOrderThread("", orderStatus, to,
-                                    paytype, orderPage.getCurrent_page(), list_type, carriage_user_id, start_date,
+                                    paytype, retryPage, list_type, carriage_user_id, start_date,
                                     end_date, mHandler, DetailorderstatisticsActivity.this).start();
                         }
                     }
