@@ -100,10 +100,11 @@ public class DrawrecordActivity extends BaseActivity implements
 		hideDialog();
 	}
 	/**
-	 * Clears the loading flag so paging can start again, then offers cancel or a retry of the same
-	 * page.
+	 * Clears the loading flag so paging can start again, then offers cancel or a retry of the page
+	 * that failed: the next page after a load-more, otherwise the current one.
 	 */
 	private void Drawrecor_Cancel_Failed(){
+		final boolean wasLoadingMore=this.IsLoadingMore;
 		this.IsLoadingMore=false;
 		hideDialog();
 		final MessageDialog msgDialog = new MessageDialog.Builder(DrawrecordActivity.this).create();
@@ -125,7 +126,8 @@ public class DrawrecordActivity extends BaseActivity implements
 			public void onClick(View v) {
 				msgDialog.dismiss();
 				showMyDialog();
-				(new DrawrecordThread(drawrecordorderPage.getCurrent_page(),mHandler,DrawrecordActivity.this)).start();
+				(new DrawrecordThread(wasLoadingMore?drawrecordorderPage.getCurrent_page()+1:drawrecordorderPage.getCurrent_page(),mHandler,DrawrecordActivity.this)).start();
+				IsLoadingMore=wasLoadingMore;
 			}
 		});
 	}
