@@ -528,7 +528,7 @@ public class EditContactAvtivity extends BaseActivity {
         } else if (area == null) {
             ShowToast(R.string.area_null, Toast.LENGTH_SHORT);
             return false;
-        } else if (address == null) {
+        } else if (TextUtils.isEmpty(address)) {
             ShowToast(R.string.addre_null, Toast.LENGTH_SHORT);
             return false;
         }
