@@ -402,7 +402,13 @@ public class EditshuttleActivity extends BaseActivity {
 			return;
 		}else{
 			String string=editshuttle_startat.getText().toString();
-			Integer.parseInt(string);
+			try {
+				Integer.parseInt(string);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				ShowMsgDialog("起步价输入错误");
+				return;
+			}
 			// The starting price must be a whole number from 1 to 50 inclusive. An empty field has
 			// already been rejected, so parsing only sees typed text.
 			if(Integer.parseInt(string)<1||Integer.parseInt(string)>50){
@@ -424,7 +430,13 @@ public class EditshuttleActivity extends BaseActivity {
 			return;
 		}else{
 			String string=editshuttle_times.getText().toString();
-			Integer.parseInt(string);
+			try {
+				Integer.parseInt(string);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				ShowMsgDialog("天数输入错误");
+				return;
+			}
 			// The time limit must be from 1 to 10 days inclusive.
 			if(Integer.parseInt(string)<=0||Integer.parseInt(string)>10){
 				ShowMsgDialog("时效不得超过10天且大于0天");
@@ -457,8 +469,22 @@ public class EditshuttleActivity extends BaseActivity {
 		}else{
 			String stringe=editshuttle_vollers.getText().toString();
 			String stringt=editshuttle_weight.getText().toString();
-			int paope=Integer.parseInt(stringe);
-			int weight=Integer.parseInt(stringt);
+			int paope;
+			int weight;
+			try {
+				paope=Integer.parseInt(stringe);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				ShowMsgDialog("泡货输入错误");
+				return;
+			}
+			try {
+				weight=Integer.parseInt(stringt);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				ShowMsgDialog("重货输入错误");
+				return;
+			}
 			// The heavy-cargo price must lie between 2 and 7 times the bulky-cargo price,
 			// inclusive. For example, a bulky price of 10 allows a heavy price from 20 to 70. Both
 			// fields are read again as integers here, and the bulky field is known to be non-empty
