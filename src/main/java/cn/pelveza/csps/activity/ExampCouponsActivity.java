@@ -36,6 +36,7 @@ public class ExampCouponsActivity  extends BaseActivity{
 	private String telephone;
 	private Exanbean exanbean;
 	private	int  to_user_id;
+	private Handler lookupHandler;
 	private Button btn_examcoupson_submit;
 	private EditText  edit_couponse_telephone;
 	private LinearLayout ll_exampcoup;
@@ -99,8 +100,8 @@ public class ExampCouponsActivity  extends BaseActivity{
 		}
 		
 		givecoupon = new Givecoupon();
-		// to_user_id is set only by a Get_selsecoup_Success reply. Until a lookup succeeds it
-		// keeps its default of 0.
+		// to_user_id is set only by a Get_selsecoup_Success reply to the latest lookup. Every
+		// edit clears it back to 0, which the server refuses, until such a reply arrives.
 		givecoupon.setTo_user_id(to_user_id);
 		givecoupon.setCoupons_id(copsonid);
 
@@ -122,11 +123,20 @@ public class ExampCouponsActivity  extends BaseActivity{
 			@Override
 			public void afterTextChanged(Editable s) {
 				// The lookup fires only when the raw text is exactly 11 characters, counted before
-				// trim. Every edit that lands on 11 starts another thread, and the last reply to
-				// arrive sets to_user_id.
+				// trim. Every edit that lands on 11 starts another thread, and only the reply to
+				// the latest lookup sets to_user_id.
+				to_user_id = 0;
+				lookupHandler = null;
 				if(s.length() == 11){
 					telephone = s.toString().trim();
-					new ExamplesofvalidationThread(ExampCouponsActivity.this,telephone, mHandler).start();
+					lookupHandler = new Handler(){
+						public void handleMessage(Message msg) {
+							if (msg.what != Get_selsecoup_Success || this == lookupHandler) {
+								mHandler.handleMessage(msg);
+							}
+						}
+					};
+					new ExamplesofvalidationThread(ExampCouponsActivity.this,telephone, lookupHandler).start();
 				}
 			}
 		});
