@@ -75,9 +75,12 @@ public class ExpandChildAdapter extends BaseAdapter {
         
         if(imageurl != null && !imageurl.isEmpty() && !imageurl.equals("")){
 			// The tag records the URL this image view was last asked to show. When the URL is null
-			// or empty, neither the tag nor the image is touched.
+			// or empty, the tag and the image are cleared.
 			viewHolder.img_mall_goods_piction.setTag(imageurl);//图片加载
 			mLoadImage.geBitmap(imageurl, viewHolder.img_mall_goods_piction);
+		}else{
+			viewHolder.img_mall_goods_piction.setTag(null);
+			viewHolder.img_mall_goods_piction.setImageDrawable(null);
 		}
         viewHolder.tv_mall_goods_name.setText(objectn.getName());
         // An integral count of 50 shows as "风快积分：50个".
