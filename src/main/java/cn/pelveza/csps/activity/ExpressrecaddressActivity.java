@@ -237,6 +237,8 @@ public class ExpressrecaddressActivity extends BaseActivity implements PullToRef
 					public void onClick(View v) {
 						msgDialog.dismiss();
 						showMyDialog();
+						mDataList.clear();
+						mAdapter.notifyDataSetChanged();
 						StartNewSearch();
 					}
 				});
