@@ -69,7 +69,8 @@ public class FindpasswordActivity extends BaseActivity{
 			public void onClick(View v) {
 				showPassword = !showPassword;
 				if (showPassword) {
-					fp_new_pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					fp_new_pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					fp_show_nopassword.setImageDrawable(getResources().getDrawable(R.drawable.pwordnovisible));
 				} else {
 					fp_new_pwd_edit
