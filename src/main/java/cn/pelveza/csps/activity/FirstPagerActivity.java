@@ -187,7 +187,7 @@ public class FirstPagerActivity extends BaseActivity implements AMapLocationList
 
         for (int i = 0; i < ads.size(); i++) {
             ImageView imageView = new ImageView(this);
-            imageView.setImageResource(ads.size());
+            imageView.setImageResource(imageResId[i % imageResId.length]);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageViews.add(imageView);
 
@@ -196,9 +196,11 @@ public class FirstPagerActivity extends BaseActivity implements AMapLocationList
             view.setEnabled(true);
             layoutDot.addView(view);
         }
-        // The disabled dot marks the current page, the same rule changeDot applies. This needs a
-        // non-empty ads list, since getChildAt(0) is null when no dot was added.
-        layoutDot.getChildAt(0).setEnabled(false);
+        // The disabled dot marks the current page, the same rule changeDot applies. With an empty
+        // ads list no dot is added, so none is marked.
+        if (layoutDot.getChildCount() > 0) {
+            layoutDot.getChildAt(0).setEnabled(false);
+        }
         viewPager = (ViewPager) findViewById(R.id.vp);
         // A new adapter is set because the page count is read from the replaced imageViews list.
         viewPager.setAdapter(new MyAdapter());
@@ -444,6 +446,17 @@ public class FirstPagerActivity extends BaseActivity implements AMapLocationList
         if (scheduledExecutorService != null)
             scheduledExecutorService.shutdownNow();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        articleHandler.removeCallbacksAndMessages(null);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
 
@@ -699,8 +712,27 @@ public class FirstPagerActivity extends BaseActivity implements AMapLocationList
                 }
                 break;
         }
-        // Returning true marks every key as handled, not only back.
-        return true;
+        // Only back is marked as handled; other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareToIgnoreCase(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -729,10 +761,10 @@ public class FirstPagerActivity extends BaseActivity implements AMapLocationList
                         // Any reply that is not a String is taken to be an AppVersion.
                         appVersion = (AppVersion) msg.obj;
                         if (appVersion.getVersion() != null) {
-                            // compareToIgnoreCase compares the two strings character by character,
-                            // not by numeric parts. For example, installed "1.2.0" against server
-                            // "1.3.0" is negative, so the update popup is shown.
-                            if (versionname.compareToIgnoreCase(appVersion.getVersion()) < 0) {
+                            // compareVersions compares the dot-separated parts numerically, in
+                            // order. For example, installed "1.2.0" against server "1.3.0" is
+                            // negative, so the update popup is shown.
+                            if (compareVersions(versionname, appVersion.getVersion()) < 0) {
                                 comPopUpWindow = new ComPopUpWindow(mContext.get());
                                 TextView textView = new TextView(mContext.get());
                                 textView.setTextSize(18);
@@ -777,9 +809,9 @@ public class FirstPagerActivity extends BaseActivity implements AMapLocationList
                     for (int i = 0; i < ads.size(); i++) {
                         load.geBitmap(ads.get(i).getImage_url(), imageViews.get(i));
                         final Advertisement ad = ads.get(i);
-                        // The id is compared with the literal text "null". Ads with that id stay
-                        // unclickable, and an ad with a null id throws here.
-                        if (!ads.get(i).getId().equals("null")) {
+                        // The id is compared with the literal text "null". Ads with that id, or
+                        // with no id, stay unclickable.
+                        if (ads.get(i).getId() != null && !ads.get(i).getId().equals("null")) {
                             imageViews.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
