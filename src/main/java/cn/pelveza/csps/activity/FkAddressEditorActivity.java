@@ -103,6 +103,7 @@ public class FkAddressEditorActivity extends BaseActivity {
 	private int from_area;
 	private int to_area;
 	private int city_area; // 所选市的id，市下无区时作为地区
+	private int sel_area; // 弹窗中所选地区，确定后才写入from_area
 
 	private int ReceivingaddresID=0;
 
@@ -219,6 +220,7 @@ public class FkAddressEditorActivity extends BaseActivity {
 				// "AAB".
 				if (whichListView == 1) {
 					if (!isReceiver) {
+						from_area = sel_area;
 						if (provience.equals(city)) {
 							tv_FkAddressEditor_are.setText(city+subarea);
 						} else {
@@ -300,14 +302,14 @@ public class FkAddressEditorActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// A sub-area tap returns to state 1. With isReceiver false it sets from_area,
-				// which Post sends.
+				// A sub-area tap returns to state 1. With isReceiver false it sets sel_area,
+				// which confirm copies to from_area for Post to send.
 				whichListView = 1;
 				if (isReceiver) {
 					to_area = subareaList.get(position).getArea_id();
 					subarea = subareaList.get(position).getName();
 				} else {
-					from_area = subareaList.get(position).getArea_id();
+					sel_area = subareaList.get(position).getArea_id();
 					subarea = subareaList.get(position).getName();
 				}
 
@@ -356,7 +358,7 @@ public class FkAddressEditorActivity extends BaseActivity {
 		fkAddressEditor = new FkAddressEditor();
 		fkAddressEditor.setId(ReceivingaddresID);
 		fkAddressEditor.setShipping_name(ed_FkAddressEditor_name.getText().toString());
-		fkAddressEditor.setContact_telephone(ed_FkAddressEditor_phone.getText().toString());
+		fkAddressEditor.setContact_telephone(telephone);
 		fkAddressEditor.setArea_id(from_area);
 		fkAddressEditor.setAddress(ed_FkAddressEditor_adress.getText().toString());
 		fkAddressEditor.setIs_default(is_default);
@@ -378,6 +380,7 @@ public class FkAddressEditorActivity extends BaseActivity {
 					}
 
 					clearData();
+					sel_area = from_area;
 					isReceiver = false;
 					whichListView = 1;
 					// State 1 makes mHandler put this reply into proList and show the popup.
@@ -457,7 +460,7 @@ public class FkAddressEditorActivity extends BaseActivity {
 							// A city without sub-areas is itself the area and can be confirmed.
 							if (subareaList.isEmpty()) {
 								whichListView = 1;
-								from_area = city_area;
+								sel_area = city_area;
 							}
 
 						}
