@@ -298,22 +298,23 @@ public class GooddeliveActivity extends BaseActivity implements OnClickListener,
             // An error code of 0 means the location succeeded.
             if (errorCode == 0) {
                 String state = location.getDistrict();
-                arename = state;
-                areid = location.getAdCode();
                 longitude = location.getLongitude();
                 latitude = location.getLatitude();
                 // Cuts everything before the district, then removes the district name itself, e.g.
                 // "P C D Road 1" with district "D" becomes " Road 1".
-                String add = location.getAddress().substring(location.getAddress().indexOf(state));
+                int index = location.getAddress().indexOf(state);
+                String add = index >= 0 ? location.getAddress().substring(index) : location.getAddress();
                 adreess = add.replace(state, "");
                 Boolean isFound = false;
                 // Matching is by exact name; the text fields are filled and from_area set only on
                 // a match.
-                for (Area area : areaList) {
+                if (areaList != null) for (Area area : areaList) {
                     String areaname = area.getName();
                     if (areaname.equals(state)) {
                         from_area = area.getArea_id();
                         isFound = true;
+                        arename = state;
+                        areid = location.getAdCode();
                         search_edit.setText(arename);
                         search_edit_detail.setText(adreess);
                         break;
@@ -383,6 +384,15 @@ public class GooddeliveActivity extends BaseActivity implements OnClickListener,
         // The options take effect only once applied here; locating starts when the location button
         // is clicked.
         mLocationClient.setLocationOption(mLocationOption);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /*
