@@ -274,6 +274,7 @@ public class InOrderTgActivity extends BaseActivity implements AdapterView.OnIte
 		// Results are appended in Get_OutOrderTg_Success, so the list must be emptied first or
 		// each search would stack rows on the previous ones.
 		mDataList.clear();
+		orderTgAdapter.notifyDataSetChanged();
 		showMyDialog();
 		// A fresh empty page keeps the detail rows inert, since each requires its amount to be
 		// above 0, until the new result arrives.
