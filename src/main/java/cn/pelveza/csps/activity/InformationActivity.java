@@ -212,9 +212,12 @@ public class InformationActivity extends BaseFragActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			dialog();
 		}
-		// Returns true for every key, so no key reaches the default handling, including back
-		// finishing the activity.
-		return true;
+		// Back is consumed, so it never reaches the default handling that finishes the activity.
+		// Other keys get the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void dialog() {
