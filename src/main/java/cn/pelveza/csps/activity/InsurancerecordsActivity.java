@@ -82,6 +82,10 @@ public class InsurancerecordsActivity extends BaseActivity implements
                         // Dismisses the loading dialog so it does not stay open behind the
                         // message.
                         hideDialog();
+                        IsLoadingMore = false;
+                        if (mListView.isRefreshing()) {
+                            mListView.onRefreshComplete();
+                        }
                         ShowMsgDialog((String) msg.obj);
                         break;
                     default:
@@ -208,6 +212,7 @@ public class InsurancerecordsActivity extends BaseActivity implements
             // Cleared here because the result handler only clears the list during a
             // pull-to-refresh, and would otherwise append to rows from the old filter.
             mDataList.clear();
+            adapter.notifyDataSetChanged();
             StartNewSearch();
         }
         popupWindow.dismiss();
@@ -216,6 +221,7 @@ public class InsurancerecordsActivity extends BaseActivity implements
             TextView tv = (TextView) view;
             tv.setText(area.getName());
             mDataList.clear();
+            adapter.notifyDataSetChanged();
             StartNewSearch();
         }
         popupWindow.dismiss();
@@ -238,6 +244,7 @@ public class InsurancerecordsActivity extends BaseActivity implements
     }
 
     private void Insurancerecords_Cancel_Failed() {
+        final boolean wasLoadingMore = IsLoadingMore;
         // Reset so a later scroll to the end can try again.
         IsLoadingMore = false;
         hideDialog();
@@ -257,8 +264,10 @@ public class InsurancerecordsActivity extends BaseActivity implements
             public void onClick(View v) {
                 msgDialog.dismiss();
                 showMyDialog();
+                IsLoadingMore = wasLoadingMore;
                 InsurancerecordsThread insurancerecordsThread = new InsurancerecordsThread(type,
-                        periodType, insurancerecordsBeanpage.getCurrent_page(),
+                        periodType, wasLoadingMore ? insurancerecordsBeanpage.getCurrent_page() + 1
+                        : insurancerecordsBeanpage.getCurrent_page(),
                         mHandler, InsurancerecordsActivity.this);
                 insurancerecordsThread.start();
             }
