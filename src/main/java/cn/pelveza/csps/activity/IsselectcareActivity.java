@@ -72,6 +72,10 @@ public class IsselectcareActivity extends BaseActivity implements AdapterView.On
 				break;
 
 			case Get_Carriage_Failed:
+				if (mListview.isRefreshing()) {
+					mListview.onRefreshComplete();
+				}
+				IsLoadingMore = false;
 				hideDialog();
 				break;
 
@@ -178,13 +182,14 @@ public class IsselectcareActivity extends BaseActivity implements AdapterView.On
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			IsUserSearchText = true;
 			mDataList.clear();
+			mAdapter.notifyDataSetChanged();
 			StartNewSearch();
 		}
 		// Returning false leaves the default editor handling in place.
 		return false;
 	}
 	/**
-	 * Set back to false only in the success handler.
+	 * Set back to false when a response arrives, successful or not.
 	 */
 	private Boolean IsLoadingMore;
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -195,6 +200,7 @@ public class IsselectcareActivity extends BaseActivity implements AdapterView.On
 			case R.id.selsect_search_img:
 				IsUserSearchText = true;
 				mDataList.clear();
+				mAdapter.notifyDataSetChanged();
 				StartNewSearch();
 			}
 		}
