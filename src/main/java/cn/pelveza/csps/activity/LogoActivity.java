@@ -225,6 +225,9 @@ public class LogoActivity extends BaseActivity {
 						break;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				openActivity(MainActivity.class);
+				finish();
 			}
 		}
 	};
