@@ -180,6 +180,7 @@ public class MainActivity extends ActivityGroup {
 
     @OnNeverAskAgain({Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})
     void neverAskAgin() {
+        EventBus.getDefault().post(new MessageEvent(1));
         final MessageDialog msgDialog = new MessageDialog.Builder(this)
                 .create();
         msgDialog.show();
