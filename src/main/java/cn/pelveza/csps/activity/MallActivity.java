@@ -121,6 +121,7 @@ public class MallActivity extends BaseActivity implements
 				case 99999://错误提示
 					// Errors also close the progress dialog opened by the goods queries.
 					hideDialog();
+					IsLoadingMore = false;
 					String message = (String) msg.obj;
 					ShowMsgDialog(message);
 					break;
@@ -284,7 +285,7 @@ public class MallActivity extends BaseActivity implements
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
