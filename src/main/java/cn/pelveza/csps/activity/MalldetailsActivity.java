@@ -83,6 +83,15 @@ public class MalldetailsActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Coming back from the login screen: the balance has not been fetched yet.
+        if (MyApplication.user != null && mywalletcount == null) {
+            new MywalletThread(mHandler, this).start();
+        }
+    }
+
     private void initview() {
         wbv_mall_tail = (WebView) findViewById(R.id.wbv_mall_tail);
         ll_malldetail_back = (LinearLayout) findViewById(R.id.ll_malldetail_back);
@@ -253,7 +262,9 @@ public class MalldetailsActivity extends Activity {
                         // exchange check.
                         shengfengkuai = mywalletcount.getIntegral_num();
                         fen = mywalletcount.getIntegral_num();
-                        StartNewSearch();
+                        if (bean == null) {
+                            StartNewSearch();
+                        }
                         break;
                     case Get_Malldetails_Success:
                         // 成功
