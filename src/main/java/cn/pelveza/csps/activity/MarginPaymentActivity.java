@@ -957,18 +957,13 @@ public class MarginPaymentActivity extends BaseActivity implements
                     new FundsendsmsThread(quicksendsms, handler,
                             MarginPaymentActivity.this).start();
                     // 3秒后恢复支付按钮
-                    new Thread(new Runnable() {
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            try {
-                                Thread.sleep(3000);
-                                btn_pay.setClickable(true);
-                            } catch (Exception e) {
-
-                            }
+                            btn_pay.setClickable(true);
                         }
-                    }).start();
+                    }, 3000);
                 }
             }
 
