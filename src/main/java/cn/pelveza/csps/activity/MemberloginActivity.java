@@ -202,7 +202,8 @@ public class MemberloginActivity extends BaseActivity {
 				showPassword = !showPassword;
 				if (showPassword) {
 					// 设置密码可视状态
-					login_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					login_password.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					show_btn.setImageDrawable(getResources().getDrawable(R.drawable.pwordnovisible));
 				} else {
 					// 设置密码隐藏状态
