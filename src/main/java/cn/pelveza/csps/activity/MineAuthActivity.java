@@ -57,8 +57,8 @@ public class MineAuthActivity extends BaseActivity {
      */
     private String one_url, two_url, three_url, four_url;
     /**
-     * Holds the last decoded image for every slot. The upload callback previews whatever is stored
-     * here when its response arrives.
+     * Holds the last decoded image for every slot. Each upload callback previews the image that was
+     * stored here when its handler was created.
      */
     private Bitmap bitmap;
     private int userid;
@@ -152,6 +152,9 @@ public class MineAuthActivity extends BaseActivity {
 @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mfile") != null) {
+            mfile = new File(savedInstanceState.getString("mfile"));
+        }
         setContentView(R.layout.activity_mine_auth);
         initActionBar(true, "信息认证", 0, null);
         initView();
@@ -159,6 +162,14 @@ public class MineAuthActivity extends BaseActivity {
         // needs the replaced images.
         if (MyApplication.user.getUserMsg().getStatus() == 4) {
             showview();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mfile != null) {
+            outState.putString("mfile", mfile.getAbsolutePath());
         }
     }
 
@@ -407,6 +418,7 @@ public class MineAuthActivity extends BaseActivity {
     // 上传图片
     class UploadPhotoResponseHandler extends TextHttpResponseHandler {
         private int type;
+        private Bitmap bitmap = MineAuthActivity.this.bitmap;
 
         public UploadPhotoResponseHandler(int type) {
             this.type = type;
