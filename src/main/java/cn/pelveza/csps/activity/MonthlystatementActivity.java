@@ -451,6 +451,7 @@ public class MonthlystatementActivity extends BaseActivity implements
 					// The list is emptied before the search starts, so the result is appended to
 					// an empty list.
 					mDataList.clear();
+					mAdapter.notifyDataSetChanged();
 					StartNewSearch();
 					clearMontype();//清空所有已经选的账单
 					addMontype();//执行添加账单
@@ -481,6 +482,7 @@ public class MonthlystatementActivity extends BaseActivity implements
 							"").replace("-", "");
 					tv_fromdata.setText(fromselectTime1);
 					mDataList.clear();
+					mAdapter.notifyDataSetChanged();
 					StartNewSearch();
 					clearMontype();//清空所有已经选的账单
 					addMontype();//执行添加账单
@@ -490,6 +492,7 @@ public class MonthlystatementActivity extends BaseActivity implements
 							.replace("-", "");
 					tv_todata.setText(toselectTime1);
 					mDataList.clear();
+					mAdapter.notifyDataSetChanged();
 					StartNewSearch();
 					clearMontype();//清空所有已经选的账单
 					addMontype();//执行添加账单
@@ -724,7 +727,7 @@ public class MonthlystatementActivity extends BaseActivity implements
 	 */
 	public void addMontype(){
 		Montype montype1;
-		double money=0;
+		BigDecimal money=BigDecimal.ZERO;
 		int j=0;
 		for (int i = 0; i < mAdapter.getData().size(); i++) {
 			Monthorder monthorder;
@@ -737,12 +740,12 @@ public class MonthlystatementActivity extends BaseActivity implements
 				montype1.setAmount(monthorder.getPrice());
 				montype.add(montype1);
 				j++;
-				money=money+monthorder.getPrice();
+				money=money.add(BigDecimal.valueOf(monthorder.getPrice()));
 			}
 
 		}
-		fillprice=money;
-		tv_ordernum_money.setText("共"+j+"笔,"+money+"元");
+		fillprice=money.doubleValue();
+		tv_ordernum_money.setText("共"+j+"笔,"+money.doubleValue()+"元");
 
 	}
 	@Override
