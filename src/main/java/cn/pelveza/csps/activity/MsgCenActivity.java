@@ -146,6 +146,7 @@ public class MsgCenActivity extends BaseActivity implements OnEditorActionListen
 
 	
 	private void Get_PublicCoupons_Failed() {
+		final boolean wasLoadingMore = IsLoadingMore;
 		IsLoadingMore = false;
 		hideDialog();
 		final MessageDialog msgDialog = new MessageDialog.Builder(MsgCenActivity.this).create();
@@ -165,9 +166,12 @@ public class MsgCenActivity extends BaseActivity implements OnEditorActionListen
 			public void onClick(View v) {
 				msgDialog.dismiss();
 				showMyDialog();
-				// Requests the page of the last successful result, not current_page + 1.
+				// Requests the page that failed: current_page + 1 after a next-page load, else the
+				// bean's current page.
 				new MsgCenThread(searchText.getText().toString().trim(),
-						msgListBean.getCurrent_page(), mHandler , MsgCenActivity.this).start();
+						wasLoadingMore ? msgListBean.getCurrent_page() + 1 : msgListBean.getCurrent_page(),
+						mHandler , MsgCenActivity.this).start();
+				IsLoadingMore = wasLoadingMore;
 				
 			}
 		});
