@@ -182,6 +182,9 @@ public class MyCarListActivity extends BaseActivity implements
 			lv_cantacts.setPullLoadEnable(true);
 			lv_cantacts.setFooterVis(View.VISIBLE);
 			carEs.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		loadMore();
 	}
