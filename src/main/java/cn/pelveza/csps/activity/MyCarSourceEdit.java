@@ -444,8 +444,9 @@ public class MyCarSourceEdit extends BaseActivity implements TypePopUpWindow.Pou
             aecs_phone_edit.setText(carE.getTelephone());
             aecs_car_no_edit.setText(carE.getCar_no());
             aecs_car_bandno_edit.setText(carE.getCar_brand());
-            // Matches by name, and the last match wins. If car types are not loaded yet, carType
-            // keeps its previous value while the text still shows the name.
+            // Matches by name, and the last match wins. If no type matches or car types are not
+            // loaded yet, carType is cleared so a type must be picked before saving.
+            carType = null;
             if (carTypes != null) {
                 for (CarType type : carTypes) {
                     if (type.getName().equals(carE.getCar_type())) {
