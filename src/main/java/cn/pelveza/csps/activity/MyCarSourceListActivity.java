@@ -112,11 +112,15 @@ public class MyCarSourceListActivity extends BaseActivity implements XListView.I
         // The list is cleared in place because the adapter holds this same object. Replacing it
         // would leave the adapter showing stale rows.
         current_page = 1;
+        loadMore = false;
         if (myCarSourceListEs != null) {
             // Paging is switched back on in case an earlier empty page turned it off.
             lv_cantacts.setPullLoadEnable(true);
             lv_cantacts.setFooterVis(View.VISIBLE);
             myCarSourceListEs.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         loadMore();
     }
