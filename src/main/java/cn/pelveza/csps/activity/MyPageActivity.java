@@ -74,7 +74,7 @@ public class MyPageActivity extends FragmentActivity {
             // "num" is 1-based: tab j passes j + 1, so the fragments receive 1..4.
             budleString.putInt("num", j + 1);
             mTabsAdapter.addTab(
-                    mTabHost.newTabSpec("simple").setIndicator(viewList.get(j)),
+                    mTabHost.newTabSpec("simple" + j).setIndicator(viewList.get(j)),
                     FragmentMyPager.class, budleString);
         }
         //mTabHost当前的tab,默认为tabtvIndex指定的tab
