@@ -192,6 +192,7 @@ public class MyevaluatelistActivity extends BaseActivity implements RadioViewGro
     }
 
     private void Get_PublicOrder_Failed() {
+        final boolean wasLoadingMore = IsLoadingMore;
         IsLoadingMore = false;
         hideDialog();
         final MessageDialog msgDialog = new MessageDialog.Builder(this).create();
@@ -211,10 +212,13 @@ public class MyevaluatelistActivity extends BaseActivity implements RadioViewGro
             public void onClick(View view) {
                 msgDialog.dismiss();
                 showMyDialog();
-                // Retry asks again for the current_page of the last stored page object.
-                MyevaluatelistThread thread = new MyevaluatelistThread(evaluate_type, myevaluatelistBeanPage.getCurrent_page(),
+                // Retry asks again for the page that failed: the page after the last stored one for a
+                // next-page load, otherwise the current_page of the last stored page object.
+                int page = wasLoadingMore ? myevaluatelistBeanPage.getCurrent_page() + 1 : myevaluatelistBeanPage.getCurrent_page();
+                MyevaluatelistThread thread = new MyevaluatelistThread(evaluate_type, page,
                         mHandler, MyevaluatelistActivity.this);
                 thread.start();
+                IsLoadingMore = wasLoadingMore;
             }
         });
     }
