@@ -148,6 +148,7 @@ public class MyperformanceActivity extends BaseActivity implements RadioViewGrou
                 periodType = area.getArea_id();
                 ((TextView)view).setText(area.getName());
                 mDataList.clear();
+                adapter.notifyDataSetChanged();
                 StartNewSearch();
             }
         }
@@ -214,6 +215,7 @@ public class MyperformanceActivity extends BaseActivity implements RadioViewGrou
                 case R.id.Myperformance_search_imgretrans:
                     IsUseSearchText = true;
                     mDataList.clear();
+                    adapter.notifyDataSetChanged();
                     StartNewSearch();
                     break;
             }
