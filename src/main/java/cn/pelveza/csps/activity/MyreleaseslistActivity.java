@@ -155,6 +155,10 @@ public class MyreleaseslistActivity extends BaseActivity implements OnRefreshLis
 			public void onClick(View v) {
 				dialog.dismiss();
 				showMyDialog();
+				if (!mListView.isRefreshing()) {
+					mDataList.clear();
+					mAdapter.notifyDataSetChanged();
+				}
 				StartNewSearch();
 			}
 		});
