@@ -105,6 +105,7 @@ public class OrderPublicActivity extends BaseActivity implements
      */
     private static int whichListView;
     private static boolean isReceiver;
+    private boolean areaSelected;
     // popupwindow
     private ListView proListView, cityListView, subareaListView;
     private List<Area> proList= new ArrayList<Area>();
@@ -179,13 +180,13 @@ public class OrderPublicActivity extends BaseActivity implements
         pickcityconfirm.setOnClickListener(new Button.OnClickListener() {
 
             public void onClick(View v) {
-                // Confirm is accepted only when whichListView is 1. A subarea click sets it to 1,
-                // while a province or city click leaves 2 or 3, and those cases show the toast
-                // instead.
-                if (whichListView == 1) {
+                // Confirm is accepted only when whichListView is 1 and a subarea was picked since
+                // the picker opened. A subarea click sets it to 1, while a province or city click
+                // leaves 2 or 3, and those cases show the toast instead.
+                if (whichListView == 1 && areaSelected) {
                     if (isReceiver) {
-                        // Both destination branches start a new search. The origin branches just
-                        // store the chosen area id and name.
+                        // Both destination branches and the origin province branch start a new
+                        // search. The other origin branch just stores the chosen area id and name.
                         if (provience.equals(city)) {// 省
                             to = toareid;
                             toname = city + subarea;
@@ -204,6 +205,8 @@ public class OrderPublicActivity extends BaseActivity implements
                             from = fromareid;
                             fromname = city  + subarea;
                             mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
+                            StartNewSearch();
                         } else {// 市
                             from = fromareid;
                             fromname = city + subarea;
@@ -287,6 +290,7 @@ public class OrderPublicActivity extends BaseActivity implements
                 // Only the area id is stored here. Confirm copies toareid or fromareid into to or
                 // from.
                 whichListView = 1;
+                areaSelected = true;
                 if (isReceiver) {
                     toareid = subareaList.get(position).getArea_id();
                     subarea = subareaList.get(position).getName();
@@ -507,6 +511,7 @@ public class OrderPublicActivity extends BaseActivity implements
             clearData();
             isReceiver = false;
             whichListView = 1;
+            areaSelected = false;
             this.selectView = selectView;
             // An empty parent id asks for the top-level area list.
             new AreaCountryThread(mHandler, "", 0).start();
@@ -515,6 +520,7 @@ public class OrderPublicActivity extends BaseActivity implements
             clearData();
             isReceiver = true;
             whichListView = 1;
+            areaSelected = false;
             this.selectView = selectView;
             new AreaCountryThread(mHandler, "", 0).start();
         } else if (option == 4) {// 选择承运方
@@ -698,6 +704,7 @@ public class OrderPublicActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 String mEdit=ed_sendor_reasone.getText().toString();
+                reasons = mEdit;
 
                 // A reason is required. Cargo type 3 with match status 0 cancels the match by
                 // order number; every other case cancels the order by id.
