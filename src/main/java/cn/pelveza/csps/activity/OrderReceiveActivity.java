@@ -1177,6 +1177,7 @@ public class OrderReceiveActivity extends BaseActivity implements TextView.OnEdi
     }
 
     private void OrderPublic_CancelConfirm_Failed() {
+        hideDialog();
         final MessageDialog msgDialog = new MessageDialog.Builder(OrderReceiveActivity.this).create();
         msgDialog.show();
         msgDialog.setCanceledOnTouchOutside(false);
@@ -1221,7 +1222,7 @@ public class OrderReceiveActivity extends BaseActivity implements TextView.OnEdi
             String sprice = String.valueOf(new BigDecimal(dprice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
             try {
                 dprice = Double.parseDouble(sprice);
-                sprice = String.valueOf(dprice + dunloadingFee);//价格 + 托运费 + 卸货费
+                sprice = String.valueOf(BigDecimal.valueOf(dprice + dunloadingFee).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());//价格 + 托运费 + 卸货费
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
