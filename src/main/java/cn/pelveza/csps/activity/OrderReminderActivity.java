@@ -140,8 +140,8 @@ public class OrderReminderActivity extends BaseActivity {
 					if (orderDetail.getPay_type() == 2) {
 						ll_orderreminder_daishoukuan.setVisibility(View.VISIBLE);
 						// The amount to collect is cash on delivery plus collected freight, added
-						// as doubles, e.g. 100.0 + 20.5 shows "120.5元".
-						double d = orderDetail.getCollection_on_delivery()+orderDetail.getCollect_freight();
+						// as decimals, e.g. 100.0 + 20.5 shows "120.5元".
+						BigDecimal d = new BigDecimal(String.valueOf(orderDetail.getCollection_on_delivery())).add(new BigDecimal(String.valueOf(orderDetail.getCollect_freight())));
 						tv_orderreminder_daishoukuan.setText(d + "元");
 					} else {
 						ll_orderreminder_daishoukuan.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class OrderReminderActivity extends BaseActivity {
 
 					if (orderDetail1.getPay_type() == 7) {
 						ll_orderreminder_daishoukuan.setVisibility(View.VISIBLE);
-						double d = orderDetail1.getCollection_on_delivery()+orderDetail1.getCollect_freight();
+						BigDecimal d = new BigDecimal(String.valueOf(orderDetail1.getCollection_on_delivery())).add(new BigDecimal(String.valueOf(orderDetail1.getCollect_freight())));
 						tv_orderreminder_daishoukuan.setText(d + "元");
 					} else {
 						ll_orderreminder_daishoukuan.setVisibility(View.GONE);
