@@ -318,7 +318,7 @@ public class OutOrderTgActivity extends BaseActivity implements
             // The ratio is rounded half-up to two places, then multiplied by 100. For example, a
             // discount of 25 on a total of 200 gives 0.125, which rounds to 0.13 and shows as
             // 13.0%.
-            out_tg_money_delete.setText(String.valueOf(b1.divide(b2, DEF_DIV_SCALE,BigDecimal.ROUND_HALF_UP).doubleValue()*100+ "%"));
+            out_tg_money_delete.setText(String.valueOf(b1.divide(b2, DEF_DIV_SCALE,BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).doubleValue()+ "%"));
         }
 
        
@@ -330,6 +330,7 @@ public class OutOrderTgActivity extends BaseActivity implements
      */
     private void StartNewSearch() {
         mDataList.clear();
+        orderTgAdapter.notifyDataSetChanged();
         showMyDialog();
         // Resets the page, so clicks made during loading see a fresh page rather than the previous
         // amounts.
