@@ -122,6 +122,7 @@ public class PendSettrecordActivity extends BaseActivity implements TextView.OnE
     }
 
     private void Get_PublicCoupons_Failed() {
+        final boolean wasLoadingMore = IsLoadingMore;
         IsLoadingMore = false;
         hideDialog();
         final MessageDialog msgDialog = new MessageDialog.Builder(this).create();
@@ -143,8 +144,9 @@ public class PendSettrecordActivity extends BaseActivity implements TextView.OnE
                     public void onClick(View v) {
                         msgDialog.dismiss();
                         showMyDialog();
-                        // Retries using msgListBean's current page with the current search text.
-                        new PendSettrecordThread(searchText.getText().toString().trim(), msgListBean.getCurrent_page(), mHandler, PendSettrecordActivity.this).start();
+                        // Retries the failed page (the next page when loading more) with the current search text.
+                        new PendSettrecordThread(searchText.getText().toString().trim(), wasLoadingMore ? msgListBean.getCurrent_page() + 1 : msgListBean.getCurrent_page(), mHandler, PendSettrecordActivity.this).start();
+                        IsLoadingMore = wasLoadingMore;
                     }
                 });
     }
