@@ -491,15 +491,17 @@ public class PerfectInformationActivity extends BaseActivity implements XPopUpWi
     }
 
     /**
-     * Handles the avatar upload reply. On failure, shujview reloads the cached user and so
-     * restores header_url and the shown avatar.
+     * Handles the avatar upload reply. On failure, the shown avatar is reloaded from header_url,
+     * and the other fields keep their unsaved edits.
      */
     class RH extends TextHttpResponseHandler {
 
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            shujview();
+            if (header_url != null && !header_url.isEmpty()) {
+                new LoadImage(mContext.get()).geBitmap(header_url, ll_perfectinformationcompany_img);
+            }
             ShowToast("上传图片失败", Toast.LENGTH_SHORT);
         }
 
@@ -690,6 +692,7 @@ public class PerfectInformationActivity extends BaseActivity implements XPopUpWi
 
                     } else {
                         Toast.makeText(getApplicationContext(), "提交失败！", Toast.LENGTH_LONG).show();
+                        ll_perfectinformation_conmit.setClickable(true);
                     }
 
                     break;
