@@ -247,7 +247,12 @@ public class PerfectInformationgerenActivity extends BaseActivity implements Typ
         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
             // Reloads header_url and the avatar from the cached user, so the screen drops the
             // failed upload.
-            showview();
+            if(MyApplication.user != null && MyApplication.user.getUserMsg() != null){
+                header_url = MyApplication.user.getUserMsg().getHeader_url();
+                if(header_url != null && !header_url.isEmpty()){
+                    new LoadImage(mContext.get()).geBitmap(header_url, perInform_geren_head);
+                }
+            }
             ShowToast("上传图片失败",Toast.LENGTH_SHORT);
         }
 
@@ -257,8 +262,8 @@ public class PerfectInformationgerenActivity extends BaseActivity implements Typ
             JSONArray ja = null;
             try {
                 // The reply is read as an array of objects with an "http" key, and the last entry
-                // wins. If the JSON cannot be parsed, header_url keeps its old value, but the
-                // preview below still shows the new crop.
+                // wins. If the JSON cannot be parsed, the upload is handled as a failure and the
+                // preview is not changed.
                 ja = new JSONArray(s);
                 for (int x = 0; x <ja.length() ; x++) {
                     JSONObject obj = ja.getJSONObject(x);
@@ -268,6 +273,8 @@ public class PerfectInformationgerenActivity extends BaseActivity implements Typ
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(i, headers, s, e);
+                return;
             }
 
             Bitmap bitmap = PhotoUtils.getBitmapFromUri(cropImageUri, PerfectInformationgerenActivity.this);
