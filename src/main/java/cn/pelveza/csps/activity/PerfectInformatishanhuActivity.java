@@ -161,9 +161,9 @@ public class PerfectInformatishanhuActivity extends BaseActivity implements Type
 		showview();
 	}
 	private void showview() {
-		userid=MyApplication.user.getUser_id();
 		LoadImage li = new LoadImage(mContext.get());
 		if (MyApplication.user != null) {
+			userid=MyApplication.user.getUser_id();
 			UserMsg um = MyApplication.user.getUserMsg();
 			if (um != null) {
 				header_url = um.getHeader_url();
@@ -255,10 +255,12 @@ public class PerfectInformatishanhuActivity extends BaseActivity implements Type
 				// this opening. If province and city have the same name, it is written once:
 				// province "A", city "A", district "B" gives "AB" rather than "AAB".
 				if (whichListView == 1) {
-					if (provience.equals(city)) {
-						perInform_shanghu_tv_adress.setText(city + subarea);
+					if (subarea1.isEmpty()) {
+						// 尚未选择过区,保留当前显示
+					} else if (provience1.equals(city1)) {
+						perInform_shanghu_tv_adress.setText(city1 + subarea1);
 					} else {
-						perInform_shanghu_tv_adress.setText(provience + city + subarea);
+						perInform_shanghu_tv_adress.setText(provience1 + city1 + subarea1);
 					}
 					Log.e("选中区域id", "areaid=" + areaid);
 					citypopupWindow.dismiss();
@@ -349,6 +351,9 @@ public class PerfectInformatishanhuActivity extends BaseActivity implements Type
 				from_area = subareaList.get(position).getArea_id();
 				subarea = subareaList.get(position).getName();
 				areaid = Integer.toString(from_area);
+				provience1 = provience;
+				city1 = city;
+				subarea1 = subarea;
 			}
 		});
 	}
@@ -653,8 +658,8 @@ public class PerfectInformatishanhuActivity extends BaseActivity implements Type
 	};
 
 	/**
-	 * Handles the photo upload reply. Failure reloads the stored user message, which restores the
-	 * previous head image.
+	 * Handles the photo upload reply. Failure restores the stored head image and keeps the other
+	 * edits.
 	 */
 	class RH extends TextHttpResponseHandler {
 
@@ -664,7 +669,12 @@ public class PerfectInformatishanhuActivity extends BaseActivity implements Type
 
 		@Override
 		public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-			showview();
+			if (MyApplication.user != null && MyApplication.user.getUserMsg() != null) {
+				header_url = MyApplication.user.getUserMsg().getHeader_url();
+				if (header_url != null && !header_url.isEmpty()) {
+					new LoadImage(mContext.get()).geBitmap(header_url, perInform_shanghu_head);
+				}
+			}
 			ShowToast("上传图片失败", Toast.LENGTH_SHORT);
 		}
 
