@@ -76,6 +76,12 @@ public class PleasepayattentionActivity extends BaseActivity implements
 				default:
 					break;
 				}
+				if (msg.what != Get_Pleasepayattention_Success) {
+					if (mListView.isRefreshing()) {
+						mListView.onRefreshComplete();
+					}
+					IsLoadingMore = false;
+				}
 				hideDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -143,8 +149,8 @@ public class PleasepayattentionActivity extends BaseActivity implements
 
 	@Override
 	public void onLastItemVisible() {
-		// IsLoadingMore stops repeat requests while one is in flight. It is cleared only when a
-		// page arrives. Paging stops once current_page equals page_count.
+		// IsLoadingMore stops repeat requests while one is in flight. It is cleared when a
+		// reply arrives. Paging stops once current_page equals page_count.
 		if (!IsLoadingMore) {
 			if (pleasepayattentionPage.getCurrent_page() != pleasepayattentionPage
 					.getPage_count()) {
