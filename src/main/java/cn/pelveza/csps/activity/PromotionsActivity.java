@@ -112,9 +112,14 @@ public class PromotionsActivity extends BaseActivity implements
 					break;
 				case Get_Promotions_Failed:
 					IsLoadingMore = false;
+					mListView.onRefreshComplete();
 					break;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				IsLoadingMore = false;
+				mAdapter.notifyDataSetChanged();
+				mListView.onRefreshComplete();
 			}
 		};
 	};
