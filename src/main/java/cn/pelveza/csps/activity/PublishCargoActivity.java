@@ -287,6 +287,8 @@ public class PublishCargoActivity extends BaseActivity implements OnClickListene
      * 发货、收货坐标和车型都有时预估运费，结果为 what 77。
      */
     private void estimate() {
+        enstimate = null;
+        tv_estimate_price.setText("");
         if (from_lat == 0 || to_lat == 0 || car_type_id == 0) {
             return;
         }
