@@ -127,6 +127,7 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
      * 接单方的地区
      */
     private int to_area;
+    private int pickedArea;
     /**
      * The defaults match the initial choices: pre-pay (1) and door delivery (2).
      */
@@ -188,8 +189,8 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
 
-            // Every case runs inside one catch-all. Any exception stops the current case silently,
-            // apart from the printed stack trace.
+            // Every case runs inside one catch-all. Any exception stops the current case; the stack
+            // trace is printed and the loading dialog is hidden.
             try {
                 switch (msg.what) {
                     case Get_INSURANCE_Success:
@@ -213,6 +214,7 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                                 // so Post submits no insurance.
                                 valuation = 0.0;
                                 premium = 0.0;
+                                twoviewClass1.two_Insurance_policy_privce.setText("请选择保单金额");
                                 ShowMsgDialog("预存保险金额不够，请充值");
                             }
                         } else if (MyApplication.user.getUserMsg().getInsurance_signed() == 2) {
@@ -225,6 +227,7 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                             } else {
                                 valuation = 0.0;
                                 premium = 0.0;
+                                twoviewClass1.two_Insurance_policy_privce.setText("请选择保单金额");
                                 ShowMsgDialog("余额不够，请充值");
                             }
 
@@ -258,14 +261,21 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                             }
                             String area = cantactE.getArea();
 
-                            // 只有地区在已加载的地区列表中时才回填地址
-                            for (Area a : areaList) {
-                                if (a.getName().equals(area)) {
-                                    from_area = a.getArea_id();
-                                    twoviewClass1.shipper_dest_area.setText(area);
-                                    twoviewClass1.shipper_address.setText(cantactE.getAddress());
-                                    calcMaxPrice();
-                                    break;
+                            if (cantactE.getAreaId() != null) {
+                                from_area = Integer.parseInt(cantactE.getAreaId().trim());
+                                twoviewClass1.shipper_dest_area.setText(area);
+                                twoviewClass1.shipper_address.setText(cantactE.getAddress());
+                                calcMaxPrice();
+                            } else if (areaList != null) {
+                                // 只有地区在已加载的地区列表中时才回填地址
+                                for (Area a : areaList) {
+                                    if (a.getName().equals(area)) {
+                                        from_area = a.getArea_id();
+                                        twoviewClass1.shipper_dest_area.setText(area);
+                                        twoviewClass1.shipper_address.setText(cantactE.getAddress());
+                                        calcMaxPrice();
+                                        break;
+                                    }
                                 }
                             }
 
@@ -355,7 +365,7 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                                 twoviewClass1.shipper_phone.setText(defaultCantact.getFrom().getTelephone());
                                 fromarid = defaultCantact.getFrom().getAreaId();
                                 // A null or non-numeric fromarid throws here. The outer catch logs
-                                // it, and the rest of this case, including hideDialog, is skipped.
+                                // it and hides the dialog, and the rest of this case is skipped.
                                 from_area = Integer.parseInt(fromarid);
                                 twoviewClass1.shipper_dest_area.setText(defaultCantact.getFrom().getArea());
                                 twoviewClass1.shipper_address.setText(defaultCantact.getFrom().getAddress());
@@ -471,6 +481,7 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                hideDialog();
             }
         }
     };
@@ -614,14 +625,22 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                 // tapped. A value of 2 or 3 means a province or city was tapped without a
                 // district, so confirm is refused.
                 if (whichListView == 1) {
-                    String a = Integer.toString(from_area);
-                    String b = Integer.toString(to_area);
+                    if (pickedArea == 0) {
+                        // No district was tapped since the picker opened: the area stays as it was.
+                        citypopupWindow.dismiss();
+                        citypopupWindow.setFocusable(false);
+                        return;
+                    }
+                    int newFrom = isReceiver ? from_area : pickedArea;
+                    int newTo = isReceiver ? pickedArea : to_area;
+                    String a = Integer.toString(newFrom);
+                    String b = Integer.toString(newTo);
                     if (premium != 0) {
                         twoviewClass1.two_Insurance_policy_privce.setText("请选择保单金额");
                         premium = 0;
                         valuation = 0;
                     }
-                    if (from_area != 0 && to_area != 0) {
+                    if (newFrom != 0 && newTo != 0) {
                         // Area ids must have at least four digits. The first four digits of the
                         // two ids are compared to find a same-city pair; for example 110105 and
                         // 110108 both start with "1101" and are refused. If either id is still 0,
@@ -629,6 +648,8 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                         if (a.substring(0, 4).equals(b.substring(0, 4))) {
                             ShowToast("城际配送起始地跟目的地不能在同一城市，同城请选同城配送", 0);
                         } else {
+                            from_area = newFrom;
+                            to_area = newTo;
                             if (isReceiver == false) {
                                 // When province and city carry the same name, the name is written
                                 // once: city + district.
@@ -656,6 +677,8 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                     } else {
                         // When either area id is still 0, the same-city check is skipped and the
                         // text is written directly.
+                        from_area = newFrom;
+                        to_area = newTo;
                         if (isReceiver == false) {
                             if (provience.equals(city)) {
                                 twoviewClass1.shipper_dest_area.setText(city + subarea);
@@ -735,17 +758,17 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 whichListView = 1;
-                // The tapped district's id is stored at once into to_area or from_area, depending
-                // on isReceiver. Confirm only writes the display text, and cancel leaves the
-                // stored id as it is.
+                // The tapped district's id is held in pickedArea. Confirm stores it into to_area
+                // or from_area, depending on isReceiver, and cancel leaves the stored ids as
+                // they are.
                 if (isReceiver) {
 
-                    to_area = (subareaList.get(i).getArea_id());
+                    pickedArea = (subareaList.get(i).getArea_id());
 
                     subarea = (subareaList.get(i).getName());
                 } else {
 
-                    from_area = (subareaList.get(i).getArea_id());
+                    pickedArea = (subareaList.get(i).getArea_id());
                     subarea = (subareaList.get(i).getName());
                 }
             }
@@ -755,9 +778,8 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
 
     /**
      * The AMap adCode becomes from_area. The address keeps only the part after the district name,
-     * with later copies of that name removed: "…Z区某路1号" with district "Z区" gives "某路1号". The
-     * address must contain the district, because indexOf returns -1 otherwise and substring(-1)
-     * throws.
+     * with later copies of that name removed: "…Z区某路1号" with district "Z区" gives "某路1号". An
+     * address that does not contain the district is kept whole.
      */
     protected void Location_Finish(AMapLocation mapLocation) {
         if (null != mapLocation) {
@@ -765,7 +787,9 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                 String district = mapLocation.getDistrict();//区域
                 from_area = Integer.parseInt(mapLocation.getAdCode());//区域ID
                 twoviewClass1.shipper_dest_area.setText(district);
-                twoviewClass1.shipper_address.setText(mapLocation.getAddress().substring(mapLocation.getAddress().indexOf(district)).replace(district, ""));
+                String address = mapLocation.getAddress();
+                int index = address.indexOf(district);
+                twoviewClass1.shipper_address.setText(index < 0 ? address : address.substring(index).replace(district, ""));
                calcMaxPrice();
             } else {
                 //定位失败
@@ -1157,6 +1181,7 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                 // picker.
                 clearData();
                 isReceiver = false;
+                pickedArea = 0;
                 whichListView = 1;
                 selectView = v;
                 new AreaCountryThread(mHandler, "", 0).start();
@@ -1171,6 +1196,7 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
 
                 clearData();
                 isReceiver = true;
+                pickedArea = 0;
                 whichListView = 1;
                 selectView = v;
                 new AreaCountryThread(mHandler, "", 0).start();
@@ -1208,11 +1234,13 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
                 startActivity(intent1);
                 break;
             case R.id.tv_reduce_jian:
-                // jiannum is never read back from the field. The minus and plus buttons step from
-                // the last value they wrote, not from typed text, and minus stops only when the
-                // field shows exactly "1".
+                // Minus reads the shown count back into jiannum before stepping and stops at 1.
+                // Plus steps from the value jiannum holds.
                 numcont = twoviewClass1.cargo_count.getText().toString().trim();
-                if (numcont.equals("1")) {
+                if (!TextUtils.isEmpty(numcont)) {
+                    jiannum = Integer.parseInt(numcont);
+                }
+                if (jiannum <= 1) {
                     break;
                 } else {
                     jiannum--;
@@ -1456,9 +1484,9 @@ public class PublishCargotwoActivity extends BaseActivity implements OnClickList
 
             if (carriager.getType() == 2) {
                 String name = CommonUtil.getisnull(carriager.getName());
-                // The closing bracket is appended before getisnull, and the opening one is added
+                // The closing bracket is appended after getisnull, and the opening one is added
                 // below. The text becomes name + "(" + car_no + ")".
-                String car_no = CommonUtil.getisnull(carriager.getCar_no() + ")");
+                String car_no = CommonUtil.getisnull(carriager.getCar_no()) + ")";
                 twoviewClass1.carriage_name.setText(name + "(" + car_no);
                 Log.e("Insurance_signed()", "=" + MyApplication.user.getUserMsg().getInsurance_signed());
 
