@@ -77,7 +77,7 @@ public class QrcodeActivity extends BaseActivity {
 			double tq = Double.valueOf(Collection_on_delivery);
 			// The sum is rounded half-up to two decimals, e.g. 12.5 + 3.456 = 15.956 becomes
 			// 15.96.
-			BigDecimal a = new BigDecimal(tt + tq);
+			BigDecimal a = BigDecimal.valueOf(tt).add(BigDecimal.valueOf(tq));
 			double rr = a.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			money = String.valueOf(rr);
 		} else {
@@ -86,7 +86,8 @@ public class QrcodeActivity extends BaseActivity {
 		try {
 			// The unloading fee is added after the rounding. A non-numeric money string is left
 			// unchanged, without the fee.
-			money = String.valueOf(Double.parseDouble(money)+unloadingFee);
+			money = String.valueOf(BigDecimal.valueOf(Double.parseDouble(money))
+					.add(BigDecimal.valueOf(unloadingFee)).doubleValue());
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
