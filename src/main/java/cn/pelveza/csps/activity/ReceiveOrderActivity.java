@@ -51,9 +51,15 @@ public class ReceiveOrderActivity extends BaseActivity {
 				getSupportFragmentManager().beginTransaction().show(cargoReceiveFragment).commit();// 展示
 			}
 		});
-		receiveOrderFragment = ReceiveOrderFragment.newInstance();
-		cargoReceiveFragment = CargoReceiveFragment.newInstance();
-		getSupportFragmentManager().beginTransaction().add(R.id.container, receiveOrderFragment, "ReceiveOrderFragment").commit();
+		receiveOrderFragment = (ReceiveOrderFragment) getSupportFragmentManager().findFragmentByTag("ReceiveOrderFragment");
+		cargoReceiveFragment = (CargoReceiveFragment) getSupportFragmentManager().findFragmentByTag("CargoReceiveFragment");
+		if (cargoReceiveFragment == null) {
+			cargoReceiveFragment = CargoReceiveFragment.newInstance();
+		}
+		if (receiveOrderFragment == null) {
+			receiveOrderFragment = ReceiveOrderFragment.newInstance();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, receiveOrderFragment, "ReceiveOrderFragment").commit();
+		}
 		// MyApplication.user must be set here. For type 2 the tab bar is hidden and the cargo
 		// fragment is never added, so only the receive-order list exists.
 		if(MyApplication.user.getUserMsg().getType() == 2) {
@@ -63,7 +69,9 @@ public class ReceiveOrderActivity extends BaseActivity {
 			ll_order_type.setVisibility(View.VISIBLE);
 			// The cargo fragment is added hidden, so the receive-order list shows first until the
 			// other tab is tapped.
-			getSupportFragmentManager().beginTransaction().add(R.id.container, cargoReceiveFragment, "CargoReceiveFragment").commit();
+			if (!cargoReceiveFragment.isAdded()) {
+				getSupportFragmentManager().beginTransaction().add(R.id.container, cargoReceiveFragment, "CargoReceiveFragment").commit();
+			}
 			getSupportFragmentManager().beginTransaction().hide(cargoReceiveFragment).commit();
 			getSupportFragmentManager().beginTransaction().show(receiveOrderFragment).commit();// 展示
 		}
