@@ -209,8 +209,8 @@ public class RecevepartActivity extends BaseActivity implements View.OnClickList
      * @description:判断数据
      */
     public boolean checkdata() {
-        // Checks run in order and only the first failure is reported. The area and address fields
-        // are only null-checked. Name and phone must be non-empty, and the phone must also pass
+        // Checks run in order and only the first failure is reported. The area fields are only
+        // null-checked. Address, name and phone must be non-empty, and the phone must also pass
         // CommonUtil.verifyPhone.
         if (areid_receve == null) {
             ShowToast("区域名不能为空!", Toast.LENGTH_SHORT);
@@ -218,7 +218,7 @@ public class RecevepartActivity extends BaseActivity implements View.OnClickList
         } else if (arename_receve == null) {
             ShowToast("区域名不能为空!", Toast.LENGTH_SHORT);
             return false;
-        } else if (adreess_receve == null) {
+        } else if (TextUtils.isEmpty(adreess_receve)) {
             ShowToast("详细地址不能为空", Toast.LENGTH_SHORT);
             return false;
         } else if (TextUtils.isEmpty(name_receve)) {
