@@ -181,7 +181,9 @@ public class ReleaseshuttActivity extends BaseActivity implements TextView.OnEdi
 				default:
 					break;
 				}
-				hideDialog();
+				if (msg.what != 99) {
+					hideDialog();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -236,6 +238,16 @@ public class ReleaseshuttActivity extends BaseActivity implements TextView.OnEdi
 		InitView();
 		initPopWindowForCitys();
 		 InitLoaction();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+			mLocationClient = null;
+		}
+		super.onDestroy();
 	}
 
 	private void InitData() {
@@ -343,6 +355,7 @@ public class ReleaseshuttActivity extends BaseActivity implements TextView.OnEdi
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏软键盘
 			IsUseSearchText = true;
+			mDataList.clear();
 			StartNewSearch();
 		}
 		return false;
@@ -502,7 +515,7 @@ public class ReleaseshuttActivity extends BaseActivity implements TextView.OnEdi
 
 				// Level 1 is reached after a subarea pick, and level 3 after a city pick. Level 2
 				// means only a province was chosen, so the else branch refuses to confirm.
-				if (whichListView == 1) {
+				if (whichListView == 1 && city.length() > 0) {
 					if (isReceiver == false) {
 						// When the province and city names are equal, the name is kept in fromname
 						// but the button label is left unchanged.
@@ -697,6 +710,7 @@ public class ReleaseshuttActivity extends BaseActivity implements TextView.OnEdi
 		proList.clear();
 		cityaList.clear();
 		subareaList.clear();
+		city = "";
 		proAdaper.notifyDataSetChanged();
 		cityAdapter .notifyDataSetChanged();
 		subareaAdapter.notifyDataSetChanged();
