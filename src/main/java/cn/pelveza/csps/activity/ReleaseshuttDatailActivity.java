@@ -89,6 +89,7 @@ public class ReleaseshuttDatailActivity extends BaseActivity implements View.OnC
             try {
                 switch (msg.what) {
                     case Get_ReleaseDetail_Success:
+                        hideDialog();
                         LoadImage loadImage = new LoadImage(mContext.get());
                         Findspecial findspecial = (Findspecial) msg.obj;
                         // A non-zero level marks the line as recommended. Ordering a line without
@@ -119,6 +120,7 @@ public class ReleaseshuttDatailActivity extends BaseActivity implements View.OnC
                         shuttle_data_ordercont.setText("已成交订单：" + findspecial.getOrderCount() + "笔");
                         break;
                     case Get_ReleaseDetail_Failed:
+                        hideDialog();
                         Get_CargoDetail_Failed();
                         break;
                     case 99999:
