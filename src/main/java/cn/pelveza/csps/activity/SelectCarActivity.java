@@ -62,6 +62,7 @@ public class SelectCarActivity extends BaseActivity implements PullToRefreshBase
 				if (mListView.isRefreshing()) {
 					mListView.onRefreshComplete();
 				}
+				IsLoadingMore = false;
 				msgDialog.dismiss();
 			}
 		}, R.string.retry_again, new View.OnClickListener() {
@@ -118,8 +119,8 @@ public class SelectCarActivity extends BaseActivity implements PullToRefreshBase
 			if (carEPage.getCurrent_page() == carEPage.getPage_count()) {
 			} else {
 				IsLoadingMore = true;
-				// Load-more runs without the loading dialog; only the success message clears
-				// IsLoadingMore.
+				// Load-more runs without the loading dialog; the success message or cancelling the
+				// error dialog clears IsLoadingMore.
 				new GetMyCarListThread(carEPage.getCurrent_page() + 1, mHandler, this).start();
 			}
 		}
