@@ -77,16 +77,21 @@ public class SelectCarriage2Activity extends BaseActivity implements
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
 				}
-				mDataList.addAll(carriagerPage.getDatas());
+				if (carriagerPage.getDatas() != null)
+					mDataList.addAll(carriagerPage.getDatas());
 				
 				mAdapter.notifyDataSetChanged();
-				// This is the only place the flag is cleared, so onLastItemVisible sends no new
+				// The flag is cleared only when a reply arrives, so onLastItemVisible sends no new
 				// request while one is pending.
 				IsLoadingMore = false;
 				hideDialog();
 				break;
 
 			case Get_Carriage_Failed:
+				if (mListview.isRefreshing()) {
+					mListview.onRefreshComplete();
+				}
+				IsLoadingMore = false;
 				hideDialog();
 				break;
 
@@ -115,6 +120,7 @@ public class SelectCarriage2Activity extends BaseActivity implements
 			Cargo_id = getIntent().getStringExtra("cargo_id");
 		
 		IsUserSearchText = false;
+		IsLoadingMore = false;
 		carriagerPage = new CarriagerPage();
 		mDataList = new ArrayList<Carriager>();
 	}
