@@ -81,13 +81,17 @@ public class SelectCarriageActivity extends BaseActivity implements
 				mDataList.addAll(carriagerPage.getDatas());
 				
 				mAdapter.notifyDataSetChanged();
-				// This is the only place the flag is cleared, so onLastItemVisible sends no new
+				// The flag is cleared only once a reply is handled, so onLastItemVisible sends no new
 				// request while one is pending.
 				IsLoadingMore = false;
 				hideDialog();
 				break;
 
 			case Get_Carriage_Failed:
+				if (mListview.isRefreshing()) {
+					mListview.onRefreshComplete();
+				}
+				IsLoadingMore = false;
 				hideDialog();
 				break;
 
@@ -119,6 +123,7 @@ public class SelectCarriageActivity extends BaseActivity implements
 		// Starts at 2, matching the first entry given to the radio group.
 		type = 2;
 		IsUserSearchText = false;
+		IsLoadingMore = false;
 		carriagerPage = new CarriagerPage();
 		mDataList = new ArrayList<Carriager>();
 	}
