@@ -120,6 +120,7 @@ public class SelectPayCouponsActivity extends BaseActivity implements
     private void Get_PublicCoupons_Failed() {
 
         // Cleared so that scrolling to the end can start a new load-more after a failure.
+        final boolean wasLoadingMore = IsLoadingMore;
         IsLoadingMore = false;
         hideDialog();
         final MessageDialog msgDialog = new MessageDialog.Builder(
@@ -146,11 +147,13 @@ public class SelectPayCouponsActivity extends BaseActivity implements
 
                 msgDialog.dismiss();
                 showMyDialog();
-                // Retry asks for the page number still held in orderPage, not the next page.
+                // Retry asks for the next page after a failed load-more, otherwise the page held in orderPage.
                 new CouponsThread(searchText.getText()
                         .toString().trim(),1,amount,
-                        orderPage.getCurrent_page(), mHandler,  SelectPayCouponsActivity.this)
+                        wasLoadingMore ? (orderPage.getCurrent_page() + 1) : orderPage.getCurrent_page(),
+                        mHandler,  SelectPayCouponsActivity.this)
                         .start();
+                IsLoadingMore = wasLoadingMore;
             }
         });
 
