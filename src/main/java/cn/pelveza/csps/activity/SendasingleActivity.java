@@ -510,6 +510,8 @@ public class SendasingleActivity extends BaseActivity implements CompoundButton.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
+        times.cancel();
         Log.e("", "onDestroy");
     }
 
