@@ -55,9 +55,20 @@ public class SingimageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mfile") != null) {
+            mfile = new File(savedInstanceState.getString("mfile"));
+        }
         setContentView(R.layout.singimage_activity);
         initview();
         initdata();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mfile != null) {
+            outState.putString("mfile", mfile.getAbsolutePath());
+        }
     }
 
     private void initdata() {
@@ -170,6 +181,7 @@ public class SingimageActivity extends BaseActivity {
 
     class ImageUploadHandler extends TextHttpResponseHandler {
         private int type;
+        private final Bitmap bitmap = SingimageActivity.this.bitmap;
 
         public ImageUploadHandler(int type) {
 
@@ -187,7 +199,7 @@ public class SingimageActivity extends BaseActivity {
             String imgeurl = null;
             JSONArray jsonArray = null;
             // imgeurl ends up as the last element's "http" value; on an empty array or a parse
-            // error it stays null, and that null is still stored in the slot.
+            // error it stays null, and the slot keeps its earlier value and image.
             try {
                 jsonArray = new JSONArray(responseString);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -196,6 +208,9 @@ public class SingimageActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (imgeurl == null) {
+                return;
             }
 
             switch (type) {
