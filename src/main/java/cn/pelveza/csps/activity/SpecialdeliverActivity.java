@@ -65,6 +65,8 @@ public class SpecialdeliverActivity extends BaseActivity implements OnClickListe
     private int delivery_type = 2;
     private int pay_type = 1;
     private boolean submitted = false;
+    // 最近一次参考运价请求的回调，较早请求的回复不再显示
+    private Handler priceHandler;
 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -330,7 +332,14 @@ public class SpecialdeliverActivity extends BaseActivity implements OnClickListe
         orderreprice.setLogisticsline_id(id);
         orderreprice.setWeight(toFloat(et_cargo_weight));
         orderreprice.setVolume(toFloat(et_cargo_volume));
-        new PostbizlogisticslineorderreferencepriceThread(orderreprice, mHandler, this).start();
+        priceHandler = new Handler() {
+            public void handleMessage(Message msg) {
+                if (this == priceHandler) {
+                    mHandler.handleMessage(msg);
+                }
+            }
+        };
+        new PostbizlogisticslineorderreferencepriceThread(orderreprice, priceHandler, this).start();
     }
 
     private float toFloat(EditText editText) {
