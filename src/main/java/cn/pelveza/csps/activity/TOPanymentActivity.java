@@ -722,7 +722,13 @@ public class TOPanymentActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 
-			float hold = Float.valueOf(freight);
+			float hold;
+			try {
+				hold = Float.valueOf(freight);
+			} catch (NumberFormatException e) {
+				ShowToast("输入类型不规范!", 0);
+				break;
+			}
 			if (hold == 0) {
 				ShowToast("运费不能为0", 0);
 				break;
@@ -780,6 +786,11 @@ public class TOPanymentActivity extends BaseActivity implements View.OnClickList
 			tv_selset_sponseto.setText("选择使用优惠券");
 			img_selse_notrueto.setVisibility(View.VISIBLE);
 			img_selse_trueto.setVisibility(View.INVISIBLE);
+			try {
+				yunfeePrice = Double.parseDouble(edt_final_freightto.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				yunfeePrice = 0;
+			}
 			freight = tv_topay_daishou.getText().toString().trim();
 			double freight1 = Double.parseDouble(freight);
 			tv_real_payto.setText((freight1 + yunfeePrice + unloadingFee) + "");
@@ -798,7 +809,13 @@ public class TOPanymentActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 
-			float carriage2 = Float.valueOf(carriage1);
+			float carriage2;
+			try {
+				carriage2 = Float.valueOf(carriage1);
+			} catch (NumberFormatException e) {
+				ShowToast("输入类型不规范!", 0);
+				break;
+			}
 			if (carriage2 == 0) {
 				ShowToast("运费为0不能使用优惠券", 0);
 				break;
