@@ -181,7 +181,7 @@ public class TgDetailsActivity extends BaseActivity {
             // example, a discount of 50 on a total of 100 gives 0.50, then 50.0, shown as "50.0%".
             BigDecimal a = new BigDecimal(MorderTgDetailsPage.getDiscount_amount());
             BigDecimal b = new BigDecimal(MorderTgDetailsPage.getPrice());
-            tg_details_money_delete.setText(String.valueOf((a.divide(b, 2, BigDecimal.ROUND_HALF_UP).doubleValue()) * 100 + "%"));//立减率
+            tg_details_money_delete.setText(String.valueOf((a.divide(b, 2, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).doubleValue()) + "%"));//立减率
         }
         // The loading dialog is hidden only after every field is set.
         hideDialog();
