@@ -110,6 +110,7 @@ public class TranDetailAcivity extends BaseActivity implements OnClickListener {
 	 * Retry sends the grab again for the same cargo_id and shows the loading dialog while it runs.
 	 */
 	protected void Carriage_Failed() {
+		hideDialog();
 		final MessageDialog msgDialog = new MessageDialog.Builder(this).create();
 		msgDialog.show();
 		msgDialog.setCanceledOnTouchOutside(false);
