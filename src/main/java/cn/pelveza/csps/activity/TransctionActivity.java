@@ -642,7 +642,11 @@ public class TransctionActivity extends BaseActivity implements TextView.OnEdito
 		// The receipt check (message 30) runs only when the service-charge switch is 1 and the
 		// user's car service type is 0. Every other case grabs the order directly.
 		if ( new SharePreferenceUtil(mContext.get()).getServicechargeswitch()==1){
-			if(MyApplication.user.getUserMsg().getCar_service_type()==0){
+			if (MyApplication.user == null)
+			{
+				startActivity(new Intent(this, MemberloginActivity.class));
+			}
+			else if(MyApplication.user.getUserMsg().getCar_service_type()==0){
 				new ReceiptofordersThread(mobile, mHandler, this).start();
 			}else{
 				new CargoCarriageThread(this.cargo_id, mHandler, this).start();
