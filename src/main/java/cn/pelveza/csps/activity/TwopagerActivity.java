@@ -220,7 +220,7 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
             // new一个ImageView 并且进行属性的设置
             ImageView imageView = new ImageView(this);
 
-            imageView.setImageResource(ads.size());// 图片资源
+            imageView.setImageResource(imageResId[i % imageResId.length]);// 图片资源
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);// 拉伸填充
             imageViews.add(imageView);
             ImageView iamge2 = new ImageView(this);
@@ -326,7 +326,9 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
          */
         @Override
         public void onPageSelected(int position) {
-            currentItem = position;
+            synchronized (viewPager) {
+                currentItem = position;
+            }
             changeDot(position);
             oldPosition = position;
         }
@@ -453,6 +455,11 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
             unregisterReceiver(orderFinishedBroad);
             orderFinishedBroad = null;
         }
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        articleHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -511,7 +518,7 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
 
 
         //判断是司机登录
-        if (MyApplication.user.getUserMsg().getType() == 2) {
+        if (MyApplication.user != null && MyApplication.user.getUserMsg().getType() == 2) {
             ll_wuliu.setVisibility(View.GONE);
             ll_siji.setVisibility(View.VISIBLE);
             if (MyApplication.user != null) {
@@ -579,7 +586,7 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
             }
 
 
-        } else if (MyApplication.user.getUserMsg().getType() == 12) {
+        } else if (MyApplication.user != null && MyApplication.user.getUserMsg().getType() == 12) {
             ll_wuliu.setVisibility(View.VISIBLE);
             ll_siji.setVisibility(View.GONE);
 
@@ -984,10 +991,10 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
                         String local_version = CommonFun.getVersion(mContext.get());
                         appVersion = (AppVersion) object;
                         if (appVersion.getVersion() != null) {
-                            // Versions are compared as strings, character by character, ignoring
-                            // case. "1.9" against "1.10" compares '9' with '1', so "1.10" counts
-                            // as lower.
-                            if (local_version.compareToIgnoreCase(appVersion.getVersion()) < 0) {
+                            // Versions are compared component by component as numbers, so "1.10"
+                            // counts as higher than "1.9". Non-numeric versions fall back to a
+                            // case-insensitive string comparison.
+                            if (compareVersion(local_version, appVersion.getVersion()) < 0) {
                                 comPopUpWindow = new ComPopUpWindow(mContext.get());
                                 TextView textView = new TextView(mContext.get());
                                 textView.setTextSize(18);
@@ -1173,9 +1180,12 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             dialog();
         }
-        // Returning true consumes every key, so the default back handling never finishes this
-        // activity.
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Returning true consumes the back key, so the default back handling never finishes
+            // this activity.
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     //特殊零担
@@ -1221,6 +1231,22 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
 
     private void clearSpecienterHistory() {
         new SharePreferenceUtil(this).saveSpecienterHistory("");
+    }
+
+    private static int compareVersion(String local, String remote) {
+        String[] a = local.split("\\."), b = remote.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(a.length, b.length); i++) {
+                int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+                int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+                if (x != y) {
+                    return x < y ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return local.compareToIgnoreCase(remote);
+        }
     }
 
     //判断是否有未完成订单
