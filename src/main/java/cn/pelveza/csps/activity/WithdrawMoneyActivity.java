@@ -192,7 +192,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
                 case R.id.tv_allmoney:
                     // Copies the two-decimal text, so an "all" withdrawal sends the rounded
                     // balance.
-                    et_input_money.setText(formattedBalance + "");
+                    if (formattedBalance != null) et_input_money.setText(formattedBalance + "");
                     break;
 
                 case R.id.btn_withdraw:// 点击提现按钮事件
@@ -218,7 +218,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
                         if (number <= balance) {
                             // 校验参数
                             if (checkOk) {
-                                number = Float.parseFloat(amount);
+                                number = Double.parseDouble(amount);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(WithdrawMoneyActivity.this);
                                 builder.setTitle("请输入支付密码");
