@@ -91,8 +91,7 @@ public class CouponsAdapter extends BaseAdapter {
                 mListener.Onemoreone(bean.getFace_money(), bean.getId());
             }
         });
-        // Only statuses 1 and 3 set text colors. Status 4 keeps the colors the recycled row last
-        // had.
+        // Statuses 1, 3 and 4 each set the text colors of the row.
         if (mDataList.get(position).getStatus() == 1) {
             // Opaque ARGB color; the top byte 0xff is full alpha.
             viewHolder.tv_coupson_name.setTextColor(0xffff2257);
@@ -111,6 +110,8 @@ public class CouponsAdapter extends BaseAdapter {
         }
         // A transferred coupon shows only the "used" icon.
         if (bean.getStatus() == 4) {
+            viewHolder.tv_coupson_name.setTextColor(0xff000000);
+            viewHolder.tv_cson_money.setTextColor(0xff000000);
             viewHolder.img_couponse_use.setVisibility(View.VISIBLE);
             viewHolder.img_couponse_guoqi.setVisibility(View.INVISIBLE);
             viewHolder.img_couponse_no_usee.setVisibility(View.INVISIBLE);
