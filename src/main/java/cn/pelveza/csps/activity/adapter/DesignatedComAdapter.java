@@ -14,6 +14,8 @@ import cn.pelveza.csps.R;
 import cn.pelveza.csps.common.LoadImage;
 import cn.pelveza.csps.entity.CommoditytypeList;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 /**
@@ -77,10 +79,14 @@ public class DesignatedComAdapter extends BaseAdapter {
 
 		final CommoditytypeList order = mDataList.get(pos);
 		String url = order.getIcon_url();
-		// An empty or null URL skips loading, so a recycled row keeps the image it showed before.
+		// An empty or null URL skips loading and clears the image a recycled row showed before.
 		if (null != url && !url.isEmpty() && !url.equals("")) {
 			viewHolder.img_designated_coms_piction.setTag(url);
 			mLoadImage.geBitmap(url, viewHolder.img_designated_coms_piction);
+		} else {
+			viewHolder.img_designated_coms_piction.setTag(null);
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.img_designated_coms_piction);
+			viewHolder.img_designated_coms_piction.setImageDrawable(null);
 		}
 
 		// Reports the type's id and list position. The highlight does not move by itself; the
