@@ -13,6 +13,8 @@ import cn.pelveza.csps.R;
 import cn.pelveza.csps.common.LoadImage;
 import cn.pelveza.csps.entity.Mallgoods;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 /**
@@ -95,6 +97,10 @@ public class MallgoodsAdaoter extends BaseAdapter {
 			// this row's picture while the load runs.
 			viewHolder.img_mall_goods_piction.setTag(imageUrl);
 			mLoadImage.geBitmap(imageUrl, viewHolder.img_mall_goods_piction);
+		} else {
+			viewHolder.img_mall_goods_piction.setTag(null);
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.img_mall_goods_piction);
+			viewHolder.img_mall_goods_piction.setImageDrawable(null);
 		}
 		viewHolder.tv_mall_goods_name.setText(mallgoods.getName());
 		// The points count sits inside fixed text, so 50 becomes "风快积分：50个".
