@@ -3,6 +3,7 @@ package cn.pelveza.csps.activity.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,7 @@ public class MyrelealistAdapter extends BaseAdapter {
             viewHolder.score_myrela= (TextView) view.findViewById(R.id.score_myrela);
             viewHolder.disable_myrela= (LinearLayout) view.findViewById(R.id.disable_myrela);
             viewHolder.ll_changecolor= (LinearLayout) view.findViewById(R.id.ll_changecolor);
+            viewHolder.defaultBg = viewHolder.ll_changecolor.getBackground();
             viewHolder.disable_myrelatwo= (LinearLayout) view.findViewById(R.id.disable_myrelatwo);
             viewHolder.ll_color= (LinearLayout) view.findViewById(R.id.ll_color);
             viewHolder.imgRecommend = (ImageView)view.findViewById(R.id.img_recommend);
@@ -116,6 +118,9 @@ public class MyrelealistAdapter extends BaseAdapter {
         }else if (carE.getServiceType() == 3){
             viewHolder.img_annualCard_Service.setImageDrawable(mContext.getResources().getDrawable(R.drawable.img_myrelealist_tenyear));
         }
+        viewHolder.disable_myrela.setVisibility(View.VISIBLE);
+        viewHolder.modify_myrela.setVisibility(View.VISIBLE);
+        viewHolder.ll_changecolor.setBackgroundDrawable(viewHolder.defaultBg);
         // status 2 hides the actions and greys the row
         if(carE.getStatus()==2){
             viewHolder.disable_myrela.setVisibility(View.GONE);
@@ -193,6 +198,7 @@ public class MyrelealistAdapter extends BaseAdapter {
         TextView score_myrela;
         LinearLayout disable_myrela;
         LinearLayout ll_changecolor;
+        Drawable defaultBg;
         LinearLayout  disable_myrelatwo;
         LinearLayout ll_color;
         ImageView imgRecommend;
