@@ -95,6 +95,8 @@ public class NewsAdapter extends BaseBaseAdapter<NewsItem> {
         String source = item.getSource();
         if (source != null && !source.isEmpty()) {
             holder.ni_from_text.setText("来源：  " + item.getSource());
+        } else {
+            holder.ni_from_text.setText("");
         }
         holder.ni_date_text.setText(CommonFun.getDate(item.getRelease_time()));
         String image_url = item.getImage_url();
