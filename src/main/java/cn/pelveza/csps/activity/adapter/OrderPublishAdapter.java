@@ -442,6 +442,10 @@ public class OrderPublishAdapter extends BaseAdapter {
 
 									}
 								});
+					} else {
+						viewHolder.pay_action.setVisibility(View.INVISIBLE);
+						viewHolder.cancwl_order.setVisibility(View.INVISIBLE);
+						viewHolder.queren_order.setVisibility(View.GONE);
 					}
 				} else if (order.getStatus() == 5) {
 					// Status 5 offers only a retry.
@@ -710,6 +714,10 @@ public class OrderPublishAdapter extends BaseAdapter {
 
 								}
 							});
+				} else {
+					viewHolder.pay_action.setVisibility(View.INVISIBLE);
+					viewHolder.cancwl_order.setVisibility(View.INVISIBLE);
+					viewHolder.queren_order.setVisibility(View.GONE);
 				}
 			} else if (order.getStatus() == 5) {
 				viewHolder.pay_action.setVisibility(View.GONE);
