@@ -15,6 +15,8 @@ import cn.pelveza.csps.common.LoadImage;
 import cn.pelveza.csps.entity.Pleasepayattention;
 import cn.pelveza.csps.model.thread.CommonFun;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 /**
@@ -110,6 +112,7 @@ public class PleasepayattentionAdapter extends BaseAdapter {
 			// The points text turns red here and orange in the else branch, so a recycled row
 			// always gets the colour of its own branch.
 			viewHolder.tv_plepayatt_num.setTextColor(Color.RED);
+			viewHolder.tv_plepayatt_num.setText("");
 			if (order.getStatus() != null) {
 				// Shipping status is shown only when convert_way is 1; other ways clear the text.
 				if (order.getConvert_way().intValue() == 1) {
@@ -128,6 +131,10 @@ public class PleasepayattentionAdapter extends BaseAdapter {
 				// was last asked to show.
 				viewHolder.img_plepayatt_picture.setTag(url);
 				mLoadImage.geBitmap(url, viewHolder.img_plepayatt_picture);
+			} else {
+				viewHolder.img_plepayatt_picture.setTag(null);
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.img_plepayatt_picture);
+				viewHolder.img_plepayatt_picture.setImageDrawable(null);
 			}
 		} else if (order.getType() == 16) {// 兑换现金
 			viewHolder.tv_plepayatt_duihuanbianhao.setVisibility(View.VISIBLE);
@@ -148,6 +155,10 @@ public class PleasepayattentionAdapter extends BaseAdapter {
 			if (url != null && !url.isEmpty() && !url.equals("")) {
 				viewHolder.img_plepayatt_picture.setTag(url);
 				mLoadImage.geBitmap(url, viewHolder.img_plepayatt_picture);
+			} else {
+				viewHolder.img_plepayatt_picture.setTag(null);
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.img_plepayatt_picture);
+				viewHolder.img_plepayatt_picture.setImageDrawable(null);
 			}
 
 		} else {
