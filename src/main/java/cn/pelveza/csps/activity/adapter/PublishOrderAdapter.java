@@ -307,6 +307,11 @@ public class PublishOrderAdapter extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				// Other pay types in status 5 offer no action.
+				viewHolder.cancwl_order.setVisibility(View.GONE);
+				viewHolder.queren_order.setVisibility(View.GONE);
+				viewHolder.pay_action.setVisibility(View.GONE);
 			}
 		} else {
 			// Any other status shows no actions; INVISIBLE keeps the two buttons' space.
