@@ -30,6 +30,7 @@ public class SearchAdapter extends BaseAdapter {
 
     public void clearData() {
         list.clear();
+        notifyDataSetChanged();
     }
 
     @Override
