@@ -10,6 +10,7 @@ import cn.pelveza.csps.common.SystemUtils;
 import cn.pelveza.csps.entity.RegistUser;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
@@ -62,9 +63,12 @@ public class UserManager {
 		LogUtil.d("风快配送", "请求验证码");
 		
 		AsyncHttpClient client = new AsyncHttpClient();//异步请求对象
-		// The query is built by concatenation, with telephone and bizName inserted as given.
-		String url = CommonUtil.URL_CHECKMOBILE + "?telephone="+telephone+"&biz_name="+bizName;
-		client.get(url, handler);
+		// The query parameters are passed as RequestParams, which encodes telephone and bizName.
+		String url = CommonUtil.URL_CHECKMOBILE;
+		RequestParams params = new RequestParams();
+		params.put("telephone", telephone);
+		params.put("biz_name", bizName);
+		client.get(url, params, handler);
 		Log.e("UserManager", url);
 		Log.e("UserManager     checkmobile", telephone);
 		Log.e("UserManager     checkmobile", bizName);
