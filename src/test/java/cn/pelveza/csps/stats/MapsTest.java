@@ -165,9 +165,9 @@ public class MapsTest {
         Bitmap drawn = Flow.draw(map, texts);
         Point now = map.getMap().getProjection().toScreenLocation(new LatLng(28.69, 115.90));
         assertNotEquals(drawn.getPixel(0, 0), drawn.getPixel(now.x, now.y));
-        assertEquals(4, texts.size());
-        assertEquals("司机: 赵师傅  (13920006001)", texts.get(2));
-        assertTrue(texts.get(3).startsWith("车牌号: 赣A20601时间："));
+        assertEquals(2, texts.size());
+        assertEquals("司机: 赵师傅  (13920006001)", texts.get(0));
+        assertTrue(texts.get(1).startsWith("车牌号: 赣A20601时间："));
         c.pause().stop().destroy();
     }
 

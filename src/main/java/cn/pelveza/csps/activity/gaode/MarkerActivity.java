@@ -234,9 +234,12 @@ public class MarkerActivity extends BaseActivity implements
 					telephone = gprsBean.getDriver_telephone();
 					carNo = gprsBean.getCarNo();
 					fetchTime = gprsBean.getFetchTime();
-					// These fields must be set before addMarkersToMap, which reads them. Each call
-					// adds a new marker, and marker2 holds the latest one.
+					// These fields must be set before addMarkersToMap, which reads them. The
+					// previous marker is removed, so marker2 is the only one on the map.
 					latlng = new LatLng(lat1, lng1);
+					if (marker2 != null) {
+						marker2.remove();
+					}
 					addMarkersToMap();
 
 					Log.e("asdfsdf", "address=" + lat1);
