@@ -76,7 +76,7 @@ public class linkActivity extends BaseActivity{
 
             // setMixedContentMode exists only from API 21, so older devices skip it.
             if (Build.VERSION.SDK_INT >= 21) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             //设置缓存相关
@@ -129,10 +129,11 @@ public class linkActivity extends BaseActivity{
             super.onProgressChanged(view, newProgress);
 
             progressBar.setProgress(newProgress);
-            // The bar hides once progress reaches 100. Nothing here makes it visible again for
-            // later pages.
+            // The bar hides once progress reaches 100 and shows again while later pages load.
             if (progressBar.getProgress() == 100) {
                 progressBar.setVisibility(View.GONE);
+            } else {
+                progressBar.setVisibility(View.VISIBLE);
             }
         }
     };
