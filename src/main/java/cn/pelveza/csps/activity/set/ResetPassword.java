@@ -18,6 +18,7 @@ import cn.pelveza.csps.common.SharePreferenceUtil;
 import cn.pelveza.csps.entity.ResponseError;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * 重置登陆密码
@@ -54,7 +55,7 @@ public class ResetPassword extends BaseActivity {
 	}
 
 	
-	private Boolean showPassword = false;
+	private Boolean showPassword = false, showPassword2 = false;
 	private OnClickListener onClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -88,8 +89,8 @@ public class ResetPassword extends BaseActivity {
 				arp_old_edit.setSelection(arp_old_edit.getText().length());
 				break;
 			case R.id.pwd_show_nopassword2:
-				showPassword = !showPassword ? true : false;
-				if (showPassword) {
+				showPassword2 = !showPassword2 ? true : false;
+				if (showPassword2) {
 					arp_new_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					pwd_show_nopassword2.setImageDrawable(getResources().getDrawable(
 							R.drawable.pwordnovisible));
@@ -139,7 +140,11 @@ public class ResetPassword extends BaseActivity {
 
 			ResponseError re = null;
 			if (result != null && !result.isEmpty()){
-				re = new Gson().fromJson(result, ResponseError.class);
+				try {
+					re = new Gson().fromJson(result, ResponseError.class);
+				} catch (JsonParseException e) {
+					result = null;
+				}
 			}
 			
 			handler.obtainMessage(result == null ? 1 : 0, re).sendToTarget();
