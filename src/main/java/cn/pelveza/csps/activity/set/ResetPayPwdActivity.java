@@ -190,7 +190,7 @@ public class ResetPayPwdActivity extends BaseActivity implements OnClickListener
 			try{
 				re = new Gson().fromJson(result, ResponseError.class);
 			}catch(Exception e){
-				
+				result = null;
 			}
 			
 			if (re != null){
