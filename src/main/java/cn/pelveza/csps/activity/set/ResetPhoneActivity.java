@@ -178,8 +178,9 @@ public class ResetPhoneActivity extends BaseActivity {
 			if (result != null){
 				try{
 					ResponseError re = new Gson().fromJson(result, ResponseError.class);
-					message = re.getMessage();
+					message = re != null ? re.getMessage() : null;
 				}catch(Exception e){
+					message = getString(R.string.connection_fail);
 				}
 				if (message == null){
 					message = getString(R.string.reset_phone_suss);
