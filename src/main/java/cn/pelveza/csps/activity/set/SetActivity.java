@@ -141,6 +141,25 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 		super.onDestroy();
 	}
 
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(p).compareTo(Long.valueOf(q));
+			} catch (NumberFormatException e) {
+				c = p.compareToIgnoreCase(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	@Override
 	public void onClick(View v) {
 		Intent intent=new Intent();
@@ -249,10 +268,10 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 					}else {
 						String version = CommonFun.getVersion(mContext.get());
 						appVersion = (AppVersion) obj;
-						// An update is offered only when the server version is non-null and sorts
-						// after the local one by case-insensitive string order, e.g. local "1.2"
-						// and server "1.3".
-						if(appVersion.getVersion()!=null&&version.compareToIgnoreCase(appVersion.getVersion())<0){//请求到最新的版本比较之后，提示是否需要更新
+						// An update is offered only when the server version is non-null and is
+						// newer than the local one, comparing dot-separated parts numerically,
+						// e.g. local "1.9" and server "1.10".
+						if(appVersion.getVersion()!=null&&compareVersion(version, appVersion.getVersion())<0){//请求到最新的版本比较之后，提示是否需要更新
 							comPopUpWindow = new ComPopUpWindow((Context)mContext.get());
 							TextView midView=new TextView(mContext.get());
 							midView.setTextSize(18);
@@ -304,12 +323,19 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 					case 14://重新获取用户信息
 
 						// The user info is fetched off the main thread and written into
-						// MyApplication.user from that worker thread.
+						// MyApplication.user back on the main thread, if a user is still logged in.
 						Thread thread1 = new Thread(new Runnable() {
 							@Override
 							public void run() {
-								UserMsg userMsg = CommonFun.getUserMsg();
-								MyApplication.user.setUserMsg(userMsg);
+								final UserMsg userMsg = CommonFun.getUserMsg();
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (MyApplication.user != null) {
+											MyApplication.user.setUserMsg(userMsg);
+										}
+									}
+								});
 							}
 						});
 						thread1.start();
