@@ -13,6 +13,7 @@ import cn.pelveza.csps.common.HttpUtil;
 import cn.pelveza.csps.entity.ResponseError;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Changes the pay password. The three fields are validated locally, then old and new are posted to
@@ -131,7 +132,11 @@ public class UpdatePPassword extends BaseActivity {
 			String connectSer = HttpUtil.connectSer(json, CommonUtil.URL_UPDATE_PPWD);
 			ResponseError responseError =null;
 			if (connectSer!=null&&!connectSer.isEmpty()) {
-				responseError = new Gson().fromJson(connectSer, ResponseError.class);
+				try {
+					responseError = new Gson().fromJson(connectSer, ResponseError.class);
+				} catch (JsonParseException e) {
+					connectSer = null;
+				}
 			}
 			// This runs on the worker thread; the result goes back to the main thread through
 			// handler with what 0, or 1 when no reply came.
