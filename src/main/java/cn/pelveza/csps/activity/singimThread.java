@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 /**
  * Sends the SingtupianE object as JSON to URL_SINGIMAGE_COMIT off the main thread. The server's
  * raw reply is handed to the handler under result_code when it is empty or carries no message,
- * and under 0 when there is no reply or the server sent a message.
+ * and under 0 when there is no reply, the reply is not valid JSON, or the server sent a message.
  */
 class singimThread extends Thread {
     private SingtupianE sinfectgere;
@@ -36,17 +36,18 @@ class singimThread extends Thread {
         String singman = HttpUtil.connectSer(s, CommonUtil.URL_SINGIMAGE_COMIT);
         ResponseError resp = null;
         Message message = new Message();
-        // A reply that is not valid ResponseError JSON is swallowed here, and resp stays null.
+        // A reply that is not valid ResponseError JSON leaves resp null and is reported under 0.
+        boolean parsed = true;
         try {
             resp = gson.fromJson(singman, ResponseError.class);
             message.obj = resp;
         } catch (Exception ignored) {
-
+            parsed = false;
         }
         if (resp == null) {
             message.obj = singman;
         }
-        boolean ok = singman != null && (resp == null || resp.getMessage() == null);
+        boolean ok = singman != null && parsed && (resp == null || resp.getMessage() == null);
         handler.obtainMessage(ok ? result_code : 0, singman).sendToTarget();
     }
 }
