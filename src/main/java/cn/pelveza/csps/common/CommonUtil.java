@@ -176,7 +176,7 @@ public class CommonUtil {
         return res;
     }
 
-    public static final String REGEX_ID_CARD = "/(^\\d{15}$)|(^\\d{18}$)|(^\\d{17}(\\d|X|x)$)/";
+    public static final String REGEX_ID_CARD = "(^\\d{15}$)|(^\\d{18}$)|(^\\d{17}(\\d|X|x)$)";
 
     /**
      * 判断身份证
@@ -210,7 +210,7 @@ public class CommonUtil {
 
     // 判断输入的数字格式
     public static boolean inputnum(String num) {
-        Pattern compile = Pattern.compile("/^\\d{0,7}(\\.\\d{0,2})?$/g");
+        Pattern compile = Pattern.compile("^\\d{0,7}(\\.\\d{0,2})?$");
         Matcher matcher = compile.matcher(num);
         return matcher.matches();
     }
@@ -300,7 +300,7 @@ public class CommonUtil {
         return matcher.matches();
     }
 
-    public static final String SHURU = "^[1-9]\\d{0,5}(\\.\\d{1,2}(?^";
+    public static final String SHURU = "^[1-9]\\d{0,5}(\\.\\d{1,2})?$";
 
     //判断手机号码是否规范
     public static boolean isMobile(String vStr) {
@@ -400,7 +400,11 @@ public class CommonUtil {
                     activity.finish();
                 } else {
                     Message msg1 = mHandler.obtainMessage(CommonUtil.HTTP_RESPONSE_ERR);
-                    msg1.obj = asJsonObject.get("message").getAsString();
+                    try {
+                        msg1.obj = asJsonObject.get("message").getAsString();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                     msg1.sendToTarget();
                 }
                 return false;
