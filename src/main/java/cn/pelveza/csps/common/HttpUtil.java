@@ -52,6 +52,7 @@ public class HttpUtil {
 	public static String connectSerGet(String geturl, boolean flag) {
 
 		String result = null;
+		HttpClient httpClient = null;
 		try {
 
 			HttpGet httpGet = new HttpGet(geturl);
@@ -68,7 +69,7 @@ public class HttpUtil {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 6000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 			// 取得默认的HttpClient
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient = new DefaultHttpClient(httpParameters);
 			// 取得HttpResponse
 			HttpResponse httpResponse;
 			// 发送HttpGet请求
@@ -96,12 +97,17 @@ public class HttpUtil {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
 
 	public static String connectSer(String json, String posturl) {
 		String result = null;
+		HttpClient httpclient = null;
 		try {
 			HttpPost request = new HttpPost(posturl);
 
@@ -119,17 +125,14 @@ public class HttpUtil {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 6000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 			// 取得默认的HttpClient
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			// 取得HttpResponse
 			HttpResponse response;
 			response = httpclient.execute(request);
 			final int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == SUSS) {
 				result = EntityUtils.toString(response.getEntity());
-				char[] convtr = new char[2];
-				// Unlike connectSerGet, the POST path always decodes escapes.
-				result = loadConvert(result.toCharArray(), 0, result.length(),
-						convtr);
+				// Unlike connectSerGet, the POST path returns the body with its escapes in place.
 				System.out.println("result----" + result);
 			} else if (statusCode == UN_LOGIN) {
 				MyApplication.user = null;
@@ -141,6 +144,10 @@ public class HttpUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 
@@ -506,12 +513,13 @@ public class HttpUtil {
 		client.addHeader("access_token", MyApplication.user.getToken());
 		RequestParams params = new RequestParams();
 		try {
-			// If the file is missing, the post is skipped and res never receives a callback.
+			// If the file is missing, the post is skipped and res receives a failure callback.
 			params.put(name, photoFile);
 			System.out.println("===========================");
 			client.post(CommonUtil.IP+"/upload/file", params, res);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			res.sendFailureMessage(0, null, null, e);
 		}
 	}
 
