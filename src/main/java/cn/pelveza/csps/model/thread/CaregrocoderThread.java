@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ public class CaregrocoderThread extends Thread {
     }
     @Override
     public void run() {
-        String url_=Url+"?"+"order_id="+order_id+"&cancel_reason="+cancel_reason;
+        String url_=Url+"?"+"order_id="+order_id+"&cancel_reason="+Uri.encode(cancel_reason);
         String json=HttpUtil.GetJson(url_,"get","");
         // An empty reply body counts as success, and message 4 carries the order id as a String;
         // any non-empty body goes to ErrorCheck with code 5.
