@@ -28,7 +28,7 @@ public class CommonFun {
      * Formats the current time with the device's default locale and time zone.
      */
     public static String getSystime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd/ hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd/ HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String systime = formatter.format(curDate);
         return systime;
