@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -38,7 +39,7 @@ public class CouponsThread extends Thread {
     public void run() {
         String params = "";
         if (!TextUtils.isEmpty(name)) {
-            params += ("&name=" + name);
+            params += ("&name=" + Uri.encode(name));
         }
         if (status != 0) {
             params += ("&status=" + status);
