@@ -59,7 +59,7 @@ public class EstimatedThread extends Thread {
             Enstimate lstimated = gson.fromJson(resultjson, Enstimate.class);
             Log.e("TTTTTTTTTT", "enstimate=" + lstimated);
 
-            handler.obtainMessage(77, lstimated).sendToTarget();// 向主页面发送消息
+            handler.obtainMessage(result_code, lstimated).sendToTarget();// 向主页面发送消息
         }
         Log.e("222222222222", "2222222222222");
     }
