@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ public class FindCarsThread extends Thread {
 	public void run() {
 		String params = "";
 		if (!TextUtils.isEmpty(name)) {
-			params += ("&name=" + name);
+			params += ("&name=" + Uri.encode(name));
 		}
 		if (from_area_id != 0) {
 			params += ("&from_area_id=" + from_area_id);
@@ -50,7 +51,8 @@ public class FindCarsThread extends Thread {
 		if (params.length() == 0) {
 			finalUrl = Url;
 		} else {
-			finalUrl = Url + "?" + params.substring(0);
+			// Url already ends with "?".
+			finalUrl = Url + params.substring(1);
 		}
 		String json = HttpUtil.GetJson(finalUrl, "get", "");
 		if (CommonUtil.ErrorCheck(mActivity, json, mHandler, 1)) {
