@@ -47,8 +47,12 @@ public class FindPassThread extends Thread {
             ResponseError responseError = null;
             try {
                 responseError = gson.fromJson(resultjson, ResponseError.class);
-                result = responseError.getMessage();
+                // An empty body, the success reply, parses to null.
+                if (responseError != null) {
+                    result = responseError.getMessage();
+                }
             } catch (Exception e) {
+                result = context.getString(R.string.reset_pwd_fail);
             }
             if (result == null) {
                 result = context.getString(R.string.reset_pwd_suss);
