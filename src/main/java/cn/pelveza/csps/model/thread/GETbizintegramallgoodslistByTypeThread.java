@@ -39,7 +39,7 @@ public class GETbizintegramallgoodslistByTypeThread extends Thread {
             url = url + "&current_page=" + current_page;
         }
         if (url.length() != 0) {
-            url = Url + "?" + url.substring(0);
+            url = Url + "?" + url.substring(1);
         } else {
             url = Url;
         }
