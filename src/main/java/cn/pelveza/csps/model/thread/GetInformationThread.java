@@ -11,6 +11,7 @@ import cn.pelveza.csps.entity.News;
 import cn.pelveza.csps.entity.NewsItem;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -50,11 +51,15 @@ public class GetInformationThread extends Thread{
 			result =  HttpUtil.connectSerGet(CommonUtil.IP + "/ls/msgNews/" + tag + "/list?" + title + "current_page=" + current_page, false);
 		}
 		List<NewsItem> data = null;
-		// The message is always sent; obj is null on a null or empty result or a null parse.
+		// The message is always sent; obj is null on a null or empty result or a null or failed parse.
 		if (result != null && !result.isEmpty()) {
-			News news = gson.fromJson(result, News.class);
-			if (news != null) {
-				data = news.getDatas();
+			try {
+				News news = gson.fromJson(result, News.class);
+				if (news != null) {
+					data = news.getDatas();
+				}
+			} catch (JsonParseException e) {
+				data = null;
 			}
 		}
 		handler.obtainMessage(result_code, data).sendToTarget();
