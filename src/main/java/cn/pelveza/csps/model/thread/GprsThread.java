@@ -48,7 +48,11 @@ public class GprsThread extends Thread {
 
 			if (errorMsg == null) {
 				gprsBean = gson.fromJson(resData, GprsBean.class);
-				Log.e("gprsBean", "gprsBean="+gprsBean.toString());
+				Log.e("gprsBean", "gprsBean="+gprsBean);
+				// An empty body gives no bean, which the handlers cannot show.
+				if (gprsBean == null) {
+					errorMsg = context.getString(R.string.connection_fail);
+				}
 			}
 		} else {// 联网失败
 			errorMsg = context.getString(R.string.connection_fail);
