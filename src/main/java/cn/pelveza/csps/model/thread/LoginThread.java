@@ -39,7 +39,12 @@ public class LoginThread extends Thread {
 		User user = null;
 
 		if (resData != null) {
-			user = gson.fromJson(resData, User.class);
+			try {
+				user = gson.fromJson(resData, User.class);
+			} catch (Exception e) {
+			}
+		}
+		if (user != null) {
 
 			Log.e("loginthread", "1111=" + resData.toString());
 
@@ -62,8 +67,7 @@ public class LoginThread extends Thread {
 		}
 
 		Message msg = new Message();
-		ResponseError responseError= gson.fromJson(resData,
-				ResponseError.class);
+		ResponseError responseError = null;
 		try {
 			responseError = gson.fromJson(resData, ResponseError.class);
 			msg.obj = responseError;
