@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -34,7 +35,7 @@ public class MsgCenThread extends Thread {
 	public void run() {
 		String url = "";
 		if (!TextUtils.isEmpty(this.name)) {
-			url += "&name=" + this.name;
+			url += "&name=" + Uri.encode(this.name);
 		}
 		// A zero current_page leaves the parameter out.
 		if (0 != this.current_page) {
