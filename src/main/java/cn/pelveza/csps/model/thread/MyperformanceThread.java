@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -39,7 +40,7 @@ public class MyperformanceThread extends Thread {
         // A null or empty payer_name, a zero periodType and a zero current_page each leave their
         // parameter out.
         if(!TextUtils.isEmpty(payer_name)){
-            url += "&payer_name="+this.payer_name;
+            url += "&payer_name="+Uri.encode(this.payer_name);
         }
         if (0 != this.periodType) {
             // The field periodType is sent under the query name period_type.
