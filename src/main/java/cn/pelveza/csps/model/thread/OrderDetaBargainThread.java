@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -37,10 +38,10 @@ public class OrderDetaBargainThread extends Thread {
 		String url = "";
 		// Each string filter is added only when non-empty, and current_page only when non-zero.
 		if (!TextUtils.isEmpty(this.name)) {
-			url += "&name=" + this.name;
+			url += "&name=" + Uri.encode(this.name);
 		}
 		if (!TextUtils.isEmpty(this.order_no)) {
-			url += "&order_no=" + this.order_no;
+			url += "&order_no=" + Uri.encode(this.order_no);
 		}
 		if (0 != this.current_page) {
 			url += "&current_page=" + this.current_page;
