@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ public class OrderPublicorderThread extends Thread {
     public void run() {
 
         String json = HttpUtil.GetJson(Url + "?order_id=" + this.order_id
-                + "&cancel_reason=" + this.cancel_reason, "get", "");
+                + "&cancel_reason=" + Uri.encode(this.cancel_reason), "get", "");
         // an empty response means the cancellation succeeded
         if (TextUtils.isEmpty(json)){
             Message msg = mHandler.obtainMessage(4);
