@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class OrderPublishThread extends Thread {
 		String url = "";
 		// 姓名
 		if (!TextUtils.isEmpty(name)) {
-			url += ("&name=" + this.name);
+			url += ("&name=" + Uri.encode(this.name));
 		}
 		// 状态
 		if (status != 0) {
