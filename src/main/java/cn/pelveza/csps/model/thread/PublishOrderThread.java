@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -56,10 +57,11 @@ public class PublishOrderThread extends Thread {
 	public void run() {
 
 		// Each filter is appended as "&key=value" only when set: empty strings and zero ints mean
-		// unfiltered, so 0 can never be sent as a value. Values go into the URL exactly as given.
+		// unfiltered, so 0 can never be sent as a value. The name is URL-encoded; other values go
+		// into the URL exactly as given.
 		StringBuilder builder = new StringBuilder();
 		if (!TextUtils.isEmpty(name)) {
-			builder.append("&name=" + name);
+			builder.append("&name=" + Uri.encode(name));
 		}
 		if (to_area_id != 0) {
 			builder.append("&to_area_id=" + to_area_id);
