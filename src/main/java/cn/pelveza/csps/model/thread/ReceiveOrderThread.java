@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -58,7 +59,7 @@ public class ReceiveOrderThread extends Thread {
 		StringBuilder builder = new StringBuilder();
 
 		if (!TextUtils.isEmpty(name)) {
-			builder.append("&name=" + name);
+			builder.append("&name=" + Uri.encode(name));
 		}
 		if (to_area_id != 0) {
 			builder.append("&to_area_id=" + to_area_id);
