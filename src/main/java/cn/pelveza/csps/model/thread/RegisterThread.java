@@ -38,6 +38,7 @@ public class RegisterThread extends Thread {
             hx = gson.fromJson(str, ResponseError.class);
             message = hx.getMessage();
         } catch (Exception e) {
+            message = "连接服务器失败";
         }
         //请求成功
         if (message == null && str != null) {
