@@ -38,8 +38,12 @@ public class ShowloactionServerThread extends Thread {
 
 			try {
 				ResponseError fromJson = gson.fromJson(json, ResponseError.class);
-				message = fromJson.getMessage();
+				// An empty body, the success reply, parses to null.
+				if (fromJson != null) {
+					message = fromJson.getMessage();
+				}
 			}catch (Exception e){
+				message = context.getString(R.string.connection_fail);
 
 			}
             if (message==null) {
