@@ -11,6 +11,7 @@ import cn.pelveza.csps.entity.ResponseError;
 import cn.pelveza.csps.entity.TgChartsBean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -45,9 +46,14 @@ public class TgChartsThread extends Thread{
         // The anonymous TypeToken keeps the element type, so Gson builds TgChartsBean objects
         // rather than maps.
         Type type = new TypeToken<List<TgChartsBean>>(){}.getType();
-        // A null or empty reply gives null and goes to the error branch; a JSON object instead of
-        // an array makes Gson throw.
-        List<TgChartsBean> tgChartsBeens=gson.fromJson(result,type);
+        // A null or empty reply gives null and goes to the error branch; so does a JSON object
+        // instead of an array.
+        List<TgChartsBean> tgChartsBeens;
+        try {
+            tgChartsBeens=gson.fromJson(result,type);
+        } catch (JsonSyntaxException e) {
+            tgChartsBeens = null;
+        }
         if (tgChartsBeens != null) {
 
             Message message = mHandler.obtainMessage(0);
