@@ -9,6 +9,8 @@ import cn.pelveza.csps.entity.ResponseError;
 import cn.pelveza.csps.entity.Transactiondetail;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 /**
  * Loads one fund history record: what 0 carries a Transactiondetail, what 1 a ResponseError.
@@ -35,7 +37,7 @@ public class TransDetailThread extends Thread {
         Gson gson = new Gson();
         // A null or empty reply parses to null and takes the error branch, where the ResponseError
         // is null too.
-        Transactiondetail transactiondetailbean = gson.fromJson(result, Transactiondetail.class);
+        Transactiondetail transactiondetailbean = isErrorReply(result) ? null : gson.fromJson(result, Transactiondetail.class);
         Message message;
         if (transactiondetailbean != null) {
 
@@ -48,5 +50,12 @@ public class TransDetailThread extends Thread {
             message.obj = gson.fromJson(result, ResponseError.class);
             message.sendToTarget();
         }
+    }
+
+    private static boolean isErrorReply(String result) {
+        if (result == null) return false;
+        JsonElement element = new JsonParser().parse(result);
+        return element.isJsonObject() && element.getAsJsonObject().has("code")
+                && element.getAsJsonObject().has("message");
     }
 }
