@@ -110,7 +110,7 @@ public class ComPopUpWindow extends PopupWindow {
         if (positiveButtonStr != null && !positiveButtonStr.isEmpty() && negativeButtonStr != null && !negativeButtonStr.isEmpty()){
             positiveBtn.setText(positiveButtonStr);
             positiveBtn.setOnClickListener(positiveOnClick);
-            negativeLtn.setBackgroundResource(R.drawable.btn_white_left_bot_corners);
+            positiveBtn.setBackgroundResource(R.drawable.btn_white_left_bot_corners);
             negativeLtn.setText(negativeButtonStr);
             negativeLtn.setOnClickListener(negativeOnClick);
             negativeLtn.setBackgroundResource(R.drawable.btn_white_right_bot_corners);
