@@ -47,6 +47,7 @@ public class GovernmentFrag extends Fragment implements XListView.IXListViewList
 	private NewsAdapter adapter;
 	boolean loadMore;
 	private int current_page = 1;
+	private int requestGen;
 	private Button fg_no_data_btn;		//无数据提示
 	private ProgressBar fg_load_pro;		//加载进度
 
@@ -80,6 +81,7 @@ public class GovernmentFrag extends Fragment implements XListView.IXListViewList
 		fg_no_data_btn = (Button) getView().findViewById(R.id.fg_no_data_btn);
 		fg_load_pro = (ProgressBar) getView().findViewById(R.id.fg_load_pro);
 		fg_xlist = (XListView) getView().findViewById(R.id.fg_xlist);
+		adapter = null;
 
 		fg_xlist.setXListViewListener(this);
 		fg_xlist.setPullRefreshEnable(false); 	//  禁止下拉刷新
@@ -151,6 +153,8 @@ public class GovernmentFrag extends Fragment implements XListView.IXListViewList
 	private void firstLoad() {
 		// Resets to page 1 and hides the list until the first reply arrives.
 		current_page = 1;
+		requestGen++;
+		loadMore = false;
 		if (newsItems != null) {
 			newsItems.clear();
 		}
@@ -174,7 +178,7 @@ public class GovernmentFrag extends Fragment implements XListView.IXListViewList
 		}else if(preferenceUtil.getZhengwuqiehuan() == 1){
 			GOVER_TAG="standardNews";
 		}
-		new GetInformationThread(handler, 0, getActivity(), GOVER_TAG, current_page,searchStr).start();
+		new GetInformationThread(handler, requestGen, getActivity(), GOVER_TAG, current_page,searchStr).start();
 	}
 	@Override
 	public void onRefresh() {
@@ -192,8 +196,8 @@ public class GovernmentFrag extends Fragment implements XListView.IXListViewList
 
 	@Override
 	public void onLoadMore() {
-		// Once set, it stays set, so the "no more data" toast only appears after at least one
-		// pull-up load.
+		// Cleared again by firstLoad, so the "no more data" toast only appears after a pull-up
+		// load of the current list.
 		loadMore = true;
 		current_page++;
 		loadMore();
@@ -202,8 +206,12 @@ public class GovernmentFrag extends Fragment implements XListView.IXListViewList
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		// msg.what is ignored. Every reply is treated as one page of NewsItem.
+		// msg.what is the request's generation: replies to a request made before the latest
+		// reload are dropped. Every other reply is treated as one page of NewsItem.
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what != requestGen) {
+				return;
+			}
 			/*
 			 *  从服务器获取数据
 			 *  如果List<NewsItem>=null,则让其为new...
@@ -222,7 +230,8 @@ public class GovernmentFrag extends Fragment implements XListView.IXListViewList
 				// 停止分页
 					fg_xlist.setPullLoadEnable(false);
 					fg_xlist.setFooterVis(View.GONE);
-					Toast.makeText(getActivity(), "抱歉，没有更多数据了", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "抱歉，没有更多数据了", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 
