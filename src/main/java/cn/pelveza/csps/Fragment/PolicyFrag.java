@@ -47,15 +47,19 @@ public class PolicyFrag extends Fragment implements XListView.IXListViewListener
     private Button fp_no_data_btn;
     private ProgressBar fp_load_pro;
     private int current_page = 1;
+    private int requestGen;
     private EditText ai_seach_edit;
     private ImageView ai_seach_img;
     private String searchStr;
     /**
      * Receives each page posted by GetInformationThread. msg.obj is cast to List<NewsItem>, and a
-     * null or empty list counts as a page with no rows.
+     * null or empty list counts as a page with no rows. msg.what is the request's generation;
+     * replies to a request made before the latest reload are dropped.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (msg.what != requestGen)
+                return;
             if (newsItems == null) {
                 newsItems = new ArrayList<NewsItem>();
             }
@@ -119,6 +123,7 @@ public class PolicyFrag extends Fragment implements XListView.IXListViewListener
         fp_no_data_btn = (Button) getView().findViewById(R.id.fp_no_data_btn);
         fp_load_pro = (ProgressBar) getView().findViewById(R.id.fp_load_pro);
         fp_xlist = (XListView) getView().findViewById(R.id.fp_xlist);
+        adapter = null;
         fp_xlist.setXListViewListener(this);
         // Pull-to-refresh is off; only paging at the bottom is enabled.
         fp_xlist.setPullRefreshEnable(false);
@@ -183,6 +188,7 @@ public class PolicyFrag extends Fragment implements XListView.IXListViewListener
      */
     private void firstLoad() {
         current_page = 1;
+        requestGen++;
         loadMore = false;
         fp_xlist.setPullLoadEnable(true);
         fp_xlist.setFooterVis(View.VISIBLE);
@@ -205,7 +211,7 @@ public class PolicyFrag extends Fragment implements XListView.IXListViewListener
         }
         // current_page and searchStr are read at this moment. A null searchStr means no keyword
         // filter.
-        new GetInformationThread(handler, 0, getActivity(), POLICY_TAG, current_page, searchStr).start();
+        new GetInformationThread(handler, requestGen, getActivity(), POLICY_TAG, current_page, searchStr).start();
     }
 
     @Override
