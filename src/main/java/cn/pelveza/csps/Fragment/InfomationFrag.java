@@ -90,7 +90,9 @@ public class InfomationFrag extends Fragment implements XListView.IXListViewList
                 if (loadMore) {
                     fi_xlist.setPullLoadEnable(false);
                     fi_xlist.setFooterVis(View.GONE);
-                    Toast.makeText(getActivity(), "抱歉，没有更多数据了", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "抱歉，没有更多数据了", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
             // Checks the whole accumulated list, not the last page, so an empty later page keeps
