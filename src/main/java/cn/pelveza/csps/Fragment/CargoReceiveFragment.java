@@ -827,7 +827,7 @@ public class CargoReceiveFragment extends Fragment implements TextView.OnEditorA
         // fee is added without rounding again. For example, "80" + 20.5 = 100.5, and an unloading
         // fee of "15" gives "115.5". An unloading fee that does not parse counts as 0.
         double priceD = (Double.valueOf(price) + mCollect_freight);
-        price = String.valueOf(new BigDecimal(priceD).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+        price = String.valueOf(BigDecimal.valueOf(priceD).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
         double unloading_fee1;
         try {
             unloading_fee1 = Double.parseDouble(unloading_fee);
@@ -836,7 +836,7 @@ public class CargoReceiveFragment extends Fragment implements TextView.OnEditorA
             unloading_fee1 = 0;
         }
         try {
-            price = String.valueOf(Double.parseDouble(price) + unloading_fee1);
+            price = String.valueOf(new BigDecimal(price).add(BigDecimal.valueOf(unloading_fee1)).doubleValue());
         }catch (NumberFormatException e){
             e.printStackTrace();
         }
