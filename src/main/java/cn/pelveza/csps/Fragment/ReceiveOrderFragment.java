@@ -1353,7 +1353,7 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
                 }
 
                 double initialpay = Double.valueOf(price) + jiedanfee;
-                BigDecimal   bigDecimal=new BigDecimal(initialpay);
+                BigDecimal   bigDecimal=BigDecimal.valueOf(initialpay);
                 // The base price is rounded half-up to two decimals before the pickup fee is
                 // added. For example, price "10.126" becomes 10.13.
                 double   finalPrices=bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
