@@ -845,7 +845,7 @@ public class CargoReceiveActivity extends BaseActivity implements
             e.printStackTrace();
         }
         try {
-            price = String.valueOf(Double.parseDouble(price) + dbl_unloading_fee);
+            price = String.valueOf(new BigDecimal(price).add(BigDecimal.valueOf(dbl_unloading_fee)).doubleValue());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
