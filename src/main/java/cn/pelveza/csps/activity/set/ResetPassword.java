@@ -78,7 +78,7 @@ public class ResetPassword extends BaseActivity {
 			case R.id.pwd_show_nopassword1:
 				showPassword = !showPassword ? true : false;
 				if (showPassword) {
-					arp_old_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					arp_old_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					pwd_show_nopassword1.setImageDrawable(getResources().getDrawable(
 							R.drawable.pwordnovisible));
 				} else {
@@ -91,7 +91,7 @@ public class ResetPassword extends BaseActivity {
 			case R.id.pwd_show_nopassword2:
 				showPassword2 = !showPassword2 ? true : false;
 				if (showPassword2) {
-					arp_new_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					arp_new_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					pwd_show_nopassword2.setImageDrawable(getResources().getDrawable(
 							R.drawable.pwordnovisible));
 				} else {
