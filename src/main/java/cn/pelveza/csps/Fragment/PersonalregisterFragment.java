@@ -252,7 +252,7 @@ public class PersonalregisterFragment extends Fragment implements TypePopUpWindo
                     // with it.
                     showPassword = !showPassword? true:false;
                     if (showPassword){
-                        personal_register_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        personal_register_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         regist_geren_show_nopassword.setImageDrawable(getResources().getDrawable(R.drawable.pwordnovisible));
                     }else {
                         personal_register_password.setInputType((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));//不可见密码
