@@ -192,7 +192,7 @@ public class CompanyregisterFragment extends Fragment implements TypePopUpWindow
 				case R.id.regist_qiye_show_nopassword:
 							showPassword=!showPassword;
 							if(showPassword){
-								company_register_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+								company_register_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 								regist_qiye_show_nopassword.setImageDrawable(getResources().getDrawable(R.drawable.pwordnovisible));
 							}else {
 								company_register_password.setInputType(InputType.TYPE_CLASS_TEXT
