@@ -161,13 +161,13 @@ public class PromotionsActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key event is consumed. Only a first, non-repeated back press does anything, and it
-		// opens the exit dialog.
+		// Back is consumed. Only a first, non-repeated back press does anything, and it opens the
+		// exit dialog. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			dialog();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**
