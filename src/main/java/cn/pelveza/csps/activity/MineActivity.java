@@ -553,9 +553,9 @@ public class MineActivity extends BaseActivity {
     };
 
     /**
-     * Returns true for every key, so no key reaches the default handling and back never finishes
-     * this activity by itself. Only the first back press opens the exit dialog; auto-repeat events
-     * from a held key are ignored.
+     * Returns true for back, so back never finishes this activity by itself; other keys get the
+     * default handling. Only the first back press opens the exit dialog; auto-repeat events from a
+     * held key are ignored.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -563,7 +563,7 @@ public class MineActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             dialog();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
