@@ -996,16 +996,10 @@ public class PanymentActivity extends BaseActivity implements View.OnClickListen
 
 								@Override
 								public void run() {
-									try {
-
-										Thread.sleep(3000);
-										btn_pay.setClickable(true);
-									} catch (Exception e) {
-									}
-
+									btn_pay.setClickable(true);
 								}
 							};
-							new Thread(runnable).start();
+							handler.postDelayed(runnable, 3000);
 						}
 					}
 				});
