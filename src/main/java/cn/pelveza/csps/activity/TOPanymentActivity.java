@@ -891,16 +891,10 @@ public class TOPanymentActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void run() {
-							try {
-								Thread.sleep(3000);
-								btn_payto.setClickable(true);
-							} catch (Exception e) {
-
-							}
-
+							btn_payto.setClickable(true);
 						}
 					};
-					new Thread(runnable).start();
+					handler.postDelayed(runnable, 3000);
 
 				}
 
