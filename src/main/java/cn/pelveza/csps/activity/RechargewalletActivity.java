@@ -277,17 +277,12 @@ public class RechargewalletActivity extends BaseActivity {
 											recharge_registerbtn.setClickable(false);
 											new FundsendsmsThread(quicksendsms,
 													handler, RechargewalletActivity.this).start();
-											new Thread(new Runnable() {
+											handler.postDelayed(new Runnable() {
 												@Override
 												public void run() {
-													try{
-														Thread.sleep(3000);
-														recharge_registerbtn.setClickable(true);
-													}catch (Exception e){
-
-													}
+													recharge_registerbtn.setClickable(true);
 												}
-											}).start();
+											}, 3000);
 											//网银充值
 										} else if(tongsourse == 4){
 											new RechaThread(
