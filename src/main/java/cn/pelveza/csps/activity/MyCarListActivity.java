@@ -178,6 +178,7 @@ public class MyCarListActivity extends BaseActivity implements
 		// Resets paging and re-enables load-more, which an empty page may have turned off. The
 		// list is cleared before the request so page 1 is not appended to old rows.
 		current_page = 1;
+		loadMore = false;
 		if (carEs != null) {
 			lv_cantacts.setPullLoadEnable(true);
 			lv_cantacts.setFooterVis(View.VISIBLE);
