@@ -238,6 +238,7 @@ public class ContactManagerActivity extends BaseActivity implements  XListView.I
 	@Override
 	public void onRefresh() {
 		current_page = 1;
+		loadMore = false;
 		// Turns pull-up back on in case an earlier empty page turned it off.
 		if (cantactEs != null) {
 			lv_cantacts.setPullLoadEnable(true);
@@ -250,7 +251,6 @@ public class ContactManagerActivity extends BaseActivity implements  XListView.I
 	}
 	@Override
 	public void onLoadMore() {
-		// This flag stays true once set; onRefresh does not reset it.
 		loadMore = true;
 		current_page++;
 		loadMore();
