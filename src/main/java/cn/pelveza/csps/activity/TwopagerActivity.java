@@ -230,7 +230,9 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
 
         }
         //第一张亮
-        layoutDot.getChildAt(0).setEnabled(false);
+        if (layoutDot.getChildCount() > 0) {
+            layoutDot.getChildAt(0).setEnabled(false);
+        }
 
 
         //和下面的imageViews数组有关
@@ -1039,9 +1041,9 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
                         final Advertisement ad = ads.get(i);
 
                         loadImage.geBitmap(ads.get(i).getImage_url(), imageViews.get(i));
-                        // Ads whose id is the literal string "null" are shown but get no click
-                        // listener.
-                        if (ads.get(i).getId().equals("null")) {
+                        // Ads whose id is the literal string "null", or with no id, are shown but
+                        // get no click listener.
+                        if (ads.get(i).getId() == null || ads.get(i).getId().equals("null")) {
 
                         } else {
 
