@@ -277,6 +277,9 @@ public class PerfectInformationActivity extends BaseActivity implements XPopUpWi
             @Override
             public void onClick(View v) {
                 if (whichListView == 1) {
+                    if (from_area != 0) {
+                        areaid = Integer.toString(from_area);
+                    }
                     // When province and city names match, the name is shown once. For example,
                     // province "A", city "A" and subarea "B" give "AB", not "AAB".
                     if (provience.equals(city)) {
@@ -357,15 +360,14 @@ public class PerfectInformationActivity extends BaseActivity implements XPopUpWi
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView,
                                     int position, long id) {
-                // Only a subarea tap sets this back to 1 and updates areaid. Choosing just a
+                // Only a subarea tap sets this back to 1 and picks an area id. Choosing just a
                 // province or a city leaves the submitted area id unchanged.
                 whichListView = 1;
 
-                // The subarea id is kept as an int here and also as a string in areaid, which is
+                // The subarea id is kept here; confirm copies it as a string into areaid, which is
                 // the value submitted.
                 from_area = subareaList.get(position).getArea_id();
                 subarea = (String) subareaList.get(position).getName();
-                areaid = Integer.toString(from_area);
 
             }
         });
@@ -701,6 +703,7 @@ public class PerfectInformationActivity extends BaseActivity implements XPopUpWi
                     // proList. Otherwise the size check there would keep the old entries.
                     clearData();
                     whichListView = 1;
+                    from_area = 0;
                     selectView = view;
                     // An empty parent id with whichListView = 1 routes the reply into the province
                     // list and opens the picker.
