@@ -45,6 +45,7 @@ import cn.pelveza.csps.view.RingProgressBar;
 import cn.pelveza.csps.view.TypePopUpWindow;
 import cn.pelveza.csps.view.XPopUpWindow;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -271,7 +272,7 @@ public class SendasingleActivity extends BaseActivity implements CompoundButton.
         // Only pay type 7 shows the collection row.
         if (orderDetail.getPay_type() == 7) {
             senda_tv_topayment.setVisibility(View.VISIBLE);
-            senda_tv_thedaishou.setText(orderDetail.getCollection_on_delivery() + orderDetail.getCollect_freight() + "");
+            senda_tv_thedaishou.setText(new BigDecimal(String.valueOf(orderDetail.getCollection_on_delivery())).add(new BigDecimal(String.valueOf(orderDetail.getCollect_freight()))) + "");
         } else {
             senda_tv_topayment.setVisibility(View.GONE);
         }
