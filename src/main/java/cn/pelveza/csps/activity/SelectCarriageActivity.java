@@ -78,7 +78,8 @@ public class SelectCarriageActivity extends BaseActivity implements
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
 				}
-				mDataList.addAll(carriagerPage.getDatas());
+				if (carriagerPage.getDatas() != null)
+					mDataList.addAll(carriagerPage.getDatas());
 				
 				mAdapter.notifyDataSetChanged();
 				// The flag is cleared only once a reply is handled, so onLastItemVisible sends no new
