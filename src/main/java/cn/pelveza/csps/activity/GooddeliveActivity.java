@@ -246,8 +246,8 @@ public class GooddeliveActivity extends BaseActivity implements OnClickListener,
 
 
     /**
-     * Stops at the first failed check and shows its toast. areid, arename and adreess are only
-     * checked for null; name and telephone must be non-empty and telephone must also pass
+     * Stops at the first failed check and shows its toast. areid and arename are only checked for
+     * null; adreess, name and telephone must be non-empty and telephone must also pass
      * verifyPhone.
      */
     public boolean checkdata() {
@@ -259,7 +259,7 @@ public class GooddeliveActivity extends BaseActivity implements OnClickListener,
             ShowToast("区域名不能为空!", Toast.LENGTH_SHORT);
             return false;
         }
-        if (adreess == null) {
+        if (TextUtils.isEmpty(adreess)) {
             ShowToast("详细地址不能为空", Toast.LENGTH_SHORT);
             return false;
         }
