@@ -277,15 +277,16 @@ public class PerfectInformationActivity extends BaseActivity implements XPopUpWi
             @Override
             public void onClick(View v) {
                 if (whichListView == 1) {
+                    // With no subarea picked since the popup opened, the area stays as it was.
                     if (from_area != 0) {
                         areaid = Integer.toString(from_area);
-                    }
-                    // When province and city names match, the name is shown once. For example,
-                    // province "A", city "A" and subarea "B" give "AB", not "AAB".
-                    if (provience.equals(city)) {
-                        ll_PerfectInformatiwuliu_tv_quyue.setText(city + subarea);
-                    } else {
-                        ll_PerfectInformatiwuliu_tv_quyue.setText(provience + city + subarea);
+                        // When province and city names match, the name is shown once. For example,
+                        // province "A", city "A" and subarea "B" give "AB", not "AAB".
+                        if (provience.equals(city)) {
+                            ll_PerfectInformatiwuliu_tv_quyue.setText(city + subarea);
+                        } else {
+                            ll_PerfectInformatiwuliu_tv_quyue.setText(provience + city + subarea);
+                        }
                     }
                     citypopupWindow.dismiss();
                     citypopupWindow.setFocusable(false);
