@@ -180,10 +180,10 @@ public class PerfectInformationActivity extends BaseActivity implements XPopUpWi
     }
 
     private void shujview() {
-        userid = MyApplication.user.getUser_id();
         LoadImage loadImage = new LoadImage(mContext.get());
 
         if (MyApplication.user != null) {
+            userid = MyApplication.user.getUser_id();
             UserMsg userMsg = MyApplication.user.getUserMsg();
             if (userMsg != null) {
 
