@@ -102,10 +102,9 @@ public class PerfectInformationgerenActivity extends BaseActivity implements Typ
     }
 
     private void showview() {
-        // MyApplication.user must already be set when this screen opens.
-        userid = MyApplication.user.getUser_id();
         LoadImage loadImage = new LoadImage(mContext.get());
         if(MyApplication.user != null){
+            userid = MyApplication.user.getUser_id();
             UserMsg userMsg = MyApplication.user.getUserMsg();
             if(userMsg != null){
                 header_url = userMsg.getHeader_url();
