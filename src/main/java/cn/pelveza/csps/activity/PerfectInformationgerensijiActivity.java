@@ -126,10 +126,10 @@ public class PerfectInformationgerensijiActivity extends BaseActivity implements
      * the stored avatar.
      */
     private void showview(){
-        userid = MyApplication.user.getUser_id();
         LoadImage imageLoadhead = new LoadImage(mContext.get());
         //初始化信息
         if(MyApplication.user!=null){
+            userid = MyApplication.user.getUser_id();
             UserMsg userMsg=MyApplication.user.getUserMsg();
             if(userMsg!=null){
                 header_url=userMsg.getHeader_url();
