@@ -122,8 +122,7 @@ public class PerfectInformationgerensijiActivity extends BaseActivity implements
     private  int userid;
     /**
      * Fills the views from MyApplication.user and seeds header_url, name, referee_telephone and
-     * centre_typeid, which the submit button sends. It runs again after a failed upload to restore
-     * the stored avatar.
+     * centre_typeid, which the submit button sends.
      */
     private void showview(){
         LoadImage imageLoadhead = new LoadImage(mContext.get());
@@ -335,7 +334,13 @@ public class PerfectInformationgerensijiActivity extends BaseActivity implements
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            showview();
+            // Restores header_url and the avatar from the cached user; the unsaved name stays.
+            if(MyApplication.user!=null&&MyApplication.user.getUserMsg()!=null){
+                header_url=MyApplication.user.getUserMsg().getHeader_url();
+                if (header_url != null && !header_url.isEmpty()) {
+                    new LoadImage(mContext.get()).geBitmap(header_url, perInform_siji_head);
+                }
+            }
             ShowToast("上传图片失败", 0);
         }
 
