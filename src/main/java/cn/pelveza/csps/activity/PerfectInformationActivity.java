@@ -512,8 +512,8 @@ public class PerfectInformationActivity extends BaseActivity implements XPopUpWi
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             try {
                 // The reply is parsed as a JSON array, and header_url takes the "http" value of
-                // the last element. An empty array or a parse error keeps the previous header_url,
-                // yet the preview below is still updated.
+                // the last element. An empty array keeps the previous header_url; a parse error
+                // is handled as a failure and the preview is not changed.
                 JSONArray jArray = new JSONArray(responseString);
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
@@ -524,6 +524,8 @@ public class PerfectInformationActivity extends BaseActivity implements XPopUpWi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(statusCode, headers, responseString, e);
+                return;
             }
             // The preview is read back from cropImageUri. After either path it points at
             // fileCropUri.
