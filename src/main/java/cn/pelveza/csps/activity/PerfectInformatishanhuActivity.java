@@ -683,7 +683,7 @@ public class PerfectInformatishanhuActivity extends BaseActivity implements Type
 			try {
 				JSONArray jsonArray = new JSONArray(s);
 				// If the array holds several objects, the last "http" value wins. An empty array
-				// leaves header_url unchanged.
+				// leaves header_url unchanged; a parse error is handled as a failure.
 				for (int ii = 0; ii < jsonArray.length(); ii++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(ii);
 					String http = jsonObject.getString("http");
@@ -692,6 +692,8 @@ public class PerfectInformatishanhuActivity extends BaseActivity implements Type
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(i, headers, s, e);
+				return;
 			}
 			// The preview is decoded from the local cropped file, not downloaded from the returned
 			// address.
