@@ -348,8 +348,8 @@ public class PerfectInformationgerensijiActivity extends BaseActivity implements
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             try {
                 // A JSON array is expected. If several elements carry "http", the last one wins.
-                // An empty array or a parse error leaves header_url unchanged, but the preview is
-                // still set.
+                // An empty array leaves header_url unchanged; a parse error is handled as a
+                // failure and the preview is not set.
                 JSONArray json_array = new JSONArray(responseString);
                 for (int i = 0; i < json_array.length(); i++) {
                     JSONObject two = json_array.getJSONObject(i);
@@ -359,6 +359,8 @@ public class PerfectInformationgerensijiActivity extends BaseActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(statusCode, headers, responseString, e);
+                return;
             }
             // The preview is decoded from the local cropped file, not the uploaded URL.
             Bitmap bitmap = PhotoUtils.getBitmapFromUri(cropImageUri, PerfectInformationgerensijiActivity.this);
