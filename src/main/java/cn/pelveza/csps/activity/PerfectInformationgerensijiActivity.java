@@ -248,6 +248,7 @@ public class PerfectInformationgerensijiActivity extends BaseActivity implements
                         new InformationsubmittedThread(handler, perfectinformation,PerfectInformationgerensijiActivity.this).start();
                     } else {
                         Toast.makeText(PerfectInformationgerensijiActivity.this.getApplicationContext(), "提交失败！", Toast.LENGTH_LONG).show();
+                        perInform_siji_conmit.setClickable(true);
                     }
                     break;}
         }
