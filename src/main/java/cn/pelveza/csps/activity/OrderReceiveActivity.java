@@ -90,6 +90,7 @@ public class OrderReceiveActivity extends BaseActivity implements TextView.OnEdi
      */
     private static int whichListView;
     private static boolean isReceiver; //isReceiver判断选择地区的始发地和目的地正确
+    private boolean areaSelected;
     //选择地区的数据部分
     private List<Area> proList = new ArrayList<Area>();
     private List<Area> cityaList = new ArrayList<Area>();
@@ -561,7 +562,7 @@ public class OrderReceiveActivity extends BaseActivity implements TextView.OnEdi
         pickcityconfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (whichListView == 1) {//确认地址
+                if (whichListView == 1 && areaSelected) {//确认地址
                     if (isReceiver == false) {
                         // Both branches store the same values. Only the to side starts a new
                         // search here. StartNewSearch sends to, while from and fromname are only
@@ -653,6 +654,7 @@ public class OrderReceiveActivity extends BaseActivity implements TextView.OnEdi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Going back to state 1 allows the confirm button to take this subarea.
                 whichListView = 1;
+                areaSelected = true;
                 if (isReceiver) {
                     toareid = subareaList.get(position).getArea_id();
                     subarea = subareaList.get(position).getName();
@@ -796,12 +798,14 @@ public class OrderReceiveActivity extends BaseActivity implements TextView.OnEdi
             clearData();
             isReceiver = false;//进入查询的对话框为fromview
             whichListView = 1;
+            areaSelected = false;
             selectView = view;
             new AreaCountryThread(mHandler, "", 0).start();
         } else if (position == 3) {
             clearData();
             isReceiver = true;//进入为查询的对话框为toview
             whichListView = 1;
+            areaSelected = false;
             selectView = view;
             new AreaCountryThread(mHandler, "", 0).start();
         }
