@@ -186,6 +186,7 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
      * receiving area is being picked and false for a sending area.
      */
     private static boolean isReceiver;
+    private boolean areaSelected;
     /**
      * Static and shared like isReceiver. It tracks the area picker's step: 1 means provinces (or a
      * district already chosen), 2 means cities, 3 means districts. Any other value makes the area
@@ -604,9 +605,10 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
 
             @Override
             public void onClick(View v) {
-                // Confirming is accepted only at step 1, which a district tap sets. After a
-                // province or city tap the step is 2 or 3, and the toast asks for a district.
-                if (whichListView == 1) {
+                // Confirming is accepted only at step 1 after a district tap since the picker
+                // opened. After a province or city tap the step is 2 or 3, and the toast asks for
+                // a district.
+                if (whichListView == 1 && areaSelected) {
                     if (!isReceiver) {
                         // Both branches set the same values. Only the receiving side starts a new
                         // search here, and only `to` is ever passed to ReceiveOrderThread.
@@ -702,6 +704,7 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
                 // Returns the picker to step 1 so the confirm button accepts the choice. The area
                 // id goes to the receiving or sending side according to isReceiver.
                 whichListView = 1;
+                areaSelected = true;
                 if (isReceiver) {
                     toareid = subareaList.get(position).getArea_id();
                     subarea = subareaList.get(position).getName();
@@ -854,6 +857,7 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
             clearData();
             isReceiver = false;
             whichListView = 1;
+            areaSelected = false;
             selectView = view;
             String idregister = "";
             new AreaCountryThread(mHandler, idregister, 0).start();
@@ -861,6 +865,7 @@ public class ReceiveOrderFragment extends Fragment implements TextView.OnEditorA
             clearData();
             isReceiver = true;
             whichListView = 1;
+            areaSelected = false;
             selectView = view;
             String idregister = "";
             new AreaCountryThread(mHandler, idregister, 0).start();
