@@ -81,6 +81,7 @@ public class FindCarActivity extends BaseActivity implements TextView.OnEditorAc
 	 * false means the picker sets the origin (from); true means it sets the destination (to).
 	 */
 	private  static boolean isReceiver;
+	private boolean areaSelected;
 	private ListView proListView,cityListView,subareaListView;
 	private  View view1,selectView;
 
@@ -126,9 +127,10 @@ public class FindCarActivity extends BaseActivity implements TextView.OnEditorAc
 		finish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Confirm is accepted only while whichListView is 1. Picking a province or a city
-				// moves it to 2 or 3, and only a subarea tap (or cancel) puts it back to 1.
-				if (whichListView == 1) {
+				// Confirm is accepted only while whichListView is 1 and a subarea was tapped since
+				// the picker opened. Picking a province or a city moves it to 2 or 3, and only a
+				// subarea tap (or cancel) puts it back to 1.
+				if (whichListView == 1 && areaSelected) {
 					if(!isReceiver) {
 						if(provience.equals(city)){
 							from=fromareid;
@@ -222,6 +224,7 @@ public class FindCarActivity extends BaseActivity implements TextView.OnEditorAc
 				// Only the area id and name are stored here; from or to change only when the
 				// selection is confirmed.
 				whichListView = 1;
+				areaSelected = true;
 				if (isReceiver) {
 					toareid=subareaList.get(position).getArea_id();
 					subarea = subareaList.get(position).getName();
@@ -447,6 +450,7 @@ public class FindCarActivity extends BaseActivity implements TextView.OnEditorAc
 		if (selectItem == 0) {
 			isReceiver = false;
 			whichListView=1;
+			areaSelected = false;
 			this.selectView=view;
 			// The empty parent id asks for the top-level areas. With whichListView at 1, the reply
 			// opens the picker.
@@ -455,6 +459,7 @@ public class FindCarActivity extends BaseActivity implements TextView.OnEditorAc
 		}else if(selectItem==1){
 			isReceiver=true;
 			whichListView=1;
+			areaSelected = false;
 			this.selectView=view;
 			new AreaCountryThread(mHandler,"",0).start();
 			}
