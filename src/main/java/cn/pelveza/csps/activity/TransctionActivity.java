@@ -371,11 +371,11 @@ public class TransctionActivity extends BaseActivity implements TextView.OnEdito
 		{
 			@Override
 			public void onClick(View v) {
-				// State 1 means no province is picked yet or a county was just picked. State 3
+				// State 1 with a city picked since opening means a county was just picked. State 3
 				// means a city was picked. Both copy the last chosen area id into from (origin) or
-				// to (destination) and search again. State 2 means only a province is chosen, so
-				// the user is asked to pick a city or district.
-				if(whichListView==1){
+				// to (destination) and search again. State 2, or state 1 with nothing picked, asks
+				// the user to pick a city or district.
+				if(whichListView==1 && city.length() > 0){
 					if(!isReceiver){
 						if(provience.equals(city)){
 							from = fromareid;
@@ -521,6 +521,7 @@ public class TransctionActivity extends BaseActivity implements TextView.OnEdito
 		proList.clear();
 		cityaList.clear();
 		subareaList.clear();
+		city = "";
 		proAdaper.notifyDataSetChanged();
 		cityAdapter.notifyDataSetChanged();
 		subareaAdapter.notifyDataSetChanged();
