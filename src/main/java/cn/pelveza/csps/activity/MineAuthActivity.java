@@ -436,7 +436,7 @@ public class MineAuthActivity extends BaseActivity {
         @Override
         public void onSuccess(int arg0, Header[] arg1, String arg2) {
             // url ends up as the "http" value of the last array element. With an empty array or
-            // unparsable JSON it stays null, and the slot below is set to null.
+            // unparsable JSON it stays null, and the slot keeps its earlier value and image.
             JSONArray json = null;
             String url = null;
             try {
@@ -447,6 +447,9 @@ public class MineAuthActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (url == null) {
+                return;
             }
             switch (type) {
                 case 1:
