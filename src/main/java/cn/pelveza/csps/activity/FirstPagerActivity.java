@@ -526,7 +526,9 @@ public class FirstPagerActivity extends BaseActivity implements AMapLocationList
         public void onPageSelected(int position) {
             // Keeping currentItem in step lets auto-scroll continue from a page the user swiped
             // to.
-            currentItem = position;
+            synchronized (viewPager) {
+                currentItem = position;
+            }
             changeDot(position);
             oldPosition = position;
         }
