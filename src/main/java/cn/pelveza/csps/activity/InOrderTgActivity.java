@@ -193,7 +193,7 @@ public class InOrderTgActivity extends BaseActivity implements AdapterView.OnIte
 		} else {
 			BigDecimal b1 = new BigDecimal(orderTgPage.getDiscount_amount());
 			BigDecimal b2 = new BigDecimal(orderTgPage.getPrice_amount());
-			double f1 = b1.divide(b2, DEF_DIV_SCALE, BigDecimal.ROUND_HALF_UP).doubleValue() * 100;
+			double f1 = b1.divide(b2, DEF_DIV_SCALE, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).doubleValue();
 			out_tg_money_delete.setText(String.valueOf(f1 + "%"));
 		}
 	}
