@@ -47,7 +47,7 @@ public class MsgCenThread extends Thread {
 		if (url.length() == 0) {
 			finalUrl = Url;
 		} else {
-			finalUrl = Url + "?" + url.substring(0);
+			finalUrl = Url + "?" + url.substring(1);
 		}
 
 		String json = HttpUtil.GetJson(finalUrl,"get","");
