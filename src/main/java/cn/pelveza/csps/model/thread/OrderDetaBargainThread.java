@@ -52,7 +52,7 @@ public class OrderDetaBargainThread extends Thread {
 			finalUrl = Url;
 		} else {
 
-			finalUrl = Url + "?" + url.substring(0);
+			finalUrl = Url + "?" + url.substring(1);
 		}
 
 		String json = HttpUtil.GetJson(finalUrl,"get","");
