@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -61,7 +62,7 @@ public class CargoReceiveThread extends Thread {
         // means "not set" and is skipped, so pay_type 0 (all) is never sent.
         String url_ = "";
         if (!TextUtils.isEmpty(name)) {
-            url_ = url_ + "&name=" + name;
+            url_ = url_ + "&name=" + Uri.encode(name);
         }
         if (status != 0) {
             url_ = url_ + "&status=" + status;
