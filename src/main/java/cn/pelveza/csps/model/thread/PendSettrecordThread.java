@@ -1,6 +1,7 @@
 package cn.pelveza.csps.model.thread;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -39,7 +40,7 @@ public class PendSettrecordThread extends Thread {
 		String url = "";
 		// 姓名
 		if (!TextUtils.isEmpty(name)) {
-			url += ("&name=" + name);
+			url += ("&name=" + Uri.encode(name));
 		}
 
 		// 页码
