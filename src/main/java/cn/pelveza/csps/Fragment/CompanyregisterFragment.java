@@ -107,6 +107,14 @@ public class CompanyregisterFragment extends Fragment implements TypePopUpWindow
 	 */
 	private final int GET_CENTRE_TYPE=2001;
 	@Override
+	public void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		//1、注册控件:物理--逻辑
