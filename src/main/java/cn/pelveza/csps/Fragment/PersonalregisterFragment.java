@@ -95,6 +95,14 @@ public class PersonalregisterFragment extends Fragment implements TypePopUpWindo
     public static final int REGISTER_BACK_CODE = 1; // 注册之后服务器反馈信息
 
 
+    @Override
+    public void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
