@@ -87,6 +87,12 @@ public class FindpasswordActivity extends BaseActivity{
 	
 
 	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void setListener() {
 		//点击获取验证码调用的方法
 		fp_getcode.setOnClickListener(new BtnOnClick());
