@@ -1032,6 +1032,8 @@ public class MarginPaymentActivity extends BaseActivity implements
 		super.onDestroy();
 		if (wechatPayBroadcast != null)
 			unregisterReceiver(wechatPayBroadcast);
+		if (timeCount != null)
+			timeCount.cancel();
 	}
 
 	public boolean isWeChatAppInstalled(Context context) {
