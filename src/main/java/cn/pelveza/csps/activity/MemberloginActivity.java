@@ -84,6 +84,7 @@ public class MemberloginActivity extends BaseActivity {
 			unregisterReceiver(finishSelfBroad);
 			finishSelfBroad = null;
 		}
+		timeCount.cancel();
 		super.onDestroy();
 	}
 	
