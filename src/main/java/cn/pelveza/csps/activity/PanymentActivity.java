@@ -1089,7 +1089,9 @@ public class PanymentActivity extends BaseActivity implements View.OnClickListen
 		if (wechatPayBroadcast != null) {
 			unregisterReceiver(wechatPayBroadcast);
 		}
-
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	public boolean isWeChatAppInstalled(Context context) {
