@@ -665,6 +665,9 @@ public class RechargewalletActivity extends BaseActivity {
 		if (wechatPayBroadcast != null) {
 			unregisterReceiver(wechatPayBroadcast);
 		}
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	private void wechatPay(WeChatPayInfo sign) {
