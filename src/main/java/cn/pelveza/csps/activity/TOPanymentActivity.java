@@ -1079,6 +1079,9 @@ public class TOPanymentActivity extends BaseActivity implements View.OnClickList
 		if(wechatPayBroadcast != null) {
 			unregisterReceiver(wechatPayBroadcast);
 		}
+		if(timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	public boolean isWeChatAppInstalled(Context context) {
