@@ -41,6 +41,12 @@ public class ResetPayPwdActivity extends BaseActivity implements OnClickListener
 	
 
 	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initUI() {
 		initActionBar(true, R.string.set_pay_pwd, R.string.sure, null);
 		
