@@ -107,6 +107,13 @@ public class ResetPhoneActivity extends BaseActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		newTimeCount.cancel();
+		oldTimeCount.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void setListener() {
 		BtnOnClick ocl = new BtnOnClick();
 		arp_old_code_btn.setOnClickListener(ocl);
