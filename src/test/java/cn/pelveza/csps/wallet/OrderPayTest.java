@@ -242,6 +242,44 @@ public class OrderPayTest {
         assertEquals(285, Flow.server.wallet.balance(order.get("user_id").getAsInt()), 0.001);
     }
 
+    @Test
+    public void cancellingCouponAfterFreightChangeChargesTheNewFreight() {
+        JsonObject order = acceptedOrder("13917004009", "13917004109", 0, 100, 7, 200);
+        String id = order.get("order_id").getAsString();
+        Flow.signIn("13917004109", "abc123");
+        for (String step : new String[]{"send", "sign", "receive"}) {
+            HttpUtil.GetJson(CommonUtil.IP + "/biz/order/" + step + "?order_id=" + id, "get", "");
+        }
+        JsonObject driver = Flow.server.accounts.userByTelephone("13917004109");
+        driver.addProperty("pay_password", PAY);
+        Flow.server.wallet.credit(driver.get("user_id").getAsInt(), 400);
+        JsonObject coupon = Flow.server.wallet.grantCoupon(driver.get("user_id").getAsInt(), 10);
+        OrderReceiveActivity list = Flow.start(OrderReceiveActivity.class, new Intent().putExtra("statut", 0));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        shadowOf(rows).populateItems();
+        Flow.click(rows.getChildAt(1).findViewById(R.id.action));
+        TOPanymentActivity pay = (TOPanymentActivity) Flow.next(list);
+        assertEquals("305.0", text(pay, R.id.tv_real_payto));
+        Flow.click(pay.findViewById(R.id.ll_select_tocoupons));
+        SelectPayCouponsActivity pick = (SelectPayCouponsActivity) Flow.next(pay);
+        ListView coupons = ((PullToRefreshListView) pick.findViewById(R.id.listview)).getRefreshableView();
+        shadowOf(coupons).populateItems();
+        shadowOf(coupons).performItemClick(1);
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertEquals("295.0", text(pay, R.id.tv_real_payto));
+        ((android.widget.EditText) pay.findViewById(R.id.edt_final_freightto)).setText("80");
+        assertEquals("275.0", text(pay, R.id.tv_real_payto));
+        Flow.click(pay.findViewById(R.id.img_selse_trueto));
+        assertEquals("285.0", text(pay, R.id.tv_real_payto));
+        Flow.click(pay.findViewById(R.id.btn_payto));
+        typePayPassword(PAY);
+
+        assertEquals("余额付款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(115, Flow.server.wallet.balance(driver.get("user_id").getAsInt()), 0.001);
+        assertEquals(285, order.get("pay_amount").getAsDouble(), 0.001);
+        assertEquals(1, coupon.get("status").getAsInt());
+    }
+
     /** TransferpaymenActivity: nothing in the app opens it, so it opens by class with its extras. */
     private TransferpaymenActivity transferScreen(JsonObject order, String money) {
         Intent i = new Intent();
