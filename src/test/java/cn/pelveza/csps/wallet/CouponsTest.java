@@ -157,4 +157,24 @@ public class CouponsTest {
         assertEquals("赠送失败", dialogText());
         assertEquals(1, coupon.get("status").getAsInt());
     }
+
+    @Test
+    public void giftToUnknownPhoneAfterLookingUpAnotherFails() {
+        Flow.newUser("13917005105", 2);
+        int friend = MyApplication.user.getUser_id();
+        user("13917005005");
+        JsonObject coupon = Flow.server.wallet.grantCoupon(id, 15);
+        ExampCouponsActivity a = give(coupons());
+        EditText phone = a.findViewById(R.id.edit_couponse_telephone);
+        phone.setText("13917005105");
+        Flow.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("可转赠给"));
+        phone.setText("13917005998");
+        Flow.idle();
+        Flow.click(a.findViewById(R.id.btn_examcoupson_submit));
+
+        assertEquals("赠送失败", dialogText());
+        assertEquals(1, coupon.get("status").getAsInt());
+        assertEquals(0, Flow.server.wallet.coupons.stream().filter(c -> c.get("user_id").getAsInt() == friend).count());
+    }
 }
