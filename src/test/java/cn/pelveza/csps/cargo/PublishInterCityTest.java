@@ -331,4 +331,39 @@ public class PublishInterCityTest {
         Flow.click(a.findViewById(R.id.two_next));
         assertEquals(driver.get("user_id").getAsInt(), newest().get("carriage_user_id").getAsInt());
     }
+
+    @Test
+    public void minusStepsDownFromATypedPieceCount() {
+        shipper("13915000149", 1);
+        PublishCargotwoActivity a = Flow.start(PublishCargotwoActivity.class, null);
+        type(a, R.id.two_cargo_count, "5");
+        Flow.click(a.findViewById(R.id.tv_reduce_jian));
+        assertEquals("4", shown(a, R.id.two_cargo_count));
+        type(a, R.id.two_cargo_name, "家电");
+        type(a, R.id.two_price_weight, "500");
+        Flow.click(a.findViewById(R.id.two_next));
+
+        assertEquals("发布货源成功", dialogText());
+        assertEquals(4, newest().get("count").getAsInt());
+    }
+
+    @Test
+    public void cancelledShipperAreaPickKeepsTheShownArea() {
+        shipper("13915000140", 1);
+        PublishCargotwoActivity a = Flow.start(PublishCargotwoActivity.class, null);
+        Flow.click(a.findViewById(R.id.two_shipper_dest_area));
+        View pop = popup().getContentView();
+        pick(pop.findViewById(R.id.lv_pro), "江西省");
+        pick(pop.findViewById(R.id.lv_city), "南昌市");
+        pick(pop.findViewById(R.id.lv_subarea), "西湖区");
+        Flow.click(pop.findViewById(R.id.pickcitycancle));
+        assertEquals("东湖区", shown(a, R.id.two_shipper_dest_area));
+        type(a, R.id.two_cargo_name, "家电");
+        type(a, R.id.two_price_weight, "500");
+        Flow.click(a.findViewById(R.id.two_next));
+
+        assertEquals("发布货源成功", dialogText());
+        assertEquals(360102, newest().get("from_area_id").getAsInt());
+        assertEquals("南昌市东湖区", newest().get("from_area").getAsString());
+    }
 }
