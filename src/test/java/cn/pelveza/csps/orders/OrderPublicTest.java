@@ -198,6 +198,23 @@ public class OrderPublicTest {
     }
 
     @Test
+    public void typedReasonWithAnAmpersandIsStoredWhole() {
+        users("1391600440");
+        JsonObject o = publish("改天的货", 7, driver, 110101);
+        OrderPublicActivity list = Flow.start(OrderPublicActivity.class, null);
+
+        Flow.click(row(list, 0).findViewById(R.id.pay_action));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.ed_sendor_reasone)).setText("车坏了 & 改天");
+        Flow.click(popup.findViewById(R.id.btn_sendor_yes));
+
+        assertTrue(dialogTexts().contains("操作成功"));
+        JsonObject stored = Flow.server.orders.findOrder(id(o));
+        assertEquals(8, stored.get("status").getAsInt());
+        assertEquals("车坏了 & 改天", stored.get("cancel_reason").getAsString());
+    }
+
+    @Test
     public void cancellingADispatchFromTheListStopsIt() {
         users("1391600150");
         JsonObject o = publishSameCity("同城配送货");
