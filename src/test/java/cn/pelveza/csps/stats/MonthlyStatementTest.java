@@ -167,6 +167,33 @@ public class MonthlyStatementTest {
         assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
     }
 
+    @Test
+    public void tickedTotalsAddUpInCentsAndAnExactBalancePays() throws Exception {
+        JsonObject a = company("13920001041", "赣运物流");
+        JsonObject shipper = shipper("13920001042");
+        post(a, "/biz/logisticsline/edit", "{\"from_area_id\":360102,\"to_area_id\":440100,\"step_price\":100,\"aging\":2}");
+        int line = Flow.server.orders.lines.lines.get(0).get("id").getAsInt();
+        for (String price : new String[]{"0.1", "0.2"}) {
+            post(shipper, "/biz/logisticsline/order/edit", "{\"logisticsline_id\":" + line
+                    + ",\"cargo_name\":\"瓷器\",\"count\":1,\"weight\":0.1,\"price\":" + price + ",\"pay_type\":3}");
+            post(a, "/biz/logisticsline/order/receive", "{\"order_id\":" + Flow.server.orders.lines.lineOrders.get(0).get("order_id") + ",\"dispatch_num\":0}");
+        }
+        Flow.server.wallet.credit(uid(shipper), 0.3);
+        MonthlystatementActivity m = open();
+
+        Flow.click(row(m, 0).findViewById(R.id.monthcheck_box));
+        Flow.click(row(m, 1).findViewById(R.id.monthcheck_box));
+        assertEquals("共2笔,0.3元", text(m, R.id.tv_ordernum_money));
+        Flow.click(m.findViewById(R.id.btn_monthstatment));
+        AlertDialog pwd = ShadowAlertDialog.getLatestAlertDialog();
+        ((GridPasswordView) pwd.findViewById(R.id.gv)).setPassword("123456");
+        Flow.click(pwd.getButton(AlertDialog.BUTTON_NEGATIVE));
+
+        assertTrue(dialogTexts().contains("结算 2 笔，成功 2 笔，失败 0 笔"));
+        assertEquals(0, Flow.server.wallet.balance(uid(shipper)), 0.001);
+        assertEquals(0.3, Flow.server.wallet.balance(uid(a)), 0.001);
+    }
+
     /** The shipper signs in and goes from the mine tab to the monthly statements. */
     private static MonthlystatementActivity open() {
         MineActivity mine = Flow.start(MineActivity.class, null);
