@@ -73,4 +73,17 @@ public class UpdateCheckTest {
         assertEquals("当前为最新版本：1.4", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
     }
+
+    @Test
+    public void settingsOfferAVersionThatIsNewerOnlyByNumber() {
+        Flow.server.accounts.dicts.version.addProperty("version", "1.10");
+        Flow.server.accounts.dicts.version.addProperty("description", "<p>1.10 版本：新增月结。</p>");
+        SetActivity set = Flow.start(SetActivity.class, null);
+        Flow.click(set.findViewById(R.id.lin_update));
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        PopupWindow offer = shadowOf(app).getLatestPopupWindow();
+        assertTrue(offer.isShowing());
+        assertTrue(Flow.texts(offer.getContentView()).toString().contains("1.10 版本：新增月结。"));
+    }
 }
