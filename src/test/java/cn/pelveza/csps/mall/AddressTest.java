@@ -143,6 +143,28 @@ public class AddressTest {
         assertEquals("东莞市", mine(id).get(0).get("area_name").getAsString());
     }
 
+    @Test
+    public void cancellingTheAreaPopupKeepsTheSavedArea() {
+        int id = Flow.newUser("13918003005", 1).getUser_id();
+        save("i18丙", 360103, "三号");
+        ExpressrecaddressActivity list = Flow.start(ExpressrecaddressActivity.class, new Intent().putExtra("select", 0));
+        Flow.click(row(list, 0).findViewById(R.id.ll_expressaddrss_edit));
+        FkAddressEditorActivity edit = (FkAddressEditorActivity) Flow.next(list);
+
+        Flow.click(edit.findViewById(R.id.Rl_FkAddressEditor_are));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick(pop.findViewById(R.id.lv_pro), "广东省");
+        pick(pop.findViewById(R.id.lv_city), "广州市");
+        pick(pop.findViewById(R.id.lv_subarea), "天河区");
+        Flow.click(pop.findViewById(R.id.pickcitycancle));
+        assertEquals("南昌市西湖区", text(edit, R.id.tv_FkAddressEditor_are));
+        Flow.click(edit.findViewById(R.id.bt_FkAddressEditor_next));
+
+        assertTrue(edit.isFinishing());
+        assertEquals(360103, mine(id).get(0).get("area_id").getAsInt());
+        assertEquals("南昌市西湖区", mine(id).get(0).get("area_name").getAsString());
+    }
+
     /** Opens the area popup, taps the names given and confirms. */
     private static void area(FkAddressEditorActivity edit, String province, String city, String district) {
         Flow.click(edit.findViewById(R.id.Rl_FkAddressEditor_are));
