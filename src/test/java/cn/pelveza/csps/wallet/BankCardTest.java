@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bank cards: the list, deleting one, adding one through the bank's binding (jobs 8-10). */
+/** Bank cards: the list, deleting one, adding one through the bank's binding. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My coupons with their counts, and giving a coupon to another user (jobs 17, 18). */
+/** My coupons with their counts, and giving a coupon to another user. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

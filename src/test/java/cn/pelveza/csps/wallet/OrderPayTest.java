@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying an order from the balance with the pay password and a coupon (jobs 13, 15, 16, 31). */
+/** Paying an order from the balance with the pay password and a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Recharge by quick pay, online bank and WeChat, the quick-pay card and the pay agreement (jobs 4-6). */
+/** Recharge by quick pay, online bank and WeChat, the quick-pay card and the pay agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

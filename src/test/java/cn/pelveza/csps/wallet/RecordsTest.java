@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Transaction records and detail, lottery and insurance fund records (jobs 11, 12, 20, 21). */
+/** Transaction records and detail, lottery and insurance fund records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wallet summary, and the integrity margin paid and asked back (issue 17, jobs 1-3 and 14). */
+/** Wallet summary, and the integrity margin paid and asked back. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

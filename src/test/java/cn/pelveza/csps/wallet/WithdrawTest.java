@@ -25,7 +25,7 @@ import static cn.pelveza.csps.wallet.WalletTest.typePayPassword;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Withdrawal to a bank card with the pay password (job 7). */
+/** Withdrawal to a bank card with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
