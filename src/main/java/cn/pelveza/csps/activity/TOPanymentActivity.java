@@ -726,7 +726,7 @@ public class TOPanymentActivity extends BaseActivity implements View.OnClickList
 			try {
 				hold = Float.valueOf(freight);
 			} catch (NumberFormatException e) {
-				ShowToast("输入类型不规范!", 0);
+				ShowToast("输入类型不规范!", Toast.LENGTH_SHORT);
 				break;
 			}
 			if (hold == 0) {
@@ -813,7 +813,7 @@ public class TOPanymentActivity extends BaseActivity implements View.OnClickList
 			try {
 				carriage2 = Float.valueOf(carriage1);
 			} catch (NumberFormatException e) {
-				ShowToast("输入类型不规范!", 0);
+				ShowToast("输入类型不规范!", Toast.LENGTH_SHORT);
 				break;
 			}
 			if (carriage2 == 0) {
