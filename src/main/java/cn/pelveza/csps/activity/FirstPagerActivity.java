@@ -718,25 +718,6 @@ public class FirstPagerActivity extends BaseActivity implements AMapLocationList
         return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(x).compareTo(Long.valueOf(y));
-            } catch (NumberFormatException e) {
-                c = x.compareToIgnoreCase(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
     /**
      * Codes for the ad request reply. The success code carries a List of Advertisement.
      */
@@ -763,10 +744,10 @@ public class FirstPagerActivity extends BaseActivity implements AMapLocationList
                         // Any reply that is not a String is taken to be an AppVersion.
                         appVersion = (AppVersion) msg.obj;
                         if (appVersion.getVersion() != null) {
-                            // compareVersions compares the dot-separated parts numerically, in
+                            // compareVersion compares the dot-separated parts numerically, in
                             // order. For example, installed "1.2.0" against server "1.3.0" is
                             // negative, so the update popup is shown.
-                            if (compareVersions(versionname, appVersion.getVersion()) < 0) {
+                            if (CommonUtil.compareVersion(versionname, appVersion.getVersion()) < 0) {
                                 comPopUpWindow = new ComPopUpWindow(mContext.get());
                                 TextView textView = new TextView(mContext.get());
                                 textView.setTextSize(18);

@@ -994,9 +994,9 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
                         appVersion = (AppVersion) object;
                         if (appVersion.getVersion() != null) {
                             // Versions are compared component by component as numbers, so "1.10"
-                            // counts as higher than "1.9". Non-numeric versions fall back to a
-                            // case-insensitive string comparison.
-                            if (compareVersion(local_version, appVersion.getVersion()) < 0) {
+                            // counts as higher than "1.9". A part that is not a number is compared
+                            // as text.
+                            if (CommonUtil.compareVersion(local_version, appVersion.getVersion()) < 0) {
                                 comPopUpWindow = new ComPopUpWindow(mContext.get());
                                 TextView textView = new TextView(mContext.get());
                                 textView.setTextSize(18);
@@ -1233,22 +1233,6 @@ public class TwopagerActivity extends BaseActivity implements AMapLocationListen
 
     private void clearSpecienterHistory() {
         new SharePreferenceUtil(this).saveSpecienterHistory("");
-    }
-
-    private static int compareVersion(String local, String remote) {
-        String[] a = local.split("\\."), b = remote.split("\\.");
-        try {
-            for (int i = 0; i < Math.max(a.length, b.length); i++) {
-                int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
-                int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
-                if (x != y) {
-                    return x < y ? -1 : 1;
-                }
-            }
-            return 0;
-        } catch (NumberFormatException e) {
-            return local.compareToIgnoreCase(remote);
-        }
     }
 
     //判断是否有未完成订单

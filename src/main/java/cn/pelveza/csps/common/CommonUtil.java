@@ -328,6 +328,29 @@ public class CommonUtil {
         return matcher.matches();
     }
 
+    /**
+     * Compares dot-separated versions part by part as numbers, so "1.10" is newer than "1.9". A
+     * part that is not a number is compared as text.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareToIgnoreCase(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /**** 判断车牌号是否规范，不规范时返回 true */
     public static boolean verifycarNo(String carNom) {
         Pattern compile = null;

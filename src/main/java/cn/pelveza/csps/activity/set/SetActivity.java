@@ -141,25 +141,6 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 		super.onDestroy();
 	}
 
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i].trim() : "0";
-			String q = i < y.length ? y[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(p).compareTo(Long.valueOf(q));
-			} catch (NumberFormatException e) {
-				c = p.compareToIgnoreCase(q);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
-	}
-
 	@Override
 	public void onClick(View v) {
 		Intent intent=new Intent();
@@ -271,7 +252,7 @@ public class SetActivity extends BaseActivity implements OnClickListener{
 						// An update is offered only when the server version is non-null and is
 						// newer than the local one, comparing dot-separated parts numerically,
 						// e.g. local "1.9" and server "1.10".
-						if(appVersion.getVersion()!=null&&compareVersion(version, appVersion.getVersion())<0){//请求到最新的版本比较之后，提示是否需要更新
+						if(appVersion.getVersion()!=null&&CommonUtil.compareVersion(version, appVersion.getVersion())<0){//请求到最新的版本比较之后，提示是否需要更新
 							comPopUpWindow = new ComPopUpWindow((Context)mContext.get());
 							TextView midView=new TextView(mContext.get());
 							midView.setTextSize(18);
