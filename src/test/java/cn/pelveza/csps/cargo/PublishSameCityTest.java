@@ -211,7 +211,9 @@ public class PublishSameCityTest {
         shipper("13915000155");
         api("/biz/order/release/samecity", "post", JsonParser.parseString("{name:沙发,from_area_id:360102,from_name:张发货,"
                 + "from_telephone:'13800001111',from_lat:28.68,from_lng:115.89,to_area_id:360111,to_name:李收货,"
-                + "to_telephone:'13800002222',to_lat:28.70,to_lng:115.95,car_type_id:14}"));
+                + "to_telephone:'13800002222',to_lat:28.70,to_lng:115.95,car_type_id:14,"
+                // the hour of the screen's own estimate, so both are priced by day or both at night
+                + "delivery_time:'" + CommonUtil.getSyriqi() + "'}"));
         JsonObject earlier = Flow.server.orders.orders.get(0);
         PublishCargoActivity a = Flow.start(PublishCargoActivity.class,
                 new Intent().putExtra("cargo_id", earlier.get("order_id").getAsInt()).putExtra("fatype", 1));
