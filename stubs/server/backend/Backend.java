@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class Backend {
 
-    /** Gson as the replies need it: no HTML escapes (HttpUtil decodes backslashes before parsing). */
+    /** Gson for the replies, without HTML escapes. */
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** The error code of a call that needs a user and has none (sent as HTTP 310). */

@@ -42,7 +42,7 @@ public class HttpUtil {
 	private static final int UN_LOGIN = 310;
 
 	public static String connectSerGet(String geturl) {
-		return connectSerGet(geturl, true);
+		return connectSerGet(geturl, false);
 	}
 
 	/**
@@ -132,7 +132,8 @@ public class HttpUtil {
 			final int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == SUSS) {
 				result = EntityUtils.toString(response.getEntity());
-				// Unlike connectSerGet, the POST path returns the body with its escapes in place.
+				// Like connectSerGet by default, the POST path returns the body with its escapes in
+				// place.
 				System.out.println("result----" + result);
 			} else if (statusCode == UN_LOGIN) {
 				MyApplication.user = null;

@@ -88,6 +88,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void aNameWithQuotesIsReadBackIntoTheCachedProfile() {
+        Flow.newUser("13914008034", 1);
+        Activity p = profile();
+
+        Flow.click(p.findViewById(R.id.perInform_geren_identy));
+        answer("王\"小明\"");
+        Flow.click(p.findViewById(R.id.perInform_geren_conmit));
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("王\"小明\"", MyApplication.user.getUserMsg().getName());
+    }
+
+    @Test
     public void companyProfileTakesItsAreaFromTheAreaLists() {
         JsonObject u = Flow.server.accounts.userById(Flow.newUser("13914008032", 11).getUser_id());
         Activity p = profile();
