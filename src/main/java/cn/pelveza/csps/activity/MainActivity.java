@@ -360,7 +360,8 @@ public class MainActivity extends ActivityGroup {
         tabHost.addTab(ts5);
 
 
-        if (sharePreferenceUtil.getismallswitch() == 1) {
+        // The mall tab follows the tabs that initRes built, even if the switch has changed since.
+        if (tab5 != null) {
             //采购大厅
             TabHost.TabSpec ts8 = tabHost.newTabSpec(mContext.get().getString(R.string.fist_tv_malltitle));
             ts8.setIndicator(tab4);

@@ -77,6 +77,25 @@ public class MallTest {
     }
 
     @Test
+    public void mallSwitchedOnByTheLoginScreenLeavesTheOpenTabsAsBuilt() {
+        SharePreferenceUtil prefs = new SharePreferenceUtil(RuntimeEnvironment.getApplication());
+        prefs.setismallswitch(0);
+        Flow.server.accounts.addUser("13918001005", "abc123", 1);
+        MainActivity main = Flow.start(MainActivity.class, null);
+        MemberloginActivity login = Flow.start(MemberloginActivity.class, null);
+
+        ((TextView) login.findViewById(R.id.login_phone)).setText("13918001005");
+        ((TextView) login.findViewById(R.id.login_password)).setText("abc123");
+        Flow.click(login.findViewById(R.id.login_btn));
+
+        assertEquals(1, prefs.getismallswitch());
+        TabHost tabs = main.findViewById(R.id.view_tab_host);
+        assertEquals(4, tabs.getTabWidget().getTabCount());
+        assertEquals(main.getString(R.string.mine),
+                ((TextView) tabs.getTabWidget().getChildTabViewAt(3).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void fromHomeTheMallHasABackLinkButAsATabBackAsksToQuit() {
         Flow.newUser("13918001002", 1);
         FirstPagerActivity home = Flow.start(FirstPagerActivity.class, null);
