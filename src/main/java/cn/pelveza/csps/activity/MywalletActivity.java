@@ -221,7 +221,8 @@ public class MywalletActivity extends BaseActivity {
                         // stored toggle is 1. Any other value hides both. This applies only to
                         // users of type 12.
                         int typeIs = jObject.getInt("if_margin");
-                        if (MyApplication.user.getUserMsg().getType() == 12) {
+                        if (MyApplication.user != null && MyApplication.user.getUserMsg() != null
+                                && MyApplication.user.getUserMsg().getType() == 12) {
                             boolean isShow = new SharePreferenceUtil(MywalletActivity.this).getMarginToggle() == 1 ? true : false;
                             // Both rows are hidden first so that a changed state never leaves the
                             // earlier row visible.
@@ -277,8 +278,8 @@ public class MywalletActivity extends BaseActivity {
                         tv_winning.setText("可抽奖" + zhongjiang + "次");
                         existPayPassword = jObject.getBoolean("existPayPassword");
                         // The prompt appears on every reply without a pay password, so on each
-                        // resume until one is set.
-                        if (!existPayPassword) {
+                        // resume until one is set, while this screen is still open.
+                        if (!existPayPassword && !isFinishing()) {
                             dialog();
                         }
                     }
