@@ -69,6 +69,10 @@ public class OutOrderChartActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the screen has closed has nothing left to show on.
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case GETCONTACT_SUCESS:
                     hideDialog();
