@@ -108,8 +108,8 @@ public class QRCodeUtil {
     }
 
     /**
-     * Draws logoBm centered over qrimg at one fifth of the code width. Returns qrimg unchanged for
-     * an empty logo, and null for an empty code or any drawing exception.
+     * Draws logoBm centered over qrimg within one fifth of the code width and height. Returns qrimg
+     * unchanged for an empty logo, and null for an empty code or any drawing exception.
      */
     private static  Bitmap addLogo(Bitmap qrimg, Bitmap logoBm) {
         if (qrimg == null) {
@@ -130,8 +130,8 @@ public class QRCodeUtil {
             return null;
         if(logowidth==0||logoheight==0)
             return qrimg;
-        //logo缩放为二维码宽度的五分之一，并位于中心
-        float scale = qrwidth * 1.0f / 5.0f / logowidth;
+        //logo缩放为二维码宽高的五分之一以内，并位于中心
+        float scale = Math.min(qrwidth * 1.0f / 5.0f / logowidth, qrheight * 1.0f / 5.0f / logoheight);
 
         Bitmap bmp = Bitmap.createBitmap(qrwidth, qrheight, Bitmap.Config.ARGB_8888);
         try {
