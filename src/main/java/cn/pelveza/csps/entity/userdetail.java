@@ -2,12 +2,11 @@ package cn.pelveza.csps.entity;
 
 public class userdetail  {
     /**
-     * All four fields here are int, including company_name, name and header_url, which UserMsg
-     * holds as String.
+     * company_name, name and header_url are text, as UserMsg holds them; type is an int.
      */
-    private int company_name;
-    private int header_url;
-    private int name;
+    private String company_name;
+    private String header_url;
+    private String name;
     private int type;
 
     public int getType() {
@@ -18,27 +17,27 @@ public class userdetail  {
         this.type = type;
     }
 
-    public int getCompany_name() {
+    public String getCompany_name() {
         return company_name;
     }
 
-    public void setCompany_name(int company_name) {
+    public void setCompany_name(String company_name) {
         this.company_name = company_name;
     }
 
-    public int getName() {
+    public String getName() {
         return name;
     }
 
-    public void setName(int name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public int getHeader_url() {
+    public String getHeader_url() {
         return header_url;
     }
 
-    public void setHeader_url(int header_url) {
+    public void setHeader_url(String header_url) {
         this.header_url = header_url;
     }
 }
