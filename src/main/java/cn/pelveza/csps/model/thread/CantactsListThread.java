@@ -31,11 +31,10 @@ public class CantactsListThread extends Thread {
         Gson gson = new Gson();
 
         Message msg;
-        // There is no ErrorCheck here. Gson returns null for empty input, so only an empty
-        // response takes the error branch.
+        // There is no ErrorCheck here. An empty response parses to null, and an error body to a
+        // page without datas; both take the error branch.
         CantactsListBean cantactsListBean = gson.fromJson(JsonString, CantactsListBean.class);
-        if (cantactsListBean != null) {
-            // Any non-null parse is sent as message 0, even when the body describes an error.
+        if (cantactsListBean != null && cantactsListBean.getDatas() != null) {
             msg = mHandler.obtainMessage(0);
             msg.obj = cantactsListBean;
         } else {
