@@ -44,7 +44,8 @@ public class LoginThread extends Thread {
 			} catch (Exception e) {
 			}
 		}
-		if (user != null) {
+		// An error reply, such as a wrong password, parses too, but carries no token.
+		if (user != null && user.getToken() != null) {
 
 			Log.e("loginthread", "1111=" + resData.toString());
 
