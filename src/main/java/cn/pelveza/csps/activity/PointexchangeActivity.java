@@ -135,6 +135,12 @@ public class PointexchangeActivity extends BaseActivity {
 		new GETshippingaddressdefaultThread(mHandler, this).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(expresddressReceiver);
+	}
+
 	private void initview() {
 		initActionBar(true, R.string.Pointex_change_title, 0, null);
 		tv_pointexchange_recrve_name = (TextView) findViewById(R.id.tv_pointexchange_recrve_name);
