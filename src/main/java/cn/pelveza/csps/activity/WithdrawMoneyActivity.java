@@ -149,6 +149,10 @@ public class WithdrawMoneyActivity extends BaseActivity {
                 }
             } else if (RECHARGE_CODE == msgType) {
                 String str = (String) msg.obj;
+                // No reply at all, a failed connection or an error status, is no withdrawal.
+                if (str == null) {
+                    return;
+                }
                 try {
                     // JSON with "message" is shown as is; a reply that fails to parse is taken as
                     // success.
