@@ -291,6 +291,10 @@ public class CompanyregisterFragment extends Fragment implements TypePopUpWindow
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			int what = msg.what;
 			// Every reply hides the loading dialog first, whatever its what code.
 			hideDialog();

@@ -447,6 +447,10 @@ public class PersonalregisterFragment extends Fragment implements TypePopUpWindo
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
             // Every handler message overwrites what. OnTypeSelect reads it to tell which list the
             // shared popup holds, so it must still hold GET_CAR_TYPE or GET_CENTRE_TYPE when an
             // item is picked.
